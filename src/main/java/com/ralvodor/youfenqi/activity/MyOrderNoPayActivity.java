@@ -1,0 +1,398 @@
+package com.ralvodor.youfenqi.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.ralvodor.youfenqi.R;
+import com.ralvodor.youfenqi.adapter.NoPayAdapter;
+import com.ralvodor.youfenqi.bean.NoPayBean;
+import com.ralvodor.youfenqi.http.HttpAssist;
+import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
+import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
+import com.ralvodor.youfenqi.view.MyRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的订单--未支付Activity
+ */
+public class MyOrderNoPayActivity extends Activity implements
+    View.OnClickListener,MyRefreshListView.ILoadListener {
+
+    private List<NoPayBean> datas=new ArrayList<NoPayBean>();
+    private Context context=this;
+
+    private NoPayAdapter adapter;
+    private RelativeLayout back;
+    private MyRefreshListView nopay_lv;
+
+    private String token;
+    private int pageNum=1;
+    
+   
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_order_nopay_list);
+        
+        token = (String) SharedPreferencesUtils.getParam(context, "token", "");
+        
+        ActivityStackControlUtil.add(this);
+        initViews();
+        initNoPay();
+    }
+
+
+    /**
+     * 获取未支付订单
+     */
+    private void initNoPay() {
+        
+        RequestParams params=new RequestParams();
+        params.put("token", token);
+        params.put("pageNum", ""+pageNum);
+
+        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+
+            @Override
+            public void onSuccess(int statusCode, String responseString) {
+                
+                if(statusCode==200){
+                    
+                    Log.i("aaa", "未支付订单="+responseString);
+                    
+                    try {
+                        JSONObject jso=new JSONObject(responseString);
+                        String errorCode=jso.getString("errorCode");
+                        
+                        if("0".equals(errorCode)){
+                            
+                            JSONArray array=jso.getJSONArray("items");
+                            
+                            if(array.length()==0){
+                                
+                                return;
+                                
+                            }else{
+                                
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject monthList=array.getJSONObject(i);
+                                    String payId=monthList.getString("payId");
+                                    String cardNo=monthList.getString("cardNo");
+                                    String cardId=monthList.getString("cardId");
+                                    String total=monthList.getString("total");
+                                    String id=monthList.getString("id");
+                                    String gift=monthList.getString("gift");
+                                    String originalPrice=monthList.getString("originalPrice");
+                                    String payStatus=monthList.getString("payStatus");
+                                    String orderStatus=monthList.getString("orderStatus");
+                                    String realPrice=monthList.getString("realPrice");
+                                    String giftType=monthList.getString("giftType");
+                                    
+                                    NoPayBean beans=new NoPayBean();
+                                    beans.setTotal(total);
+                                    beans.setId(id);
+                                    beans.setCardId(cardId);
+                                    beans.setCardNo(cardNo);
+                                    beans.setGift(gift);
+                                    beans.setOrderStatus(orderStatus);
+                                    beans.setOriginalPrice(originalPrice);
+                                    beans.setPayId(payId);
+                                    beans.setPayStatus(payStatus);
+                                    beans.setRealPrice(realPrice);
+                                    beans.setGiftType(giftType);
+                                    datas.add(beans);
+                                }
+                                
+                                showView(datas);
+                            }
+                        }else if("1011".equals(errorCode)||"1012".equals(errorCode)){
+                            Toast.makeText(MyOrderNoPayActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
+                            ActivityStackControlUtil.logOut();
+                            Intent intent = new Intent(MyOrderNoPayActivity.this,
+                                    GuidePageActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                
+            }
+            
+            @Override
+            public void onFailure(Throwable error, String arg1) {
+                Toast.makeText(context, "获取未支付订单失败"+arg1, Toast.LENGTH_SHORT).show();
+            }
+        });
+    
+    }
+    
+ 
+    /**
+     * 下啦刷新数据
+     */
+    private void setReflashDate(){
+        pageNum=1;
+        RequestParams params=new RequestParams();
+        params.put("token", token);
+        params.put("pageNum", ""+pageNum);
+     
+        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+
+            @Override
+            public void onSuccess(int statusCode, String responseString) {
+                
+                if(statusCode==200){
+                    
+                    Log.i("aaa", "未支付订单="+responseString);
+                    
+                    if(TextUtils.isEmpty(responseString)){
+                        
+                        nopay_lv.reflashComplete();
+                        
+                    }else{
+                        
+                        try {
+                            
+                            datas.clear();
+                            
+                            JSONObject jso=new JSONObject(responseString);
+                            String errorCode=jso.getString("errorCode");
+                            
+                            if("0".equals(errorCode)){
+                                
+                                JSONArray array=jso.getJSONArray("items");
+                                
+                                if(array.length()==0){
+                                    
+                                    nopay_lv.reflashComplete();
+                                    
+                                }else{
+                                    
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject monthList=array.getJSONObject(i);
+                                        String payId=monthList.getString("payId");
+                                        String cardNo=monthList.getString("cardNo");
+                                        String cardId=monthList.getString("cardId");
+                                        String total=monthList.getString("total");
+                                        String id=monthList.getString("id");
+                                        String gift=monthList.getString("gift");
+                                        String originalPrice=monthList.getString("originalPrice");
+                                        String payStatus=monthList.getString("payStatus");
+                                        String orderStatus=monthList.getString("orderStatus");
+                                        String realPrice=monthList.getString("realPrice");
+                                        String giftType=monthList.getString("giftType");
+                                        
+                                        NoPayBean beans=new NoPayBean();
+                                        beans.setTotal(total);
+                                        beans.setId(id);
+                                        beans.setCardId(cardId);
+                                        beans.setCardNo(cardNo);
+                                        beans.setGift(gift);
+                                        beans.setOrderStatus(orderStatus);
+                                        beans.setOriginalPrice(originalPrice);
+                                        beans.setPayId(payId);
+                                        beans.setPayStatus(payStatus);
+                                        beans.setRealPrice(realPrice);
+                                        beans.setGiftType(giftType);
+                                        datas.add(beans);
+                                    }
+                                    showView(datas);
+                                    nopay_lv.reflashComplete();
+                                }
+                            }else if("1011".equals(errorCode)||"1012".equals(errorCode)){
+                                Toast.makeText(MyOrderNoPayActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
+                                ActivityStackControlUtil.logOut();
+                                Intent intent = new Intent(MyOrderNoPayActivity.this,
+                                        GuidePageActivity.class);
+                                startActivity(intent);
+                                finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                
+            }
+            
+            @Override
+            public void onFailure(Throwable error, String arg1) {
+                nopay_lv.reflashComplete();
+            }
+        });
+    }
+    
+    /**
+     * 上啦刷新
+     */
+    private void getLoadData(){
+
+        RequestParams params=new RequestParams();
+        params.put("token", token);
+        params.put("pageNum", ""+pageNum);
+        Log.i("aaa", "pageNum="+pageNum);
+        
+        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+
+            @Override
+            public void onSuccess(int statusCode, String responseString) {
+                
+                if(statusCode==200){
+                    
+                    Log.i("aaa", "未支付订单="+responseString);
+                    
+                    if(TextUtils.isEmpty(responseString)){
+                        
+                        nopay_lv.loadComplete();
+                        
+                    }else{
+                        
+                        try {
+                            
+                            JSONObject jso=new JSONObject(responseString);
+                            String errorCode=jso.getString("errorCode");
+                            
+                            if("0".equals(errorCode)){
+                                
+                                JSONArray array=jso.getJSONArray("items");
+                                
+                                if(array.length()==0){
+                                    
+                                    
+                                    nopay_lv.loadComplete();
+                                    
+                                    
+                                }else{
+                                    
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject monthList=array.getJSONObject(i);
+                                        String payId=monthList.getString("payId");
+                                        String cardNo=monthList.getString("cardNo");
+                                        String cardId=monthList.getString("cardId");
+                                        String total=monthList.getString("total");
+                                        String id=monthList.getString("id");
+                                        String gift=monthList.getString("gift");
+                                        String originalPrice=monthList.getString("originalPrice");
+                                        String payStatus=monthList.getString("payStatus");
+                                        String orderStatus=monthList.getString("orderStatus");
+                                        String realPrice=monthList.getString("realPrice");
+                                        String giftType=monthList.getString("giftType");
+                                        
+                                        NoPayBean beans=new NoPayBean();
+                                        beans.setTotal(total);
+                                        beans.setId(id);
+                                        beans.setCardId(cardId);
+                                        beans.setCardNo(cardNo);
+                                        beans.setGift(gift);
+                                        beans.setOrderStatus(orderStatus);
+                                        beans.setOriginalPrice(originalPrice);
+                                        beans.setPayId(payId);
+                                        beans.setPayStatus(payStatus);
+                                        beans.setRealPrice(realPrice);
+                                        beans.setGiftType(giftType);
+                                        datas.add(beans);
+                                    }
+                                    showView(datas);
+                                    nopay_lv.loadComplete();
+                            }
+                            }else if("1011".equals(errorCode)||"1012".equals(errorCode)){
+                                Toast.makeText(MyOrderNoPayActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
+                                ActivityStackControlUtil.logOut();
+                                Intent intent = new Intent(MyOrderNoPayActivity.this,
+                                        GuidePageActivity.class);
+                                startActivity(intent);
+                                finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                
+            }
+            
+            @Override
+            public void onFailure(Throwable error, String arg1) {
+                
+                nopay_lv.loadComplete();
+     
+            }
+        });
+    }
+    
+    
+    /**
+     * 加载数据
+     * @param datas
+     */
+    protected void showView(List<NoPayBean> datas) {
+        nopay_lv.setVisibility(View.VISIBLE);
+        if(adapter==null){
+            nopay_lv.setInterface(this);
+            adapter=new NoPayAdapter(datas,context);
+            nopay_lv.setAdapter(adapter);
+        }else{
+            adapter.MyNotifyDataSetChanged(datas);
+        }
+    }
+
+    
+    private void initViews() {
+        nopay_lv = (MyRefreshListView) findViewById(R.id.nopay_lvListView);
+        back = (RelativeLayout) findViewById(R.id.btnCancle);
+        back.setOnClickListener(this);
+    }
+
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStackControlUtil.remove(this);
+    }
+
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+        case R.id.btnCancle:
+            finish();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+
+    @Override
+    public void onLoad(String time) {
+        pageNum++;
+        getLoadData();
+    }
+
+
+    @Override
+    public void onReflash(String time) {
+        setReflashDate();
+    }
+
+
+}
