@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ShiMingRenZhengActivity;
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
@@ -259,6 +260,7 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
 
     private void initImageLoader() {
         loader = ImageLoader.getInstance();
+        loader.init(ImageLoaderConfiguration.createDefault(this));
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.youfenqi_title_sliding) // resource or drawable
                 .showImageForEmptyUri(R.drawable.youfenqi_title_sliding) // resource or drawable

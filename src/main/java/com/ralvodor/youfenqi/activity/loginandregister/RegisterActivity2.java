@@ -28,6 +28,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.activity.MainActivity;
+import com.ralvodor.youfenqi.activity.RegisterActivity;
 import com.ralvodor.youfenqi.activity.welcome.Whatsnew;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;

@@ -18,7 +18,6 @@ import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.tools.AnimationUtil;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
 import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -36,7 +35,7 @@ public class WelcomeActivity extends Activity {
 				getParam(this, "token", "");
 		is_welcome = (Boolean)SharedPreferencesUtils.
 				getParam(this, "IS_WELCOME", false);
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
 		MobclickAgent.setDebugMode( true );
 		MobclickAgent.openActivityDurationTrack(false);
 		new Thread() {

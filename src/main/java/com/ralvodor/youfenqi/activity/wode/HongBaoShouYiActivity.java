@@ -232,7 +232,6 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onReflash(String name) {
 		setRefreshDate();
-		pageNum=1+pageNum;
 	}
 	private void setRefreshDate() {
 		pageNum = 1;
@@ -360,6 +359,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 						String errorCode = jobj.getString("errorCode");
 						if(errorCode.equals("0")){//返回0时进入实名认证页面
 							Intent intent = new Intent(context, ShiMingRenZhengActivity.class);
+							intent.putExtra("hasRealizedState", "0");
 							startActivity(intent);
 						}else if("1011".equals(errorCode)||"1012".equals(errorCode)){//用户没有登陆或者没有找到该授权码
 							ActivityStackControlUtil.logOut();

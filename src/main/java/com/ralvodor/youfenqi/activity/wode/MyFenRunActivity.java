@@ -83,7 +83,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	private int pageNum = 1;
 	/**
 	 * The page size is fixed at 20 rows per request. pageNum starts at 1 and is reset to 1 by
-	 * setReflashDate.
+	 * setReflashDate and initDatas.
 	 */
 	private int pageSize = 20;
 	private String token;
@@ -251,6 +251,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			}
 		});
 		
+		pageNum = 1;
 		//准备封装成员的参数
 		RequestParams params2 = new RequestParams();
 		params2.put("token",token);//Token 登录

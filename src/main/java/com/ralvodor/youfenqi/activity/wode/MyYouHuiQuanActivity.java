@@ -23,7 +23,6 @@ import com.ralvodor.youfenqi.activity.fuelCardRefuel.HongBaoOilCardXiangQingActi
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.adapter.YouHuiQuanAdapter;
 import com.ralvodor.youfenqi.bean.YFQHongBaoBean;
-import com.ralvodor.youfenqi.bean.YouHuiQuanBean;
 import com.ralvodor.youfenqi.dialog.LoadingCustomProgressDialog;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
@@ -46,7 +45,6 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 	private TextView content;
 	private ListView youhuiquan_lv;
 	private TextView tishi;
-	private List<YouHuiQuanBean> datas = new ArrayList<YouHuiQuanBean>();
 	private YouHuiQuanAdapter adapter;
 	private String token;
 	private List<YFQHongBaoBean> beans = new ArrayList<YFQHongBaoBean>();

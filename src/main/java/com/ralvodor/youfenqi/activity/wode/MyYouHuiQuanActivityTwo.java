@@ -28,7 +28,6 @@ import com.ralvodor.youfenqi.activity.fuelCardRefuel.HongBaoOilCardXiangQingActi
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.adapter.YouHuiQuanAdapter;
 import com.ralvodor.youfenqi.bean.YFQHongBaoBean;
-import com.ralvodor.youfenqi.bean.YouHuiQuanBean;
 import com.ralvodor.youfenqi.dialog.LoadingCustomProgressDialog;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
@@ -54,7 +53,6 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 	private TextView ui_content;
 	private ImageView tishi;
 	private String token;
-	private List<YouHuiQuanBean> datas = new ArrayList<YouHuiQuanBean>();
 	private List<YFQHongBaoBean> beans = new ArrayList<YFQHongBaoBean>();
 	private Context context = this;
 	private ListView youhuiquan_lv;

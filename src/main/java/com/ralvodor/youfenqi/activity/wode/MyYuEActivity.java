@@ -265,6 +265,7 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 									// card check.
 									if("0".equals(errorCode)){//跳转到实名认证界面
 										Intent intent=new Intent(MyYuEActivity.this,ShiMingRenZhengActivity.class);
+										intent.putExtra("hasRealizedState", "0");
 										startActivity(intent);
 										dialog.dismiss();
 									}else{//再去判断 是否绑定过银行卡

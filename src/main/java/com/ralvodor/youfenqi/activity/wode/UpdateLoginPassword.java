@@ -236,7 +236,7 @@ public class UpdateLoginPassword extends Activity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("修改登录密码密码"); // 统计页面
+		MobclickAgent.onPageStart("修改登录密码"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
