@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.ralvodor.youfenqi.R;
+import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.tools.AnimationUtil;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
 import com.ralvodor.youfenqi.view.CustomVideoView;

@@ -30,12 +30,10 @@ import com.loopj.android.http.RequestParams;
 import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.adapter.MainFragmentPagerAdapter;
 import com.ralvodor.youfenqi.constant.OtherConstant;
-import com.ralvodor.youfenqi.fragment.AddOiCardlFragment;
-import com.ralvodor.youfenqi.fragment.MyFragment;
 import com.ralvodor.youfenqi.fragment.NoScrollViewPager;
-import com.ralvodor.youfenqi.fragment.OilMoneyFragment;
 import com.ralvodor.youfenqi.fragment.PoiAroundSearchXinFragment;
 import com.ralvodor.youfenqi.fragment.TuanOilFragment;
+import com.ralvodor.youfenqi.fragment.YouFenQiFragment;
 import com.ralvodor.youfenqi.fragment.YouFenQiMainFragment;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.service.UpdateService;
@@ -63,11 +61,9 @@ public class MainActivity extends FragmentActivity {
 	private PagerAdapter adapter;
 
 	private PoiAroundSearchXinFragment AroundFragment;// 附近
-	private MyFragment myFragment;// 我的
 	private TuanOilFragment tuanOilFragment;// 团加油
-	private OilMoneyFragment oilFragment;// 油钱包
 	private YouFenQiMainFragment youfenqiMainFragment;// 主页
-	private AddOiCardlFragment youFenQiFragment;
+	private YouFenQiFragment youFenQiFragment;
 
 	private ImageView[] ivs = new ImageView[4];
 	private TextView[] tvs = new TextView[4];
@@ -169,10 +165,9 @@ public class MainActivity extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 
 		youfenqiMainFragment = new YouFenQiMainFragment();
-		youFenQiFragment = new AddOiCardlFragment();
+		youFenQiFragment = new YouFenQiFragment();
 		AroundFragment = new PoiAroundSearchXinFragment();
 		tuanOilFragment = new TuanOilFragment();
-		oilFragment = new OilMoneyFragment();
 		ArrayList<Fragment> list = new ArrayList<Fragment>();
 		list.add(youfenqiMainFragment);
 		list.add(AroundFragment);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvodor.youfenqi.R;
+import com.ralvodor.youfenqi.activity.wode.ProductWebView;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
 import com.ralvodor.youfenqi.util.DataCleanManager;
 

@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.activity.wode.ProductWebView;
-import com.ralvodor.youfenqi.bean.OilCardBean;
 import com.ralvodor.youfenqi.dialog.LoadingCustomProgressDialog;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
@@ -40,7 +39,6 @@ public class OilCardActivity extends Activity implements OnClickListener{
 	private EditText oil_card_phone;
 	private Button sure;
 	private String token;
-	private OilCardBean data = new OilCardBean();
 	private String oilcard;
 	private String phone;
 	private Context context = this;

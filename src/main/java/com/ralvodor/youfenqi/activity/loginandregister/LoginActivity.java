@@ -1,4 +1,4 @@
-package com.ralvodor.youfenqi.activity;
+package com.ralvodor.youfenqi.activity.loginandregister;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,6 +18,11 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ralvodor.youfenqi.R;
+import com.ralvodor.youfenqi.activity.ForgetPwdActivity;
+import com.ralvodor.youfenqi.activity.GuidePageActivity;
+import com.ralvodor.youfenqi.activity.GuidePageTwoActivity;
+import com.ralvodor.youfenqi.activity.MainActivity;
+import com.ralvodor.youfenqi.activity.RegisterActivity;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.tools.AnimationUtil;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
