@@ -26,12 +26,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.ab.view.AbOnItemClickListener;
 import com.ralvodor.youfenqi.ab.view.AbSlidingPlayView;
 import com.ralvodor.youfenqi.activity.GuidePageActivity;
 import com.ralvodor.youfenqi.activity.NotificationActivity;
-import com.ralvodor.youfenqi.activity.ProductWebView;
+import com.ralvodor.youfenqi.activity.wode.ProductWebView;
 import com.ralvodor.youfenqi.activity.YouFenQiPayActivity;
 import com.ralvodor.youfenqi.bean.BannerBean;
 import com.ralvodor.youfenqi.bean.NotificationBean;
@@ -95,12 +96,12 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	Handler handler = new Handler(){   //在主线程中创建,在主线程中执行
 	    @Override  
 	    public void handleMessage(Message msg) {  
-	        String t = noData.get(index).getTitle();
-	        mMarqueeTextView.setText(t);
 	        index++;  
 	      if(index==noData.size()){  
 	            index =0;  
 	        }  
+	        String t = noData.get(index).getTitle();
+	        mMarqueeTextView.setText(t);
 	        super.handleMessage(msg);  
 	    }  
 	};  
@@ -170,6 +171,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	 */
 	private void initImageLoader() {
 		loader = ImageLoader.getInstance();
+		loader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.youfenqi_title_sliding) 
 		.showImageForEmptyUri(R.drawable.youfenqi_title_sliding) 

@@ -395,11 +395,11 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 				String text = noData.get(index).getTitle();
 				mMarqueeTextView.setText(text);
 			}else{
-				String text = noData.get(index).getTitle();
-				mMarqueeTextView.setText(text);
 				if (++index == noData.size()) {
 					index = 0;
 				}
+				String text = noData.get(index).getTitle();
+				mMarqueeTextView.setText(text);
 			}
 			super.handleMessage(msg);
 		};

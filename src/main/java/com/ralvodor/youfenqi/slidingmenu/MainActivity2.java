@@ -471,6 +471,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 		// /**** 开始导航 ****/
 		info_window_daohang = (LinearLayout) v
 				.findViewById(R.id.info_window_daohang);
+		info_window_juli = (TextView) v.findViewById(R.id.info_window_juli);
 		// /**** 单位为米和千米的转换 ****/
 		info_window_oil_name.setText(marker.getTitle());
 		// Under 100 m the raw metre value is shown. Otherwise it is converted to km and rounded

@@ -40,10 +40,8 @@ import com.ralvodor.youfenqi.R;
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.activity.password.SetOrUpdatePassWordPhoneActivity;
 import com.ralvodor.youfenqi.activity.wode.ProductWebView;
-import com.ralvodor.youfenqi.bean.CurrentPayInfoBean;
 import com.ralvodor.youfenqi.constant.OtherConstant;
 import com.ralvodor.youfenqi.dialog.LoadingCustomProgressDialog;
-import com.ralvodor.youfenqi.dialog.OilCountEarningsDialog;
 import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.rbapi.RongBaoPay1;
 import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
@@ -54,9 +52,6 @@ import com.ralvodor.youfenqi.util.WxpayUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yintong.pay.utils.BaseHelper;
 import com.yintong.pay.utils.MobileSecurePayer;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +79,6 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 	private TextView zhuanru_tv_yue;//您当前的余额是：xx元
 	private TextView zhongan_baoxian;//赠送保险
 	
-	private List<CurrentPayInfoBean> datas = new ArrayList<CurrentPayInfoBean>();
 	private String token; 
 	private String termId = "";
 	private String termCode = "";
@@ -264,11 +258,6 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 			intent1.putExtra("baoxian", "众安保险协议");
 			intent1.putExtra("url", "http://app.fuelpay.example/weixin/zhonganinsurance/index.html");
 			startActivity(intent1);
-			break;
-		case R.id.jisuanqi:
-			//计算器
-			OilCountEarningsDialog util = new OilCountEarningsDialog();
-			util.jisuanqiUtils(ZhuanRuActivity.this);
 			break;
 		case R.id.zhuanru_bt_queding:
 			//当前网络状态和按钮状态可用
