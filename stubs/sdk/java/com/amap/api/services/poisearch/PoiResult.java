@@ -1,0 +1,33 @@
+// Stand-in for the AMap search SDK: one page of a PoiSearch answer.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult {
+
+	private final PoiSearch.Query query;
+	private final ArrayList<PoiItem> pois;
+
+	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+		this.query = query;
+		this.pois = pois;
+	}
+
+	/** the very query object the search was made with */
+	public PoiSearch.Query getQuery() {
+		return query;
+	}
+
+	public ArrayList<PoiItem> getPois() {
+		return pois;
+	}
+
+	/** The station file knows no cities, so nothing is suggested. */
+	public List<SuggestionCity> getSearchSuggestionCitys() {
+		return new ArrayList<SuggestionCity>();
+	}
+}
