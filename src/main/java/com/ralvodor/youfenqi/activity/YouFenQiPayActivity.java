@@ -38,6 +38,7 @@ import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 import com.ralvodor.youfenqi.util.Utils;
 import com.ralvodor.youfenqi.util.WxpayUtil;
 import com.torsazo.callback.onCallBackListener;
+import com.torsazo.callback.onInitCallBackListener;
 import com.torsazo.sdk.SumaPaySDK;
 
 import java.math.RoundingMode;
@@ -925,7 +926,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 			String rePayTimeOut, String noticeUrl, String encode,
 			String successReturnUrl, String failReturnUrl, String signature,
 			String productId, String productName,String fund, String merAcct,String bizType,String productNumber) {
-		HashMap<String, String> unionPayMap = new HashMap<String, String>();
+		final HashMap<String, String> unionPayMap = new HashMap<String, String>();
 		unionPayMap.put("requestType", requestType);
 		unionPayMap.put("requestId", requestId);
 		unionPayMap.put("totalBizType", totalBizType);
@@ -946,7 +947,12 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 		unionPayMap.put("merAcct", merAcct);
 		unionPayMap.put("bizType", bizType);
 		unionPayMap.put("productNumber", productNumber);
-		SumaPaySDK.defaultService().startService(unionPayMap, context, this,
+		// 先按本次订单的商户号和业务初始化SDK，初始化结果出来后再开始支付
+		SumaPaySDK.defaultService().initService(context, merchantCode,
+				new String[] { bizType }, null, new onInitCallBackListener() {
+					@Override
+					public void receiveInitResult(String msg, String code) {
+		SumaPaySDK.defaultService().startService(unionPayMap, context, YouFenQiPayActivity.this,
 				new onCallBackListener() {
 					@Override
 					public void receiveDataFromPayment(String resultStr) {
@@ -957,6 +963,8 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 										+ fengfu_str);
 					}
 
+				});
+					}
 				});
 	}
 
