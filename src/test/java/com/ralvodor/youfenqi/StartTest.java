@@ -1,0 +1,88 @@
+package com.ralvodor.youfenqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.ralvodor.youfenqi.activity.MainActivity;
+import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
+import com.ralvodor.youfenqi.activity.welcome.WelcomeActivity;
+import com.ralvodor.youfenqi.activity.welcome.Whatsnew;
+import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import youfenqi.server.AppServer;
+
+/** The start job: WelcomeActivity leads a first run to Whatsnew, a signed-in user home, any other user to sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppStart.host();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity launch() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return AppStart.next(AppStart.WAIT_MS);
+	}
+
+	private void laterRun(String token) {
+		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "IS_WELCOME", true);
+		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+	}
+
+	/** Signs a new user up through the server's own paths; answers the session token. */
+	static String signUp(AppServer server, String phone) throws Exception {
+		read(server.url() + "/service/app/captcha.app?phone=" + phone);
+		String reply = read(server.url() + "/service/app/register.app?phone=" + phone + "&password=123456&code="
+				+ server.lastSmsCode(phone) + "&cid=&recommendPhone=&os=android");
+		return new JSONObject(reply).getJSONObject("data").getString("token");
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return all.next();
+		}
+	}
+
+	@Test
+	public void firstRunShowsWhatsnew() throws Exception {
+		assertTrue(launch() instanceof Whatsnew);
+	}
+
+	@Test
+	public void laterRunWithKnownTokenOpensHomeTab() throws Exception {
+		laterRun(signUp(server, "13800000001"));
+		Activity screen = launch();
+		assertTrue(screen instanceof MainActivity);
+		assertEquals(0, ((ViewPager) screen.findViewById(R.id.tabpager)).getCurrentItem());
+	}
+
+	@Test
+	public void laterRunWithUnknownTokenOpensLogin() throws Exception {
+		laterRun("no-such-token");
+		assertTrue(launch() instanceof LoginActivity);
+	}
+}
