@@ -12,11 +12,6 @@ import com.ralvodor.youfenqi.activity.welcome.WelcomeActivity;
 import com.ralvodor.youfenqi.activity.welcome.Whatsnew;
 import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,20 +48,6 @@ public class StartTest {
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
 	}
 
-	/** Signs a new user up through the server's own paths; answers the session token. */
-	static String signUp(AppServer server, String phone) throws Exception {
-		read(server.url() + "/service/app/captcha.app?phone=" + phone);
-		String reply = read(server.url() + "/service/app/register.app?phone=" + phone + "&password=123456&code="
-				+ server.lastSmsCode(phone) + "&cid=&recommendPhone=&os=android");
-		return new JSONObject(reply).getJSONObject("data").getString("token");
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return all.next();
-		}
-	}
-
 	@Test
 	public void firstRunShowsWhatsnew() throws Exception {
 		assertTrue(launch() instanceof Whatsnew);
@@ -74,7 +55,7 @@ public class StartTest {
 
 	@Test
 	public void laterRunWithKnownTokenOpensHomeTab() throws Exception {
-		laterRun(signUp(server, "13800000001"));
+		laterRun(Jobs.signUp(server, "13800000001"));
 		Activity screen = launch();
 		assertTrue(screen instanceof MainActivity);
 		assertEquals(0, ((ViewPager) screen.findViewById(R.id.tabpager)).getCurrentItem());
