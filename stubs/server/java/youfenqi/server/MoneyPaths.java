@@ -142,6 +142,10 @@ final class MoneyPaths {
 	private Object withdraw(Call c, String account, String cardType, String title, String detailType) {
 		User user = c.user();
 		Card card = tables.card(user.id, c.param("cardId"));
+		List<Card> bankCards = tables.cards(user.id, "6");
+		if (card == null && c.param("cardId").isEmpty() && Tables.BALANCE.equals(account) && !bankCards.isEmpty()) {
+			card = bankCards.get(0); // the older withdraw screen sends no cardId: the bank card getWithdrawInfo shows
+		}
 		if (card == null || cardType != null && !cardType.equals(card.type)) {
 			throw fault("4", "6".equals(cardType) ? "请先绑定银行卡" : "1".equals(cardType) ? "请先绑定加油卡" : "请选择银行卡或加油卡");
 		}
