@@ -4,6 +4,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 网络请求：所有请求共用一个 AsyncHttpClient，回调在发起请求的主线程上。
  * 设置了系统属性 youfenqi.server（如 http://127.0.0.1:PORT）时，请求改发到该地址，保留路径和参数。
@@ -12,12 +18,37 @@ public class HttpAssist {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
+	/** 回调途中的 handler：AsyncHttpClient 1.4.4 只以弱引用把回调送回主线程，这里持有它们直到 onFinish。 */
+	private static final Set<AsyncHttpResponseHandler> pending = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.get(toServer(url), params, handler);
+		client.get(toServer(url), params, held(handler));
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.post(toServer(url), params, handler);
+		client.post(toServer(url), params, held(handler));
+	}
+
+	private static AsyncHttpResponseHandler held(final AsyncHttpResponseHandler handler) {
+		AsyncHttpResponseHandler holder = new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				handler.onSuccess(statusCode, headers, responseBody);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				handler.onFailure(statusCode, headers, responseBody, error);
+			}
+
+			@Override
+			public void onFinish() {
+				pending.remove(this);
+			}
+		};
+		pending.add(holder);
+		return holder;
 	}
 
 	// 换掉协议、主机和端口
