@@ -200,8 +200,7 @@ public class OrderJobsTest extends SignedInJobs {
 		ActivityController<MyFenRunActivity> controller = Robolectric.buildActivity(MyFenRunActivity.class).setup();
 		MyFenRunActivity screen = controller.get();
 		ListView list = screen.findViewById(R.id.tuiguang_list);
-		await(() -> rowCount(list) == 20);
-		assertEquals("21人", text(screen, R.id.my_tuiguang_tv_person_num));
+		await(() -> rowCount(list) == 20 && "21人".equals(text(screen, R.id.my_tuiguang_tv_person_num)));
 		scrollToEnd(list);
 		await(() -> rowCount(list) == 21);
 		// back from another screen (e.g. WeChat after sharing): the list starts again from its first page
