@@ -50,7 +50,7 @@ public class StartTest {
 
 	@Test
 	public void firstRunShowsWhatsnew() throws Exception {
-		assertTrue(launch() instanceof Whatsnew);
+		assertEquals(Whatsnew.class, launch().getClass());
 	}
 
 	@Test

@@ -16,7 +16,8 @@ import com.ralvodor.youfenqi.util.ActivityStackControlUtil;
  */
 public class Whatsnew extends Activity implements View.OnClickListener {
 
-	private String[] pages = { "加油卡分期充值", "我的钱包：余额、油金、体验金", "推广赚钱：分润收益、红包收益", "我的卡包：银行卡、加油卡" };
+	protected String[] pages = { "加油卡分期充值", "我的钱包：余额、油金、体验金", "推广赚钱：分润收益、红包收益", "我的卡包：银行卡、加油卡" };
+	protected String lastPageButton = "立即体验";
 	private int index = 0;
 	private TextView whatsnew_text;
 	private Button whatsnew_next;
@@ -34,7 +35,7 @@ public class Whatsnew extends Activity implements View.OnClickListener {
 
 	private void showPage() {
 		whatsnew_text.setText(pages[index]);
-		whatsnew_next.setText(index == pages.length - 1 ? "立即体验" : "下一页");
+		whatsnew_next.setText(index == pages.length - 1 ? lastPageButton : "下一页");
 	}
 
 	@Override
