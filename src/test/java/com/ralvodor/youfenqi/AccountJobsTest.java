@@ -69,10 +69,6 @@ public class AccountJobsTest {
 
 	// ---- helpers
 
-	private static void awaitToast(String text) throws InterruptedException {
-		Jobs.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Object pref(String key, Object orElse) {
 		return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), key, orElse);
 	}
@@ -145,7 +141,7 @@ public class AccountJobsTest {
 		assertEquals("123456", pref("userPassword", ""));
 		assertEquals("0", serverCode("/service/app/getUser.app?token=" + pref("token", "")));
 		for (int page = 0; page < 4; page++) {
-			Jobs.tap(guide, R.id.guidepage_two_next);
+			Jobs.tap(guide, R.id.whatsnew_next);
 		}
 		assertEquals(MainActivity.class.getName(), Jobs.nextIntent().getComponent().getClassName());
 	}
@@ -164,7 +160,7 @@ public class AccountJobsTest {
 		assertEquals("密码必须是6-16位数字或字母", ShadowToast.getTextOfLatestToast());
 		Jobs.type(screen, R.id.login_et_pwd, "654321");
 		Jobs.tap(screen, R.id.login_bt);
-		awaitToast("手机号或密码错误");
+		Jobs.awaitToast("手机号或密码错误");
 		assertFalse(screen.isFinishing());
 		assertEquals(false, pref("IS_LOGIN", false));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -225,7 +221,7 @@ public class AccountJobsTest {
 		String code = server.lastSmsCode("13800000023");
 		Jobs.type(step2, R.id.get_code_et, code);
 		Jobs.tap(step2, R.id.register_btn);
-		awaitToast("邀请码不存在");
+		Jobs.awaitToast("邀请码不存在");
 
 		Jobs.type(step1, R.id.refer_phonenum, "");
 		Jobs.tap(step1, R.id.register_btn);
@@ -233,7 +229,7 @@ public class AccountJobsTest {
 		Jobs.await(() -> !code.equals(server.lastSmsCode("13800000023")));
 		Jobs.type(step2, R.id.get_code_et, wrong(server.lastSmsCode("13800000023")));
 		Jobs.tap(step2, R.id.register_btn);
-		awaitToast("验证码错误");
+		Jobs.awaitToast("验证码错误");
 		assertFalse(step2.isFinishing());
 		assertEquals("1", login("13800000023", "abc123"));
 	}
@@ -273,11 +269,11 @@ public class AccountJobsTest {
 		Jobs.type(screen, R.id.forget_pwd_et_code, wrong(code));
 		Jobs.type(screen, R.id.sure_forget_password, "newpw1");
 		Jobs.tap(screen, R.id.sure_password);
-		awaitToast("验证码错误");
+		Jobs.awaitToast("验证码错误");
 		assertFalse(screen.isFinishing());
 		Jobs.type(screen, R.id.forget_pwd_et_code, code);
 		Jobs.tap(screen, R.id.sure_password);
-		awaitToast("密码设置成功");
+		Jobs.awaitToast("密码设置成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("0", login("13800000031", "newpw1"));
 		assertEquals("1", login("13800000031", "123456"));
@@ -294,7 +290,7 @@ public class AccountJobsTest {
 		Jobs.type(screen, R.id.forget_pwd_et_code, code);
 		Jobs.type(screen, R.id.forget_password, "newpw1");
 		Jobs.tap(screen, R.id.sure_password);
-		awaitToast("密码设置成功");
+		Jobs.awaitToast("密码设置成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("0", login("13800000032", "newpw1"));
 	}
@@ -309,7 +305,7 @@ public class AccountJobsTest {
 		Jobs.type(screen, R.id.new_password, "newpw1");
 		Jobs.type(screen, R.id.sure_new_password, "newpw1");
 		Jobs.tap(screen, R.id.sure_modify_login_password);
-		awaitToast("修改密码成功");
+		Jobs.awaitToast("修改密码成功");
 		assertEquals(MyMorePersonSafeActivity.class.getName(), Jobs.nextIntent().getComponent().getClassName());
 		assertEquals("0", login("13800000041", "newpw1"));
 	}
@@ -333,7 +329,7 @@ public class AccountJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_password_toast_dialog_tv_resume_input).performClick();
 		typePayPassword(screen, "135790");
 		Jobs.tap(screen, R.id.set_password_bt_queren);
-		awaitToast("修改支付密码成功");
+		Jobs.awaitToast("修改支付密码成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("1", serverCode("/service/app/hasSetPayPassword.app?token=" + token));
 	}
@@ -360,7 +356,7 @@ public class AccountJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_password_toast_dialog_tv_resume_input).performClick();
 		typePayPassword(wrongCode, "135790");
 		Jobs.tap(wrongCode, R.id.set_password_bt_queren);
-		awaitToast("验证码错误");
+		Jobs.awaitToast("验证码错误");
 		assertFalse(wrongCode.isFinishing());
 		assertEquals("0", serverCode("/service/app/hasSetPayPassword.app?token=" + token));
 	}
@@ -396,7 +392,7 @@ public class AccountJobsTest {
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		Jobs.type(screen, R.id.sure_pay_new_password, "246810");
 		Jobs.tap(screen, R.id.setting_pay_bt_confirm);
-		awaitToast("修改支付密码成功");
+		Jobs.awaitToast("修改支付密码成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("1", serverCode("/service/app/hasSetPayPassword.app?token=" + token));
 	}
@@ -453,7 +449,7 @@ public class AccountJobsTest {
 		Jobs.type(login, R.id.new_password, "newpw1");
 		Jobs.type(login, R.id.sure_new_password, "newpw1");
 		Jobs.tap(login, R.id.sure_modify_login_password);
-		awaitToast("登录超时，请重新登录");
+		Jobs.awaitToast("登录超时，请重新登录");
 		assertEquals(GuidePageActivity.class.getName(), Jobs.nextIntent().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 
@@ -463,7 +459,7 @@ public class AccountJobsTest {
 		Jobs.type(older, R.id.setting_pay_et_pwd, "246810");
 		Jobs.type(older, R.id.sure_pay_new_password, "246810");
 		Jobs.tap(older, R.id.setting_pay_bt_confirm);
-		awaitToast("登录超时，请重新登录");
+		Jobs.awaitToast("登录超时，请重新登录");
 		assertEquals(GuidePageActivity.class.getName(), Jobs.nextIntent().getComponent().getClassName());
 
 		ShadowToast.reset();
@@ -474,7 +470,7 @@ public class AccountJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_password_toast_dialog_tv_resume_input).performClick();
 		typePayPassword(pay, "135790");
 		Jobs.tap(pay, R.id.set_password_bt_queren);
-		awaitToast("登录超时，请重新登录");
+		Jobs.awaitToast("登录超时，请重新登录");
 		assertEquals(LoginActivity.class.getName(), Jobs.nextIntent().getComponent().getClassName());
 		assertTrue(pay.isFinishing());
 	}

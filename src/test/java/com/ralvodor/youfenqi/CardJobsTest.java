@@ -1,16 +1,11 @@
 package com.ralvodor.youfenqi;
 
-import static com.ralvodor.youfenqi.WalletJobsTest.BANK;
 import static com.ralvodor.youfenqi.WalletJobsTest.FUEL;
-import static com.ralvodor.youfenqi.WalletJobsTest.ID;
-import static com.ralvodor.youfenqi.WalletJobsTest.NAME;
 import static com.ralvodor.youfenqi.WalletJobsTest.PHONE;
 import static com.ralvodor.youfenqi.WalletJobsTest.awaitText;
-import static com.ralvodor.youfenqi.WalletJobsTest.awaitToast;
 import static com.ralvodor.youfenqi.WalletJobsTest.dialog;
 import static com.ralvodor.youfenqi.WalletJobsTest.dialogText;
 import static com.ralvodor.youfenqi.WalletJobsTest.enterPayPassword;
-import static com.ralvodor.youfenqi.WalletJobsTest.expectNext;
 import static com.ralvodor.youfenqi.WalletJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,8 +78,8 @@ public class CardJobsTest {
 
 	@Test
 	public void cardBagShowsBothCardsMasked() throws Exception {
-		WalletJobsTest.bankCard(server, token);
-		WalletJobsTest.fuelCard(server, token);
+		Jobs.bankCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		MyCardBaoActivity cards = Jobs.open(MyCardBaoActivity.class);
 		awaitText(cards, R.id.bankcard_num, "**** **** **** 3446");
 		assertEquals("中国工商银行", Jobs.text(cards, R.id.bank_name));
@@ -94,8 +89,8 @@ public class CardJobsTest {
 
 	@Test
 	public void unbindBankCardWithPayPassword() throws Exception {
-		WalletJobsTest.payPassword(server, token);
-		WalletJobsTest.bankCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
 		MyCardBaoActivity cards = Jobs.open(MyCardBaoActivity.class);
 		awaitText(cards, R.id.bankcard_num, "**** **** **** 3446");
 		Jobs.tap(cards, R.id.bank_want_bangding);
@@ -104,7 +99,7 @@ public class CardJobsTest {
 		assertEquals(6, intent.getIntExtra("payIntentState", 0));
 		PayPassWordActivity password = Jobs.open(PayPassWordActivity.class, intent);
 		enterPayPassword(password.findViewById(R.id.password), "123456");
-		awaitToast("解绑成功");
+		Jobs.awaitToast("解绑成功");
 		assertTrue(password.isFinishing());
 		assertEquals("none", bankCardOnServer());
 		MyCardBaoActivity after = Jobs.open(MyCardBaoActivity.class);
@@ -113,12 +108,12 @@ public class CardJobsTest {
 
 	@Test
 	public void unbindWithoutPayPasswordSetsOneFirst() throws Exception {
-		WalletJobsTest.fuelCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		MyCardBaoActivity cards = Jobs.open(MyCardBaoActivity.class);
 		awaitText(cards, R.id.oilcard_num, "**** **** **** 1234");
 		Jobs.tap(cards, R.id.oilcard_want_bangding);
 		dialog().findViewById(R.id.oilcard_sure).performClick();
-		expectNext(SetOrUpdatePassWordPhoneActivity.class);
+		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
 		assertTrue(cards.isFinishing());
 	}
 
@@ -130,13 +125,13 @@ public class CardJobsTest {
 		Intent realNameIntent = Jobs.nextIntent();
 		assertEquals("0", realNameIntent.getStringExtra("hasRealizedState"));
 		ShiMingRenZhengActivity realName = Jobs.open(ShiMingRenZhengActivity.class, realNameIntent);
-		Jobs.type(realName, R.id.shiming_renzheng_et_name, NAME);
-		Jobs.type(realName, R.id.shiming_renzheng_et_card_num, ID);
+		Jobs.type(realName, R.id.shiming_renzheng_et_name, Jobs.NAME);
+		Jobs.type(realName, R.id.shiming_renzheng_et_card_num, Jobs.ID_CARD);
 		Jobs.tap(realName, R.id.shiming_renzheng_bt_xiayibu);
 		Activity bind = Jobs.next();
 		assertTrue(bind instanceof BoundBankCardActivity);
 		assertEquals("实名认证成功", toast());
-		awaitText(bind, R.id.user_name, NAME);
+		awaitText(bind, R.id.user_name, Jobs.NAME);
 		Jobs.tap(bind, R.id.bound_bank_card_rel_select_bank);
 		Intent pick = Jobs.nextIntent();
 		SelectBankActivity banks = Jobs.open(SelectBankActivity.class, pick);
@@ -145,27 +140,27 @@ public class CardJobsTest {
 		assertTrue(banks.isFinishing());
 		shadowOf(bind).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
 		assertEquals("中国工商银行", Jobs.text(bind, R.id.bound_bank_card_tv_select_bank));
-		Jobs.type(bind, R.id.card_num, BANK);
+		Jobs.type(bind, R.id.card_num, Jobs.BANK_CARD);
 		Jobs.tap(bind, R.id.bound_bank_card_bt_xiayibu);
-		expectNext(SetOrUpdatePassWordPhoneActivity.class);
-		assertEquals("中国工商银行 " + BANK, bankCardOnServer());
+		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
+		assertEquals("中国工商银行 " + Jobs.BANK_CARD, bankCardOnServer());
 	}
 
 	@Test
 	public void bindDebitCardRulesAndSuccessToast() throws Exception {
-		WalletJobsTest.payPassword(server, token);
-		WalletJobsTest.realName(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.realName(server, token);
 		BoundBankCardActivity bind = Jobs.open(BoundBankCardActivity.class);
-		awaitText(bind, R.id.user_name, NAME);
+		awaitText(bind, R.id.user_name, Jobs.NAME);
 		Jobs.tap(bind, R.id.bound_bank_card_rel_select_bank);
 		shadowOf(bind).receiveResult(Jobs.nextIntent(), Activity.RESULT_OK,
 				new Intent().putExtra("bankName", "中国工商银行").putExtra("bankCode", "ICBC"));
 		Jobs.type(bind, R.id.card_num, "6222020200112233447");
 		Jobs.tap(bind, R.id.bound_bank_card_bt_xiayibu);
-		awaitToast("银行卡号有误");
-		Jobs.type(bind, R.id.card_num, BANK);
+		Jobs.awaitToast("银行卡号有误");
+		Jobs.type(bind, R.id.card_num, Jobs.BANK_CARD);
 		Jobs.tap(bind, R.id.bound_bank_card_bt_xiayibu);
-		awaitToast("添加成功");
+		Jobs.awaitToast("添加成功");
 		assertTrue(bind.isFinishing());
 	}
 
@@ -175,7 +170,7 @@ public class CardJobsTest {
 				new Intent().putExtra("hasRealizedState", "0"));
 		Jobs.tap(realName, R.id.shiming_renzheng_bt_xiayibu);
 		assertEquals("请输入姓名", toast());
-		Jobs.type(realName, R.id.shiming_renzheng_et_name, NAME);
+		Jobs.type(realName, R.id.shiming_renzheng_et_name, Jobs.NAME);
 		Jobs.type(realName, R.id.shiming_renzheng_et_card_num, "110105194912310021");
 		for (int i = 0; i < 5; i++) {
 			int shown = ShadowToast.shownToastCount();
@@ -189,15 +184,15 @@ public class CardJobsTest {
 
 	@Test
 	public void cardBagAddOpensTheRightStep() throws Exception {
-		WalletJobsTest.realName(server, token);
+		Jobs.realName(server, token);
 		MyCardBaoActivity cards = Jobs.open(MyCardBaoActivity.class);
 		awaitShown(cards, R.id.select_bankcard, View.GONE);
 		Jobs.tap(cards, R.id.add_bankcard_lin);
-		expectNext(BoundBankCardActivity.class);
+		Jobs.expectNext(BoundBankCardActivity.class);
 		Jobs.tap(cards, R.id.add_oilcard_lin);
-		expectNext(OilCardActivity.class);
-		WalletJobsTest.bankCard(server, token);
-		WalletJobsTest.fuelCard(server, token);
+		Jobs.expectNext(OilCardActivity.class);
+		Jobs.bankCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		MyCardBaoActivity full = Jobs.open(MyCardBaoActivity.class);
 		awaitText(full, R.id.bankcard_num, "**** **** **** 3446");
 		awaitText(full, R.id.oilcard_num, "**** **** **** 1234");
@@ -212,12 +207,12 @@ public class CardJobsTest {
 	public void verifyRealNameThenSeeItMasked() throws Exception {
 		ShiMingRenZhengActivity realName = Jobs.open(ShiMingRenZhengActivity.class,
 				new Intent().putExtra("hasRealizedState", "1"));
-		Jobs.type(realName, R.id.shiming_renzheng_et_name, NAME);
-		Jobs.type(realName, R.id.shiming_renzheng_et_card_num, ID);
+		Jobs.type(realName, R.id.shiming_renzheng_et_name, Jobs.NAME);
+		Jobs.type(realName, R.id.shiming_renzheng_et_card_num, Jobs.ID_CARD);
 		Jobs.tap(realName, R.id.shiming_renzheng_bt_xiayibu);
 		Activity query = Jobs.next();
 		assertTrue(query instanceof QueryShiMingActivity);
-		awaitText(query, R.id.quert_shiming_tv_name, NAME);
+		awaitText(query, R.id.quert_shiming_tv_name, Jobs.NAME);
 		assertEquals("1101*******31002X", Jobs.text(query, R.id.quert_shiming_tv_code));
 	}
 
@@ -235,11 +230,11 @@ public class CardJobsTest {
 		Jobs.type(bind, R.id.input_oil_card, "8000123456781234");
 		Jobs.type(bind, R.id.sure_oil_card, "8000123456781234");
 		Jobs.tap(bind, R.id.sure);
-		awaitToast("加油卡号有误");
+		Jobs.awaitToast("加油卡号有误");
 		Jobs.type(bind, R.id.input_oil_card, FUEL);
 		Jobs.type(bind, R.id.sure_oil_card, FUEL);
 		Jobs.tap(bind, R.id.sure);
-		awaitToast("添加成功");
+		Jobs.awaitToast("添加成功");
 		assertTrue(bind.isFinishing());
 		assertEquals(FUEL, new JSONObject(serverCard("getOilCardInfo.app")).getString("cardnum"));
 		OilCardActivity help = Jobs.open(OilCardActivity.class);
@@ -258,7 +253,7 @@ public class CardJobsTest {
 				MyOrderNoPayActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			Jobs.tap(account, rows[i]);
-			expectNext(screens[i]);
+			Jobs.expectNext(screens[i]);
 		}
 	}
 
@@ -281,7 +276,7 @@ public class CardJobsTest {
 		Jobs.await(() -> list.getAdapter().getCount() == 2);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		awaitToast("删除成功");
+		Jobs.awaitToast("删除成功");
 		Jobs.await(() -> list.getAdapter().getCount() == 1);
 	}
 
@@ -292,17 +287,17 @@ public class CardJobsTest {
 		Jobs.tap(cards, R.id.select_bankName);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("农业银行", Jobs.text(cards, R.id.select_bankName));
-		Jobs.type(cards, R.id.my_bankcard, BANK);
-		Jobs.type(cards, R.id.my_bankcard2, BANK + "0");
+		Jobs.type(cards, R.id.my_bankcard, Jobs.BANK_CARD);
+		Jobs.type(cards, R.id.my_bankcard2, Jobs.BANK_CARD + "0");
 		Jobs.tap(cards, R.id.sure);
 		assertEquals("两次输入的卡号不一致", toast());
-		Jobs.type(cards, R.id.my_bankcard2, BANK);
-		Jobs.type(cards, R.id.et_name, NAME);
-		Jobs.type(cards, R.id.et_idcard, ID);
+		Jobs.type(cards, R.id.my_bankcard2, Jobs.BANK_CARD);
+		Jobs.type(cards, R.id.et_name, Jobs.NAME);
+		Jobs.type(cards, R.id.et_idcard, Jobs.ID_CARD);
 		Jobs.tap(cards, R.id.sure);
-		awaitToast("认证成功");
+		Jobs.awaitToast("认证成功");
 		assertTrue(cards.isFinishing());
-		assertEquals("中国农业银行 " + BANK, bankCardOnServer());
+		assertEquals("中国农业银行 " + Jobs.BANK_CARD, bankCardOnServer());
 		MyBankCardActivity after = Jobs.open(MyBankCardActivity.class);
 		awaitShown(after, R.id.all_bankcard_list, View.VISIBLE);
 	}
@@ -313,17 +308,17 @@ public class CardJobsTest {
 		Jobs.type(form, R.id.my_bankcard, "622202020");
 		Jobs.tap(form, R.id.sure);
 		assertEquals("请输入正确银行卡号", toast());
-		Jobs.type(form, R.id.my_bankcard, BANK);
-		Jobs.type(form, R.id.my_bankcard2, BANK);
-		Jobs.type(form, R.id.et_name, NAME);
+		Jobs.type(form, R.id.my_bankcard, Jobs.BANK_CARD);
+		Jobs.type(form, R.id.my_bankcard2, Jobs.BANK_CARD);
+		Jobs.type(form, R.id.et_name, Jobs.NAME);
 		Jobs.type(form, R.id.et_idcard, "11010519491231002");
 		Jobs.tap(form, R.id.sure);
-		awaitToast("姓名与身份证号不匹配");
-		Jobs.type(form, R.id.et_idcard, ID);
+		Jobs.awaitToast("姓名与身份证号不匹配");
+		Jobs.type(form, R.id.et_idcard, Jobs.ID_CARD);
 		Jobs.tap(form, R.id.sure);
-		awaitToast("认证成功");
+		Jobs.awaitToast("认证成功");
 		assertTrue(form.isFinishing());
-		assertEquals("中国工商银行 " + BANK, bankCardOnServer());
+		assertEquals("中国工商银行 " + Jobs.BANK_CARD, bankCardOnServer());
 	}
 
 	@Test
@@ -333,8 +328,8 @@ public class CardJobsTest {
 		Jobs.await(() -> emptyList.getAdapter() != null);
 		assertEquals(2, emptyList.getAdapter().getCount());
 		emptyList.performItemClick(null, 1, 1);
-		expectNext(OilCardActivity.class);
-		WalletJobsTest.fuelCard(server, token);
+		Jobs.expectNext(OilCardActivity.class);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		String cardId = WalletJobsTest.cardId(server, token, "getOilCardInfo.app");
 		OilCardSelectActivity picker = Jobs.open(OilCardSelectActivity.class);
 		ListView list = picker.findViewById(R.id.oilcard_listView);

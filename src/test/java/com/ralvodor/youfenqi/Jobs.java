@@ -1,5 +1,6 @@
 package com.ralvodor.youfenqi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
 
@@ -26,6 +29,8 @@ import youfenqi.server.AppServer;
 public final class Jobs {
 
 	static final long WAIT_MS = 10000;
+	static final String NAME = "张三", ID_CARD = "11010519491231002X", BANK_CARD = "6222020200112233446";
+	static final String PAY_PASSWORD = "123456";
 
 	private Jobs() {
 	}
@@ -55,6 +60,30 @@ public final class Jobs {
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "userPassword", "123456");
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
 		return token;
+	}
+
+	// ---- fixtures through the server's own paths, for jobs that rest on them
+
+	public static void payPassword(AppServer server, String token, String phone) throws Exception {
+		get(server, "/service/app/captcha.app?phone=" + phone);
+		get(server, "/service/app/updatePayPassword.app?token=" + token + "&newPassword=" + PAY_PASSWORD + "&code="
+				+ server.lastSmsCode(phone));
+	}
+
+	public static void realName(AppServer server, String token) throws Exception {
+		get(server, "/service/ffpay/onlyRealize.app?token=" + token + "&realName=" + URLEncoder.encode(NAME, "UTF-8")
+				+ "&idCard=" + ID_CARD);
+	}
+
+	/** The real name, then a debit card (ICBC) in it. */
+	public static void bankCard(AppServer server, String token) throws Exception {
+		realName(server, token);
+		get(server, "/service/app/addBankCard.app?token=" + token + "&realName=" + URLEncoder.encode(NAME, "UTF-8")
+				+ "&bankCode=ICBC&cardnum=" + BANK_CARD);
+	}
+
+	public static void fuelCard(AppServer server, String token, String phone, String card) throws Exception {
+		get(server, "/service/app/addOilCard.app?token=" + token + "&cardnum=" + card + "&phone=" + phone);
 	}
 
 	/** Opens a screen with the intent its starter builds. */
@@ -90,6 +119,17 @@ public final class Jobs {
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return started[0];
+	}
+
+	/** Asserts the next screen the app asks for; answers its intent. */
+	public static Intent expectNext(Class<?> screen) throws InterruptedException {
+		Intent next = nextIntent();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	public static void awaitToast(String text) throws InterruptedException {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	public static void tap(Activity screen, int id) {

@@ -65,7 +65,7 @@ public class OrderJobsTest extends SignedInJobs {
 		assertEquals("待支付", text(row, R.id.order_paymsg));
 		assertEquals("卡号：" + FUEL_CARD, text(row, R.id.order_card));
 		row.performClick();
-		Intent detail = assertNext(OrderXiangQingActivity.class);
+		Intent detail = Jobs.expectNext(OrderXiangQingActivity.class);
 		assertEquals(orderId, detail.getStringExtra("orderid"));
 	}
 
@@ -122,7 +122,7 @@ public class OrderJobsTest extends SignedInJobs {
 		assertEquals("400", text(row, R.id.nopay_item_total));
 		assertEquals("(4个月)", text(row, R.id.nopay_item_month_tv));
 		row.findViewById(R.id.already_pay_money).performClick();
-		Intent pay = assertNext(YouFenQiPayActivity.class);
+		Intent pay = Jobs.expectNext(YouFenQiPayActivity.class);
 		assertEquals("400", pay.getStringExtra("grossAmount"));
 		assertEquals("392.73", pay.getStringExtra("payAmount"));
 		assertEquals("4", pay.getStringExtra("month"));
@@ -130,7 +130,7 @@ public class OrderJobsTest extends SignedInJobs {
 		assertEquals("2", pay.getStringExtra("comboState"));
 
 		row.findViewById(R.id.delete_order).performClick();
-		awaitToast("删除订单成功");
+		Jobs.awaitToast("删除订单成功");
 		assertEquals(0, rowCount(list));
 		assertFalse(get("/service/app/getNoPayOrders.app").contains(orderId));
 	}
@@ -151,9 +151,9 @@ public class OrderJobsTest extends SignedInJobs {
 	public void anExpiredSessionSendsTheOrderListsToSignIn() throws Exception {
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
 		Jobs.open(MyOrderNewActivity.class);
-		assertNext(LoginActivity.class);
+		Jobs.expectNext(LoginActivity.class);
 		Jobs.open(MyOrderActivity.class);
-		assertNext(GuidePageActivity.class);
+		Jobs.expectNext(GuidePageActivity.class);
 		assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -169,9 +169,9 @@ public class OrderJobsTest extends SignedInJobs {
 	public void theReferralMenuLeadsToBothEarnings() throws Exception {
 		TuiGuangEarnMoneyActivity menu = Jobs.open(TuiGuangEarnMoneyActivity.class);
 		tap(menu, R.id.fenrun_shouyi_lin);
-		assertNext(MyFenRunActivity.class);
+		Jobs.expectNext(MyFenRunActivity.class);
 		tap(menu, R.id.hongbao_lin);
-		assertNext(HongBaoShouYiActivity.class);
+		Jobs.expectNext(HongBaoShouYiActivity.class);
 	}
 
 	@Test
@@ -248,14 +248,14 @@ public class OrderJobsTest extends SignedInJobs {
 		assertEquals("1.88", text(row(list, 1), R.id.hongbao_yu_e_money));
 
 		tap(screen, R.id.hongbao_tixian);
-		Intent realName = assertNext(ShiMingRenZhengActivity.class);
+		Intent realName = Jobs.expectNext(ShiMingRenZhengActivity.class);
 		assertEquals("0", realName.getStringExtra("hasRealizedState"));
-		realName();
+		Jobs.realName(server, token);
 		tap(screen, R.id.hongbao_tixian);
-		assertNext(BoundBankCardActivity.class);
+		Jobs.expectNext(BoundBankCardActivity.class);
 		bankCard();
 		tap(screen, R.id.hongbao_tixian);
-		assertNext(HongBaoTiXianActivity.class);
+		Jobs.expectNext(HongBaoTiXianActivity.class);
 	}
 
 	/** A finger pulls the list down from its top and lets go. */

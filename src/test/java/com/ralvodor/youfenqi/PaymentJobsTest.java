@@ -106,10 +106,10 @@ public class PaymentJobsTest extends SignedInJobs {
 		assertEquals("1", text(home, R.id.oil_money_fragment_tv2));
 		assertEquals("100000", text(home, R.id.zuigao_count));
 		tap(home, R.id.oil_money_frag_tv_fene3);
-		Intent buy = assertNext(ZhuanRuActivity.class);
+		Intent buy = Jobs.expectNext(ZhuanRuActivity.class);
 		assertEquals("3", buy.getStringExtra("type"));
 		tap(home, R.id.tixing);
-		assertNext(MessageCenter.class);
+		Jobs.expectNext(MessageCenter.class);
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		assertEquals("充值金额100元起", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.zhuanru_et_money, "100");
 		tap(screen, R.id.zhuanru_bt_queding);
-		assertNext(SetOrUpdatePassWordPhoneActivity.class);
+		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
 		// more than the balance, or the balance option off: the pay ways
 		type(screen, R.id.zhuanru_et_money, "150");
 		tap(screen, R.id.zhuanru_bt_queding);
@@ -210,18 +210,18 @@ public class PaymentJobsTest extends SignedInJobs {
 	/** Card, holder and the bank's code through RongBaoPay1-3: answers Pay3 with the right code typed. */
 	private RongBaoPay3 rongBao(Intent toPay1) throws Exception {
 		RongBaoPay1 pay1 = open(RongBaoPay1.class, toPay1);
-		type(pay1, R.id.rongbao_pay1_et_bankCard, BANK_CARD);
+		type(pay1, R.id.rongbao_pay1_et_bankCard, Jobs.BANK_CARD);
 		tap(pay1, R.id.rongbao_pay1_im_submit);
 		RongBaoPay2 pay2 = open(RongBaoPay2.class, nextIntent());
-		type(pay2, R.id.rongbao_pay2_et_name, NAME);
-		type(pay2, R.id.rongbao_pay2_et_shenfenzheng, ID_CARD);
+		type(pay2, R.id.rongbao_pay2_et_name, Jobs.NAME);
+		type(pay2, R.id.rongbao_pay2_et_shenfenzheng, Jobs.ID_CARD);
 		type(pay2, R.id.rongbao_pay2_et_phoneNum, BANK_PHONE);
 		tap(pay2, R.id.rongbao_pay2_tv_submit);
 		RongBaoPay3 pay3 = open(RongBaoPay3.class, nextIntent());
 		assertEquals("验证码已发送手机为139****0001", text(pay3, R.id.rongbao_pay3_tv_phone_code));
 		type(pay3, R.id.rongbao_pay3_et_code, server.lastSmsCode(BANK_PHONE));
 		tap(pay3, R.id.rongbao_pay3_tv_submit);
-		awaitToast("银行处理中，付款尚未成功");
+		Jobs.awaitToast("银行处理中，付款尚未成功");
 		return pay3;
 	}
 
@@ -236,7 +236,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		String code = server.lastSmsCode(BANK_PHONE);
 		type(pay3, R.id.rongbao_pay3_et_code, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
 		tap(pay3, R.id.rongbao_pay3_tv_submit);
-		awaitToast("验证码错误");
+		Jobs.awaitToast("验证码错误");
 
 		server.markPaid(toPay1.getStringExtra("orderNo"));
 		type(pay3, R.id.rongbao_pay3_et_code, code);
@@ -306,9 +306,9 @@ public class PaymentJobsTest extends SignedInJobs {
 		}
 		list.performItemClick(carWash, 5, 5);
 		tap(screen, R.id.youhuiquan_duihuan_code);
-		assertNext(DuiHuanMaActivity.class);
+		Jobs.expectNext(DuiHuanMaActivity.class);
 		tap(screen, R.id.youhuiquan_hongbao_manbai_xichequan);
-		Intent home = assertNext(MainActivity.class);
+		Intent home = Jobs.expectNext(MainActivity.class);
 		assertEquals("1", home.getStringExtra("fragid"));
 	}
 
@@ -319,7 +319,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.duihuan_et, "YFQNOPE");
 		tap(screen, R.id.sure_huodong);
-		awaitToast("兑换码无效");
+		Jobs.awaitToast("兑换码无效");
 		type(screen, R.id.duihuan_et, "YFQ50RED");
 		tap(screen, R.id.sure_huodong);
 		Activity coupons = next();
@@ -332,14 +332,14 @@ public class PaymentJobsTest extends SignedInJobs {
 		View packet = row(list, 5);
 		assertEquals("加油红包50元", text(packet, R.id.youhuiquan_name));
 		list.performItemClick(packet, 5, 5);
-		Intent detail = assertNext(HongBaoOilCardXiangQingActivity.class);
+		Intent detail = Jobs.expectNext(HongBaoOilCardXiangQingActivity.class);
 		assertEquals("50", detail.getStringExtra("gift"));
 		assertEquals("1600", detail.getStringExtra("mianzhi"));
 
 		DuiHuanMaActivity again = Jobs.open(DuiHuanMaActivity.class);
 		type(again, R.id.duihuan_et, "YFQ50RED");
 		tap(again, R.id.sure_huodong);
-		awaitToast("该兑换码已被使用");
+		Jobs.awaitToast("该兑换码已被使用");
 	}
 
 	private static void recharge(Activity screen, int payWay) {
@@ -371,7 +371,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		assertEquals("100", oilMoney());
 		assertFalse(get("/service/app/hasNewRed.app").contains("新人加油红包"));
 		tap(paid, R.id.pay_bt_back_shouye);
-		assertNext(MainActivity.class);
+		Jobs.expectNext(MainActivity.class);
 		assertTrue(paid.isFinishing());
 	}
 
@@ -388,7 +388,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		assertEquals("0", oilMoney());
 		server.markPaid(toPay1.getStringExtra("orderNo"));
 		tap(pay3, R.id.rongbao_pay3_tv_submit);
-		assertNext(RongBaoPay4.class);
+		Jobs.expectNext(RongBaoPay4.class);
 		assertEquals("100", oilMoney());
 	}
 
@@ -477,7 +477,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		type(screen, R.id.activity_youfenqi_pay_et_phone_number, PHONE);
 		tap(screen, R.id.youfenqi_pay_rel_fengfu_pay);
 		pay(screen);
-		assertNext(ShiMingAuthenActivity.class);
+		Jobs.expectNext(ShiMingAuthenActivity.class);
 		assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
 		assertTrue(get("/service/app/getPayInfo.app").contains(FUEL_CARD));
 	}

@@ -56,10 +56,6 @@ public class SettingsJobsTest {
 		server.stop();
 	}
 
-	private static void awaitToast(String text) throws InterruptedException {
-		Jobs.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static String nextScreen() throws InterruptedException {
 		return Jobs.nextIntent().getComponent().getClassName();
 	}
@@ -139,7 +135,7 @@ public class SettingsJobsTest {
 		assertEquals("不能包含空格哦~", ShadowToast.getTextOfLatestToast());
 		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "希望多些油站");
 		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
-		awaitToast("提交成功");
+		Jobs.awaitToast("提交成功");
 		assertTrue(screen.isFinishing());
 	}
 
@@ -160,7 +156,7 @@ public class SettingsJobsTest {
 		assertTrue(screen instanceof com.ralvodor.youfenqi.activity.MyMoreProductSuggestActivity);
 		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "希望 多些油站");
 		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
-		awaitToast("提交成功");
+		Jobs.awaitToast("提交成功");
 		assertTrue(screen.isFinishing());
 	}
 
@@ -171,7 +167,7 @@ public class SettingsJobsTest {
 		Activity screen = Jobs.open(com.ralvodor.youfenqi.activity.wode.MyMoreProductSuggestActivity.class);
 		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "希望多些油站");
 		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
-		awaitToast("登录超时，请重新登录");
+		Jobs.awaitToast("登录超时，请重新登录");
 		assertEquals(LoginActivity.class.getName(), nextScreen());
 		assertTrue(screen.isFinishing());
 
@@ -179,7 +175,7 @@ public class SettingsJobsTest {
 		Activity older = Jobs.open(com.ralvodor.youfenqi.activity.MyMoreProductSuggestActivity.class);
 		Jobs.type(older, R.id.activity_my_more_product_suggest_editText, "希望多些油站");
 		Jobs.tap(older, R.id.activity_my_more_product_suggest_submit);
-		awaitToast("登录超时，请重新登录");
+		Jobs.awaitToast("登录超时，请重新登录");
 		assertEquals(GuidePageActivity.class.getName(), nextScreen());
 		assertTrue(older.isFinishing());
 	}

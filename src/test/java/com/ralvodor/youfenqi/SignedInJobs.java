@@ -11,13 +11,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
 
@@ -26,10 +24,7 @@ abstract class SignedInJobs {
 
 	static final String PHONE = "13800000021";
 	static final String FUEL_CARD = "9100000000000001";
-	static final String BANK_CARD = "6222020200112233446";
-	static final String ID_CARD = "11010519491231002X";
-	static final String NAME = "张三";
-	static final String PAY_PASSWORD = "123456";
+	static final String PAY_PASSWORD = Jobs.PAY_PASSWORD;
 
 	AppServer server;
 	String token;
@@ -63,21 +58,15 @@ abstract class SignedInJobs {
 	}
 
 	void fuelCard() throws Exception {
-		get("/service/app/addOilCard.app?cardnum=" + FUEL_CARD + "&phone=" + PHONE);
+		Jobs.fuelCard(server, token, PHONE, FUEL_CARD);
 	}
 
 	void payPassword() throws Exception {
-		Jobs.get(server, "/service/app/captcha.app?phone=" + PHONE);
-		get("/service/app/updatePayPassword.app?newPassword=" + PAY_PASSWORD + "&code=" + server.lastSmsCode(PHONE));
-	}
-
-	void realName() throws Exception {
-		get("/service/ffpay/onlyRealize.app?realName=" + URLEncoder.encode(NAME, "UTF-8") + "&idCard=" + ID_CARD);
+		Jobs.payPassword(server, token, PHONE);
 	}
 
 	void bankCard() throws Exception {
-		realName();
-		get("/service/app/addBankCard.app?cardnum=" + BANK_CARD + "&bankCode=ICBC&realName=" + URLEncoder.encode(NAME, "UTF-8"));
+		Jobs.bankCard(server, token);
 	}
 
 	/** An unpaid 400-yuan, 4-month instalment order paying 392.73 (WeChat prepay); answers its number. */
@@ -138,17 +127,6 @@ abstract class SignedInJobs {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
 		return intent;
-	}
-
-	/** Asserts the next screen the app asks for; answers its intent. */
-	static Intent assertNext(Class<?> screen) throws InterruptedException {
-		Intent next = Jobs.nextIntent();
-		assertEquals(screen.getName(), screenOf(next));
-		return next;
-	}
-
-	static void awaitToast(String text) throws InterruptedException {
-		Jobs.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Starts the screen an intent names, as the system would. */

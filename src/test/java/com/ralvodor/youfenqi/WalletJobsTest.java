@@ -42,7 +42,6 @@ import com.ralvodor.youfenqi.view.PieCharEntity.PieChart;
 import com.ralvodor.youfenqi.view.PieCharEntity.TitleValueColorEntity;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -62,8 +61,7 @@ import youfenqi.server.AppServer;
 public class WalletJobsTest {
 
 	static final String PHONE = "13800000001";
-	static final String NAME = "张三", ID = "11010519491231002X";
-	static final String BANK = "6222020200112233446", FUEL = "9000123456781234";
+	static final String FUEL = "9000123456781234";
 
 	private AppServer server;
 	private String token;
@@ -80,27 +78,6 @@ public class WalletJobsTest {
 	}
 
 	// ---- fixtures through the server's own paths
-
-	static void payPassword(AppServer server, String token) throws Exception {
-		Jobs.get(server, "/service/app/captcha.app?phone=" + PHONE);
-		Jobs.get(server, "/service/app/updatePayPassword.app?token=" + token + "&newPassword=123456&code="
-				+ server.lastSmsCode(PHONE));
-	}
-
-	static void realName(AppServer server, String token) throws Exception {
-		Jobs.get(server, "/service/ffpay/onlyRealize.app?token=" + token + "&realName=" + URLEncoder.encode(NAME, "UTF-8")
-				+ "&idCard=" + ID);
-	}
-
-	static void bankCard(AppServer server, String token) throws Exception {
-		realName(server, token);
-		Jobs.get(server, "/service/app/addBankCard.app?token=" + token + "&realName=" + URLEncoder.encode(NAME, "UTF-8")
-				+ "&bankCode=ICBC&cardnum=" + BANK);
-	}
-
-	static void fuelCard(AppServer server, String token) throws Exception {
-		Jobs.get(server, "/service/app/addOilCard.app?token=" + token + "&cardnum=" + FUEL + "&phone=" + PHONE);
-	}
 
 	/** A paid 1000-yuan 储油卡 term (18), of which amount goes out to the balance; needs the pay password. */
 	static void balance(AppServer server, String token, String amount) throws Exception {
@@ -159,10 +136,6 @@ public class WalletJobsTest {
 		Jobs.await(() -> text.equals(Jobs.text(screen, id)));
 	}
 
-	static void awaitToast(String text) throws InterruptedException {
-		Jobs.await(() -> text.equals(toast()));
-	}
-
 	/** Taps once the screen has its data (MyTiXian answers "check the network" until then). */
 	private static void tapOnceLoaded(Activity screen, int id) throws InterruptedException {
 		Jobs.await(() -> {
@@ -178,15 +151,11 @@ public class WalletJobsTest {
 		return Jobs.text(balance, R.id.wode_shengyu_jin);
 	}
 
-	static void expectNext(Class<?> screen) throws InterruptedException {
-		assertEquals(screen.getName(), Jobs.nextIntent().getComponent().getClassName());
-	}
-
 	// ---- one test a job
 
 	@Test
 	public void walletShowsTotalsPieAndOpensItsRows() throws Exception {
-		payPassword(server, token);
+		Jobs.payPassword(server, token, PHONE);
 		balance(server, token, "300");
 		MyQianBaoActivity wallet = Jobs.open(MyQianBaoActivity.class);
 		awaitText(wallet, R.id.zong_zichan, "1000");
@@ -206,7 +175,7 @@ public class WalletJobsTest {
 				BankCardOilMoneyActivity.class, JiaYouCardJinActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			Jobs.tap(wallet, rows[i]);
-			expectNext(screens[i]);
+			Jobs.expectNext(screens[i]);
 		}
 	}
 
@@ -221,7 +190,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void alreadySavedShowsTotalAndSavings() throws Exception {
-		fuelCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		oilMoney(server, token, "400", "390", "20");
 		AlreadySaveOilActivity saved = Jobs.open(AlreadySaveOilActivity.class);
 		awaitText(saved, R.id.save_zonge, "30");
@@ -231,7 +200,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void balanceShowsAmountAndHistory() throws Exception {
-		payPassword(server, token);
+		Jobs.payPassword(server, token, PHONE);
 		balance(server, token, "300");
 		MyYuEActivity balance = Jobs.open(MyYuEActivity.class);
 		awaitText(balance, R.id.wode_shengyu_jin, "300元");
@@ -241,8 +210,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawBalanceToBankCard() throws Exception {
-		payPassword(server, token);
-		bankCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
 		balance(server, token, "300");
 		MyYuEActivity balance = Jobs.open(MyYuEActivity.class);
 		awaitText(balance, R.id.wode_shengyu_jin, "300元");
@@ -270,15 +239,15 @@ public class WalletJobsTest {
 		Intent realName = Jobs.nextIntent();
 		assertEquals(ShiMingRenZhengActivity.class.getName(), realName.getComponent().getClassName());
 		assertEquals("0", realName.getStringExtra("hasRealizedState"));
-		realName(server, token);
+		Jobs.realName(server, token);
 		Jobs.tap(balance, R.id.want_tixian);
 		dialog().findViewById(R.id.btn_queren).performClick();
-		expectNext(BoundBankCardActivity.class);
+		Jobs.expectNext(BoundBankCardActivity.class);
 	}
 
 	@Test
 	public void bankWithdrawalAmountRulesAndPayPasswordGate() throws Exception {
-		bankCard(server, token);
+		Jobs.bankCard(server, token);
 		Intent intent = new Intent().putExtra("currentBalance", "50");
 		TiXianToBankCardActivity withdraw = Jobs.open(TiXianToBankCardActivity.class, intent);
 		Jobs.type(withdraw, R.id.my_tixian_bankcard_et_money, "2");
@@ -289,13 +258,13 @@ public class WalletJobsTest {
 		assertEquals("输入金额大于可提现金额", toast());
 		Jobs.type(withdraw, R.id.my_tixian_bankcard_et_money, "50");
 		Jobs.tap(withdraw, R.id.my_tixian_bankcard_bt_submit);
-		expectNext(SetOrUpdatePassWordPhoneActivity.class);
+		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
 	}
 
 	@Test
 	public void withdrawBalanceToFuelCard() throws Exception {
-		payPassword(server, token);
-		fuelCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		balance(server, token, "300");
 		MyYuEActivity balance = Jobs.open(MyYuEActivity.class);
 		awaitText(balance, R.id.wode_shengyu_jin, "300元");
@@ -326,16 +295,16 @@ public class WalletJobsTest {
 		Jobs.tap(balance, R.id.want_tixian);
 		dialog().findViewById(R.id.jiayouka).performClick();
 		dialog().findViewById(R.id.btn_queren).performClick();
-		expectNext(OilCardActivity.class);
+		Jobs.expectNext(OilCardActivity.class);
 		JiaYouCardJinActivity oil = Jobs.open(JiaYouCardJinActivity.class);
 		Jobs.tap(oil, R.id.zhuanchu_jiayou);
-		expectNext(OilCardActivity.class);
+		Jobs.expectNext(OilCardActivity.class);
 	}
 
 	@Test
 	public void moveFuelCardOilMoneyOntoTheCard() throws Exception {
-		payPassword(server, token);
-		fuelCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		oilMoney(server, token, "400", "390", "0");
 		JiaYouCardJinActivity oil = Jobs.open(JiaYouCardJinActivity.class);
 		awaitText(oil, R.id.ke_zhuanchu_oiljin, "400");
@@ -355,7 +324,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void boughtTermsShowTotalsAndAgainBuyOpensTheTermTab() throws Exception {
-		payPassword(server, token);
+		Jobs.payPassword(server, token, PHONE);
 		balance(server, token, "300");
 		MyQianBaoActivity wallet = Jobs.open(MyQianBaoActivity.class);
 		Jobs.tap(wallet, R.id.bank_oil_jin);
@@ -373,7 +342,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void termDetailShowsRestInterestAndMovements() throws Exception {
-		payPassword(server, token);
+		Jobs.payPassword(server, token, PHONE);
 		balance(server, token, "300");
 		BankCardOilMoneyBenQiMingXiActivity detail = Jobs.open(BankCardOilMoneyBenQiMingXiActivity.class,
 				new Intent().putExtra("termId", "18"));
@@ -387,7 +356,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void transferTermPrincipalToBalanceOnceAMonth() throws Exception {
-		payPassword(server, token);
+		Jobs.payPassword(server, token, PHONE);
 		Jobs.get(server, "/service/currentOrderPay/pay.app?token=" + token + "&price=1000&termId=18&type=1&gift=0");
 		server.markPaid(server.lastOrderNo(PHONE));
 		BankCardOilMoneyActivity terms = Jobs.open(BankCardOilMoneyActivity.class);
@@ -414,7 +383,7 @@ public class WalletJobsTest {
 		// the same month again: the server refuses, and the list's button says why
 		Activity again = Jobs.open(PayPassWordActivity.class, password.getIntent());
 		enterPayPassword(again.findViewById(R.id.password), "123456");
-		awaitToast("一个月只能提现一次");
+		Jobs.awaitToast("一个月只能提现一次");
 		BankCardOilMoneyActivity after = Jobs.open(BankCardOilMoneyActivity.class);
 		ListView afterList = after.findViewById(R.id.buy_qishu_list);
 		Jobs.await(() -> afterList.getAdapter() != null);
@@ -424,8 +393,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void withdrawRedPacketMoneyToBankCard() throws Exception {
-		payPassword(server, token);
-		bankCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
 		Jobs.get(server, "/service/app/grabMoney.app?token=" + token);
 		HongBaoTiXianActivity red = Jobs.open(HongBaoTiXianActivity.class);
 		Jobs.await(() -> "本次可转出:1.88元".equals(((EditText) red.findViewById(R.id.hongbao_tixian_et_money)).getHint()));
@@ -448,8 +417,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void wrongPayPasswordCountsDownThenLocks() throws Exception {
-		payPassword(server, token);
-		bankCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
 		balance(server, token, "300");
 		Intent intent = new Intent().putExtra("payIntentState", 3).putExtra("money", "100")
 				.putExtra("cardId", cardId(server, token, "getTrueCardInfo.app")).putExtra("title", "输入交易密码");
@@ -475,15 +444,15 @@ public class WalletJobsTest {
 
 	@Test
 	public void forgotPayPasswordLeadsToReset() throws Exception {
-		payPassword(server, token);
-		fuelCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		String cardId = cardId(server, token, "getOilCardInfo.app");
 		PayPassWordActivity password = Jobs.open(PayPassWordActivity.class,
 				new Intent().putExtra("payIntentState", 6).putExtra("cardId", cardId).putExtra("title", "输入交易密码"));
 		enterPayPassword(password.findViewById(R.id.password), "111111");
 		Jobs.await(() -> dialog().findViewById(R.id.pay_password_error_dialog_tv_forget_password) != null);
 		dialog().findViewById(R.id.pay_password_error_dialog_tv_forget_password).performClick();
-		expectNext(SetOrUpdatePassWordPhoneActivity.class);
+		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
 		assertTrue(password.isFinishing());
 	}
 
@@ -493,7 +462,7 @@ public class WalletJobsTest {
 		PaySueecesActivity done = Jobs.open(PaySueecesActivity.class);
 		assertEquals("支付成功", Jobs.text(done, R.id.tv_pay_sueeces));
 		Jobs.tap(done, R.id.pay_bt_back_shouye);
-		expectNext(MainActivity.class);
+		Jobs.expectNext(MainActivity.class);
 		assertTrue(wallet.isFinishing() && done.isFinishing());
 	}
 
@@ -501,18 +470,18 @@ public class WalletJobsTest {
 	public void olderWithdrawGatesThenWithdrawsWithPayPasswordDialog() throws Exception {
 		tapOnceLoaded(Jobs.open(MyTiXianActivity.class), R.id.tixian_zhuanchu_linear);
 		assertEquals("请您先设置支付密码", toast());
-		expectNext(MySettingPayPwdActivity.class);
-		payPassword(server, token);
+		Jobs.expectNext(MySettingPayPwdActivity.class);
+		Jobs.payPassword(server, token, PHONE);
 		tapOnceLoaded(Jobs.open(MyTiXianActivity.class), R.id.tixian_zhuanchu_linear);
 		assertEquals("请您添加银行卡", toast());
-		expectNext(ShiMingAuthenActivity.class);
-		bankCard(server, token);
+		Jobs.expectNext(ShiMingAuthenActivity.class);
+		Jobs.bankCard(server, token);
 		balance(server, token, "300");
 		tapOnceLoaded(Jobs.open(MyTiXianActivity.class), R.id.tixian_zhuanchu_linear);
 		Intent started = Jobs.nextIntent();
 		assertEquals("300", started.getStringExtra("withdrawPoint"));
 		MyTiXianListActivity list = Jobs.open(MyTiXianListActivity.class, started);
-		assertEquals("尾号" + BANK, Jobs.text(list, R.id.my_tixian_tv_bankNum));
+		assertEquals("尾号" + Jobs.BANK_CARD, Jobs.text(list, R.id.my_tixian_tv_bankNum));
 		Jobs.type(list, R.id.my_tixian_et_money, "301");
 		Jobs.tap(list, R.id.my_tixian_bt_submit);
 		assertEquals("您输入的金额大于可提现金额", toast());
@@ -531,8 +500,8 @@ public class WalletJobsTest {
 
 	@Test
 	public void tradeDetailFiltersByTypeAndLoadsMore() throws Exception {
-		payPassword(server, token);
-		fuelCard(server, token);
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
 		oilMoney(server, token, "2100", "2100", "0");
 		String cardId = cardId(server, token, "getOilCardInfo.app");
 		for (int i = 0; i < 21; i++) {
