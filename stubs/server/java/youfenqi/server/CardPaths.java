@@ -212,8 +212,9 @@ final class CardPaths {
 		Map<String, Object> reply = reply("0", "withdrawPoint", AppServer.money(tables.balance(user.id, Tables.BALANCE)),
 				"hasPayPassword", user.payPassword == null ? "0" : "1", "hasBankCard", cards.isEmpty() ? "0" : "1");
 		if (!cards.isEmpty()) {
+			String number = cards.get(0).number;
 			reply.putAll(map("bankCode", cards.get(0).bankCode, "bankName", cards.get(0).bankName,
-					"cardnum", cards.get(0).number));
+					"cardnum", number.substring(number.length() - 4)));
 		}
 		return reply;
 	}

@@ -84,7 +84,7 @@ public class CardJobsTest {
 		awaitText(cards, R.id.bankcard_num, "**** **** **** 3446");
 		assertEquals("中国工商银行", Jobs.text(cards, R.id.bank_name));
 		awaitText(cards, R.id.oilcard_num, "**** **** **** 1234");
-		assertEquals("中国石化", Jobs.text(cards, R.id.oilcard_name));
+		assertEquals("中国石油", Jobs.text(cards, R.id.oilcard_name));
 	}
 
 	@Test

@@ -431,14 +431,20 @@ public class PaymentJobsTest extends SignedInJobs {
 	}
 
 	@Test
-	public void anInstalmentPaidWithSumaPayOpensThePlatformsPage() throws Exception {
+	public void anInstalmentPaidWithSumaPayOpensThePlatformsPageForThePickedCard() throws Exception {
 		fuelCard();
+		String second = "1000123456789012345";
+		Jobs.fuelCard(server, token, PHONE, second);
 		bankCard();
 		YouFenQiPayActivity screen = checkoutWithCard(checkout());
+		tap(screen, R.id.activity_youfenqi_pay_tv_oil_card_number);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		tap(screen, R.id.youfenqi_pay_rel_fengfu_pay);
 		pay(screen);
 		Intent page = nextIntent();
 		String orderNo = server.lastOrderNo(PHONE), url = page.getStringExtra("url");
+		assertEquals(second, new JSONObject(get("/service/app/orderDetail.app?orderId=" + orderNo))
+				.getJSONObject("data").getString("account"));
 		assertTrue(url, url.startsWith(server.url() + "/sdkServer/page/pay.html?requestId=" + orderNo));
 		TorsazoWebview web = open(TorsazoWebview.class, page);
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);

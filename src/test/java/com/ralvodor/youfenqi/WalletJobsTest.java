@@ -481,7 +481,7 @@ public class WalletJobsTest {
 		Intent started = Jobs.nextIntent();
 		assertEquals("300", started.getStringExtra("withdrawPoint"));
 		MyTiXianListActivity list = Jobs.open(MyTiXianListActivity.class, started);
-		assertEquals("尾号" + Jobs.BANK_CARD, Jobs.text(list, R.id.my_tixian_tv_bankNum));
+		assertEquals("尾号3446", Jobs.text(list, R.id.my_tixian_tv_bankNum));
 		Jobs.type(list, R.id.my_tixian_et_money, "301");
 		Jobs.tap(list, R.id.my_tixian_bt_submit);
 		assertEquals("您输入的金额大于可提现金额", toast());

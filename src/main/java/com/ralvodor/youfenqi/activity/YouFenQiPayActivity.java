@@ -818,6 +818,8 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 		progressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
+		params.put("cardNo", cardNo);
+		params.put("cardId", cardId);
 		params.put("gift", gift);
 		params.put("payId", payId);
 		params.put("totalPrice", shifu);
