@@ -63,8 +63,8 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	// ---- helpers

@@ -59,8 +59,8 @@ public class CardJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	private String serverCard(String path) throws Exception {

@@ -77,8 +77,8 @@ public class HomeJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	// ---- helpers

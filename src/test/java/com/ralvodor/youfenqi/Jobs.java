@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ralvodor.youfenqi.http.HttpAssist;
 import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -93,6 +96,21 @@ public final class Jobs {
 
 	public static <T extends Activity> T open(Class<T> screen) {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/**
+	 * Stops the server once the app's requests on their way have their replies (for at most WAIT_MS): one left
+	 * would retry against the stopped server for 7.5 s, holding one of the HTTP client's ten threads from the next test.
+	 */
+	public static void stop(AppServer server) throws Exception {
+		Field field = HttpAssist.class.getDeclaredField("pending");
+		field.setAccessible(true);
+		Set<?> pending = (Set<?>) field.get(null);
+		for (long waited = 0; !pending.isEmpty() && waited < WAIT_MS; waited += 20) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		server.stop();
 	}
 
 	/** Lets the app run (main looper, server replies) until done holds; fails after WAIT_MS. */

@@ -59,9 +59,9 @@ public class MapJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty("youfenqi.location");
-		server.stop();
+		Jobs.stop(server);
 	}
 
 	// ---- the map as its SDK would show it (no renderer here)

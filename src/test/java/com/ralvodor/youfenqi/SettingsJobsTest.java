@@ -52,8 +52,8 @@ public class SettingsJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	private static String nextScreen() throws InterruptedException {

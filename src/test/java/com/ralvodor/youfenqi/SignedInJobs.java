@@ -36,8 +36,8 @@ abstract class SignedInJobs {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	/** A call of the user's on the server (path and query; the token is added). */

@@ -73,8 +73,8 @@ public class WalletJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		Jobs.stop(server);
 	}
 
 	// ---- fixtures through the server's own paths
