@@ -1,10 +1,18 @@
 package com.ralvodor.youfenqi.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,7 +24,17 @@ import java.util.Set;
  */
 public class HttpAssist {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * 每个请求用自己的 HttpContext：AsyncHttpClient 1.4.4 让所有请求共用一个，并发时一个请求会读到另一个请求已释放的连接，
+	 * 以 Connection has been shut down 失败。
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	/** 回调途中的 handler：AsyncHttpClient 1.4.4 只以弱引用把回调送回主线程，这里持有它们直到 onFinish。 */
 	private static final Set<AsyncHttpResponseHandler> pending = Collections
