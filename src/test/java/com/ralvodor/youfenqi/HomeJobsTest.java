@@ -15,8 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,8 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,26 +56,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import youfenqi.server.AppServer;
-
 /** Jobs of the main tabs and home (jobs.md §2) and the unstarted screens of §10 that do something. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-	private static final String PHONE = "13800000021";
-	private AppServer server;
-	private String token;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppStart.host();
-		token = Jobs.signIn(server, PHONE);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Jobs.stop(server);
-	}
+public class HomeJobsTest extends SignedInJobs {
 
 	// ---- helpers
 
@@ -113,17 +92,6 @@ public class HomeJobsTest {
 		return ((ViewPager) main.findViewById(R.id.tabpager)).getCurrentItem();
 	}
 
-	/** The rows a list's own adapter holds (without pull-to-refresh header and footer). */
-	private static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
-				: adapter;
-	}
-
-	private static int rowCount(ListView list) {
-		return rows(list) == null ? 0 : rows(list).getCount();
-	}
-
 	/** A new user's home once its messages came in (the bell marks them). */
 	private MainActivity home() throws Exception {
 		MainActivity main = Jobs.open(MainActivity.class);
@@ -134,8 +102,7 @@ public class HomeJobsTest {
 	/** Nine paid purchases: with the two broadcasts, eleven push messages. */
 	private void elevenMessages() throws Exception {
 		for (int i = 0; i < 9; i++) {
-			Jobs.get(server, "/service/currentOrderPay/pay.app?token=" + token + "&termId=18&price=100&type=1");
-			server.markPaid(server.lastOrderNo(PHONE));
+			boughtTerm(token, PHONE, 100);
 		}
 	}
 
@@ -304,13 +271,6 @@ public class HomeJobsTest {
 		Jobs.await(() -> rowCount(list) == 10);
 		scrollToEnd(list);
 		Jobs.await(() -> rowCount(list) == 11);
-	}
-
-	/** The list reaches its last row and stops, as after a fling. */
-	private static void scrollToEnd(ListView list) {
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) list;
-		listener.onScroll(list, 0, list.getCount(), list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** A finger pulls the list down from its top and lets go. */

@@ -443,8 +443,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		pay(screen);
 		Intent page = nextIntent();
 		String orderNo = server.lastOrderNo(PHONE), url = page.getStringExtra("url");
-		assertEquals(second, new JSONObject(get("/service/app/orderDetail.app?orderId=" + orderNo))
-				.getJSONObject("data").getString("account"));
+		assertEquals(second, data("/service/app/orderDetail.app?orderId=" + orderNo, "account"));
 		assertTrue(url, url.startsWith(server.url() + "/sdkServer/page/pay.html?requestId=" + orderNo));
 		TorsazoWebview web = open(TorsazoWebview.class, page);
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);

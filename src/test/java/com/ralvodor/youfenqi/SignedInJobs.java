@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import youfenqi.server.AppServer;
 
-/** What the order, payment and referral job tests share: a signed-in user, fixtures through the server's paths, rows. */
+/** What the home, order, payment and referral job tests share: a signed-in user, fixtures through the server's paths, rows. */
 abstract class SignedInJobs {
 
 	static final String PHONE = "13800000021";
@@ -104,9 +105,15 @@ abstract class SignedInJobs {
 		return Jobs.text(screen, id);
 	}
 
-	/** Rows of a pull-to-refresh list (without its header and footer). */
+	/** The rows a list's own adapter holds (without pull-to-refresh header and footer). */
+	static Adapter rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+				: adapter;
+	}
+
 	static int rowCount(ListView list) {
-		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		return rows(list) == null ? 0 : rows(list).getCount();
 	}
 
 	/** The list reaches its last row and stops, as after a fling. */
