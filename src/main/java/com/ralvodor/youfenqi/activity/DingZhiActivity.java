@@ -75,7 +75,7 @@ public class DingZhiActivity extends Activity implements View.OnClickListener {
             params.put("content", state + "|" + suggest);
             params.put("token", token);
 
-            HttpAssist.post("http://app.lendhub.example/service/app/addAdvice.app", params, new AsyncHttpResponseHandler() {
+            HttpAssist.post("https://app.lendhub.example/service/app/addAdvice.app", params, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, String res) {
                     if (statusCode == 200) {
                         if (!TextUtils.isEmpty(res)) {

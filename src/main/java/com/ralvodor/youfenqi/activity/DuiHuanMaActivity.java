@@ -87,7 +87,7 @@ public class DuiHuanMaActivity extends Activity implements View.OnClickListener 
 			RequestParams params = new RequestParams();
 			params.put("token", token);
 			params.put("exchangeCdKey", duihuan_code);
-			HttpAssist.get("http://app.fuelpay.example/service/app/exchangeCdKey.app", params, new AsyncHttpResponseHandler() {
+			HttpAssist.get("https://app.fuelpay.example/service/app/exchangeCdKey.app", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if (statusCode == 200) {

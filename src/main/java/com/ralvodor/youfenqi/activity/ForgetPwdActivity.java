@@ -148,7 +148,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 });
                 RequestParams params = new RequestParams();
                 params.put("phone", phone_er);
-                HttpAssist.get("http://app.lendhub.example/service/app/captcha.app", params, new AsyncHttpResponseHandler() {
+                HttpAssist.get("https://app.lendhub.example/service/app/captcha.app", params, new AsyncHttpResponseHandler() {
                     public void onSuccess(int statusCode, String res) {
                         if (statusCode == 200) {// 获取验证码成功
                             helper.start();
@@ -194,7 +194,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 params.put("phone", pho);
                 params.put("code", author_code);
                 params.put("newPassword", forget_pwd);
-                HttpAssist.get("http://app.lendhub.example/service/app/forgetPassword.app", params,
+                HttpAssist.get("https://app.lendhub.example/service/app/forgetPassword.app", params,
                         new AsyncHttpResponseHandler() {
                             public void onSuccess(int statusCode, String res) {
                                 if (statusCode == 200) {

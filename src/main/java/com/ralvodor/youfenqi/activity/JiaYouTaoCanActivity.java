@@ -94,7 +94,7 @@ public class JiaYouTaoCanActivity extends Activity implements View.OnClickListen
     private void initNineMoney() {
         RequestParams params = new RequestParams();
         params.put("token", token);
-        HttpAssist.get("http://app.lendhub.example/service/app/has99.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.lendhub.example/service/app/has99.app", params, new AsyncHttpResponseHandler() {
             public void onSuccess(int statusCode, String res) {
                 if (statusCode == 200) {
                     if (!TextUtils.isEmpty(res)) {

@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
 		rp.put("currentVersion", versionName);
 		rp.put("appType", "2");
 		Log.i("aaa", "versionName=" + versionName);
-		HttpAssist.get("http://app.vendor.example/service/app/appVersionComparison.app",
+		HttpAssist.get("https://app.vendor.example/service/app/appVersionComparison.app",
 				rp, new AsyncHttpResponseHandler() {
 
 					@Override

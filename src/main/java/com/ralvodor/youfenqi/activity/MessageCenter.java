@@ -71,7 +71,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("pageNum", pageNum+"");
-		HttpAssist.get("http://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statisCode, String result) {
@@ -154,7 +154,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("pageNum", pageNum+"");
-		HttpAssist.get("http://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statisCode, String result) {
@@ -216,7 +216,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("pageNum", pageNum+"");
-		HttpAssist.get("http://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statisCode, String result) {

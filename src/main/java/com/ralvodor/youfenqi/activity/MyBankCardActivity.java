@@ -76,7 +76,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://api.service.example/service/app/getCards.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://api.service.example/service/app/getCards.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				if (arg0 == 200) {
@@ -246,7 +246,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 				params.put("cardnum", my_bank);//银行卡号
 				params.put("count", count+"");
 				params.put("token", token);
-				HttpAssist.get("http://api.service.example/service/ffpay/userRealize.app", params, new AsyncHttpResponseHandler() {
+				HttpAssist.get("https://api.service.example/service/ffpay/userRealize.app", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						if (arg0 == 200) {

@@ -63,7 +63,7 @@ public class MyMorePersonSafeActivity extends Activity implements
 		// 是否实名认证
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.example/service/app/hasRealized.app", params,
+		HttpAssist.get("https://app.example/service/app/hasRealized.app", params,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int arg0, String arg1) {
 						if (200 == arg0) {
@@ -93,7 +93,7 @@ public class MyMorePersonSafeActivity extends Activity implements
 		// 是否设置支付密码
 		RequestParams params2 = new RequestParams();
 		params2.put("token", token);
-		HttpAssist.get("http://app.example/service/app/hasSetPayPassword.app", params2,
+		HttpAssist.get("https://app.example/service/app/hasSetPayPassword.app", params2,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int arg0, String arg1) {
 						if (200 == arg0) {

@@ -72,7 +72,7 @@ public class MyMoreProductSuggestActivity extends Activity implements
 				RequestParams params = new RequestParams();
 				params.put("content", suggest);
 				params.put("token", token);
-				HttpAssist.post("http://app.example/service/app/addAdvice.app", params,
+				HttpAssist.post("https://app.example/service/app/addAdvice.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, String arg1) {

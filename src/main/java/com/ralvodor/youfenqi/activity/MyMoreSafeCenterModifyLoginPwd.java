@@ -138,7 +138,7 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
                 });
                 RequestParams params = new RequestParams();
                 params.put("phone", phone);
-                HttpAssist.get("http://app.lender.example/service/app/captcha.app", params, new AsyncHttpResponseHandler() {
+                HttpAssist.get("https://app.lender.example/service/app/captcha.app", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, String arg1) {
                         super.onSuccess(arg0, arg1);
@@ -190,7 +190,7 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
             params.put("token", token);
             params.put("code", getCode_et);
             params.put("newPassword", sure_password);
-            HttpAssist.get("http://app.lender.example/service/app/updatePassword.app", params, new AsyncHttpResponseHandler() {
+            HttpAssist.get("https://app.lender.example/service/app/updatePassword.app", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int arg0, String arg1) {
                     if (arg0 == 200 && !TextUtils.isEmpty(arg1)) {

@@ -74,7 +74,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 	private void initDatas() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.oilcard-service.example/service/app/getCards.app", params,
+		HttpAssist.get("https://app.oilcard-service.example/service/app/getCards.app", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String responseString) {
@@ -233,7 +233,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 				params.put("token", token);
 				params.put("cardNo", oil_card);
 				params.put("cardType", "1");
-				HttpAssist.get("http://app.oilcard-service.example/service/app/addCard.app", params,
+				HttpAssist.get("https://app.oilcard-service.example/service/app/addCard.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -295,7 +295,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 				params.put("token", token);
 				params.put("cardNo", oil_card);
 				params.put("cardType", "1");
-				HttpAssist.get("http://app.oilcard-service.example/service/app/firstAddCard.app", params,
+				HttpAssist.get("https://app.oilcard-service.example/service/app/firstAddCard.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -362,7 +362,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 							RequestParams params = new RequestParams();
 							params.put("token", token);
 							params.put("cardNum", bean.get(pos).getCardnum());
-							HttpAssist.get("http://app.oilcard-service.example/service/app/delCard.app", params,
+							HttpAssist.get("https://app.oilcard-service.example/service/app/delCard.app", params,
 									new AsyncHttpResponseHandler(){
 										@Override
 										public void onSuccess(int statusCode,

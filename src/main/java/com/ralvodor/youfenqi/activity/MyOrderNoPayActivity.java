@@ -67,7 +67,7 @@ public class MyOrderNoPayActivity extends Activity implements
         params.put("token", token);
         params.put("pageNum", ""+pageNum);
 
-        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+        HttpAssist.get("https://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -154,7 +154,7 @@ public class MyOrderNoPayActivity extends Activity implements
         params.put("token", token);
         params.put("pageNum", ""+pageNum);
      
-        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+        HttpAssist.get("https://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -250,7 +250,7 @@ public class MyOrderNoPayActivity extends Activity implements
         params.put("pageNum", ""+pageNum);
         Log.i("aaa", "pageNum="+pageNum);
         
-        HttpAssist.get("http://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
+        HttpAssist.get("https://app.installment.example/service/app/getNoPayOrders.app", params,new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String responseString) {

@@ -149,7 +149,7 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
             RequestParams params=new RequestParams();
             params.put("phone", phone);
 
-            HttpAssist.get("http://app.installment.example/service/app/captcha.app", params,new AsyncHttpResponseHandler(){
+            HttpAssist.get("https://app.installment.example/service/app/captcha.app", params,new AsyncHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
@@ -214,7 +214,7 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
                     params.put("code", phone);
                     params.put("newPassword", paypwd);
                     
-                    HttpAssist.get("http://app.installment.example/service/app/updatePayPassword.app", params,new AsyncHttpResponseHandler(){
+                    HttpAssist.get("https://app.installment.example/service/app/updatePayPassword.app", params,new AsyncHttpResponseHandler(){
 
                         @Override
                         public void onSuccess(int statusCode, String responseString) {

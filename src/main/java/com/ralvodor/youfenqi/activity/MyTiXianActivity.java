@@ -52,7 +52,7 @@ public class MyTiXianActivity extends Activity implements View.OnClickListener {
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.service.example/service/app/getWithdrawInfo.app", params,
+		HttpAssist.get("https://app.service.example/service/app/getWithdrawInfo.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

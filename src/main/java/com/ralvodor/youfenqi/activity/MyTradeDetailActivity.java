@@ -89,7 +89,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 		params.put("detailType", ""+detail_index);//类型
 		params.put("timeType", ""+date_index);//时间类型
 
-		HttpAssist.get("http://app.tradeservice.example/service/app/getTradeDetail.app", params,
+		HttpAssist.get("https://app.tradeservice.example/service/app/getTradeDetail.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -243,7 +243,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 		params.put("detailType", ""+detail_index);//类型
 		params.put("timeType", ""+date_index);//时间类型
 		
-		HttpAssist.get("http://app.tradeservice.example/service/app/getTradeDetail.app", params,
+		HttpAssist.get("https://app.tradeservice.example/service/app/getTradeDetail.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -316,7 +316,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 		params.put("pageSize", ""+pageSize);
 		params.put("detailType", ""+detail_index);
 		params.put("timeType", ""+date_index);
-		HttpAssist.get("http://app.tradeservice.example/service/app/getTradeDetail.app", params,
+		HttpAssist.get("https://app.tradeservice.example/service/app/getTradeDetail.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

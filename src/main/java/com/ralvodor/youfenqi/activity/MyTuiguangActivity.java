@@ -68,7 +68,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 	private void initDatas(int type) {
 			RequestParams params = new RequestParams();
 			params.put("token",token );
-			HttpAssist.get("http://app.installment.example/service/app/getGeneralizeInfo.app", params, new AsyncHttpResponseHandler() {
+			HttpAssist.get("https://app.installment.example/service/app/getGeneralizeInfo.app", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if(statusCode==200){
@@ -118,7 +118,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 			params2.put("pageNum",""+pageNum);
 			params2.put("pageSize",""+pageSize);
 			params2.put("type",""+type);
-			HttpAssist.get("http://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
+			HttpAssist.get("https://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					if(statusCode==200){
@@ -177,7 +177,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 		params2.put("pageNum",""+pageNum);
 		params2.put("pageSize",""+pageSize);
 		params2.put("type",""+type);
-		HttpAssist.get("http://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if(statusCode==200){
@@ -235,7 +235,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 		params2.put("pageNum",""+pageNum);
 		params2.put("pageSize",""+pageSize);
 		params2.put("type",""+type);
-		HttpAssist.get("http://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.installment.example/service/app/getFriendList.app", params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if(statusCode==200){

@@ -124,7 +124,7 @@ public class OilCardActivity extends Activity implements OnClickListener{
 		params.put("token", token);
 		params.put("cardnum", oilcard);
 		params.put("phone", phone);
-		HttpAssist.get("http://app.market.example/service/app/addOilCard.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.market.example/service/app/addOilCard.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statisCode, String result) {

@@ -52,7 +52,7 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 	private void initDatas() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.example/service/thiirdpart/cityRequest.app", params,
+		HttpAssist.get("https://app.example/service/thiirdpart/cityRequest.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -132,7 +132,7 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 			params2.put("engineno", engine);
 			params2.put("hpzl", "02");
 			params2.put("token", token);
-			HttpAssist.get("http://app.example/service/thiirdpart/wzRequest.app", params2,
+			HttpAssist.get("https://app.example/service/thiirdpart/wzRequest.app", params2,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -143,7 +143,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					});
 					RequestParams params = new RequestParams();
 					params.put("phone", phone);
-					HttpAssist.get("http://app.example/service/app/captcha.app", params,
+					HttpAssist.get("https://app.example/service/app/captcha.app", params,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -206,7 +206,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			params.put("code", author_code);
 			params.put("cid", clientId);
 			params.put("recommendPhone", refer_num);
-			HttpAssist.get("http://app.example/service/app/register.app", params,
+			HttpAssist.get("https://app.example/service/app/register.app", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

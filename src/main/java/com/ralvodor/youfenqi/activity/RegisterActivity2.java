@@ -93,7 +93,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 		params.put("cid", clientId);
 		params.put("recommendPhone", refer_num);
 		params.put("os", "android");
-		HttpAssist.get("http://app.example/service/app/register.app", params,
+		HttpAssist.get("https://app.example/service/app/register.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -155,7 +155,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 			});
 			RequestParams params = new RequestParams();
 			params.put("phone", phone);
-			HttpAssist.get("http://app.example/service/app/captcha.app", params,
+			HttpAssist.get("https://app.example/service/app/captcha.app", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int errorCode, String responseString) {

@@ -119,7 +119,7 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
         RequestParams params2 = new RequestParams();
         params2.put("token",token);
 
-        HttpAssist.get("http://app.example/service/app/getUser.app",params2, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.example/service/app/getUser.app",params2, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int code, String arg1) {
                 Log.i("zzz", "MyFragment获得用户信息");
@@ -173,7 +173,7 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
     private void initShiMing(){
         RequestParams params = new RequestParams();
         params.put("token", token);
-        HttpAssist.get("http://app.example/service/app/hasRealized.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.example/service/app/hasRealized.app", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, String arg1) {

@@ -149,7 +149,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.payserver.example/service/app/getPayInfo.app", params,
+		HttpAssist.get("https://app.payserver.example/service/app/getPayInfo.app", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -486,7 +486,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 			params.put("token", token);
 			params.put("cardNo", card);
 			params.put("cardType", "" + btCardSdate);
-			HttpAssist.get("http://app.payserver.example/service/app/firstAddCard.app", params,
+			HttpAssist.get("https://app.payserver.example/service/app/firstAddCard.app", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -672,7 +672,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 		params.put("orderId", orderId);
 		params.put("token", token);//token
 		params.put("giftType", type);
-		HttpAssist.get("http://app.payserver.example/service/apppay/pay.app", params,
+		HttpAssist.get("https://app.payserver.example/service/apppay/pay.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -826,7 +826,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 		params.put("oldTotal", yuanjia);
 		params.put("orderId", orderId);
 		params.put("gifType", type);
-		HttpAssist.post("http://app.payserver.example/service/ffpay/ffPaySubmit.app", params,
+		HttpAssist.post("https://app.payserver.example/service/ffpay/ffPaySubmit.app", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

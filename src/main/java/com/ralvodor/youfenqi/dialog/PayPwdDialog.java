@@ -62,7 +62,7 @@ public class PayPwdDialog extends Dialog {
 		params.put("token", (String) SharedPreferencesUtils.getParam(context, "token", ""));
 		params.put("payPassword", psw);
 		params.put("money", money);
-		HttpAssist.get("http://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				loadingDialog.dismiss();

@@ -78,7 +78,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private void initData() {
 		RequestParams params2 = new RequestParams();
 		params2.put("token", token);
-		HttpAssist.post("http://app.fuelpay.example/service/app/getUser.app", params2, new AsyncHttpResponseHandler() {
+		HttpAssist.post("https://app.fuelpay.example/service/app/getUser.app", params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String arg1) {
 				if (statusCode == 200) {

@@ -255,7 +255,7 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 		// The JSON is parsed and applied inside the response callback, so the views must still
 		// exist when the reply arrives. A reply that comes after the view is gone still writes to
 		// the old view fields.
-		HttpAssist.get("http://app.oilpay.example/service/appViwe/fundraising.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilpay.example/service/appViwe/fundraising.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String arg1) {
 				// Only HTTP 200 with a non-empty body updates the views. Other success codes,

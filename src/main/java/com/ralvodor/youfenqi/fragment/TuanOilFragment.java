@@ -209,7 +209,7 @@ public class TuanOilFragment extends Fragment implements View.OnClickListener {
 		RequestParams param = new RequestParams();
 		param.put("token", token);
 		Log.i("aaaa", "成功====== ");
-		HttpAssist.get("http://api.fuelplan.example/service/appViwe/fundraising.app", param,
+		HttpAssist.get("https://api.fuelplan.example/service/appViwe/fundraising.app", param,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

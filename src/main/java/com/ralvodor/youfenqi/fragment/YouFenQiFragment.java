@@ -126,7 +126,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	private void initLaBa() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.example/service/app/getNotification.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.example/service/app/getNotification.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				if (statusCode == 200 && !TextUtils.isEmpty(response)) {
@@ -189,7 +189,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	private void initBannder() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.example/service/app/getBanner.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.example/service/app/getBanner.app", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String response) {
 				if (statusCode == 200 && !TextUtils.isEmpty(response)) {
 					Log.i("msg", "获取服务器端的内容为:"+response);
@@ -237,7 +237,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.post("http://app.example/service/app/hasBuy.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.post("https://app.example/service/app/hasBuy.app", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String response) {
 				if (statusCode == 200) {
 					// 请求成功
@@ -343,7 +343,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 				if (checkedSdate) {
 					RequestParams params = new RequestParams();
 					params.put("token", token);
-					HttpAssist.post("http://app.example/service/app/hasBuy.app", params, new AsyncHttpResponseHandler() {
+					HttpAssist.post("https://app.example/service/app/hasBuy.app", params, new AsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, String response) {
 							if (statusCode == 200) {
 								// 请求成功

@@ -250,7 +250,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 	private void initDatas() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.oilshop.example/service/app/getOilBuyInfo.app",params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilshop.example/service/app/getOilBuyInfo.app",params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -427,7 +427,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("pageNum", "1");
-		HttpAssist.get("http://app.oilshop.example/service/app/getPushMsgLog.app",params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilshop.example/service/app/getPushMsgLog.app",params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -501,7 +501,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 	protected void getUser() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.oilshop.example/service/app/getUser.app",params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilshop.example/service/app/getUser.app",params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				if(statusCode==200){

@@ -118,10 +118,10 @@ public class RongBaoPay2 extends Activity implements View.OnClickListener {
 			params.put("terminalInfo", Utils.getDeviceInfo());
 			params.put("memberIp", Utils.getLocalHostIp());
 			if ("1".equals(payType)) {
-				url = "http://app.pay-demo.example/service/RBOilPay/signBankCard.app";
+				url = "https://app.pay-demo.example/service/RBOilPay/signBankCard.app";
 			} else {
 				params.put("type", type);
-				url = "http://app.pay-demo.example/service/RBCurrentOrderPay/signBankCard.app";
+				url = "https://app.pay-demo.example/service/RBCurrentOrderPay/signBankCard.app";
 			}
 			HttpAssist.post(url, params, new AsyncHttpResponseHandler() {
 

@@ -136,9 +136,9 @@ public class RongBaoPay3 extends Activity implements View.OnClickListener {
 			params.put("paySn", orderNo);
 			params.put("checkCode", code);
 			if ("1".equals(payType)) {
-				url = "http://app.pay-demo.example/service/RBOilPay/confirmPay.app";
+				url = "https://app.pay-demo.example/service/RBOilPay/confirmPay.app";
 			} else {
-				url = "http://app.pay-demo.example/service/RBCurrentOrderPay/confirmPay.app";
+				url = "https://app.pay-demo.example/service/RBCurrentOrderPay/confirmPay.app";
 			}
 			HttpAssist.post(url, params, new AsyncHttpResponseHandler() {
 

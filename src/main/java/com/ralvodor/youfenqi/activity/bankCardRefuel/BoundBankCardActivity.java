@@ -89,7 +89,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 				loadingDialog.show();
 				RequestParams params = new RequestParams();
 				params.put("token", token);
-				HttpAssist.get("http://app.service.example/service/ffpay/getUserRealizeInfo.app", params,
+				HttpAssist.get("https://app.service.example/service/ffpay/getUserRealizeInfo.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -191,7 +191,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 				params.put("bankName", bankName);
 				params.put("bankCode", bankCode);
 				params.put("cardnum", card);
-				HttpAssist.post("http://app.service.example/service/app/addBankCard.app", params,
+				HttpAssist.post("https://app.service.example/service/app/addBankCard.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -240,7 +240,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 
 		com.loopj.android.http.RequestParams params2 = new RequestParams();
 		params2.put("token", token);
-		HttpAssist.get("http://app.service.example/service/app/hasSetPayPassword.app", params2,
+		HttpAssist.get("https://app.service.example/service/app/hasSetPayPassword.app", params2,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -81,7 +81,7 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.fuelpay.example/service/app/getOilCardInfo.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.fuelpay.example/service/app/getOilCardInfo.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				if (statusCode == 200) {
@@ -237,7 +237,7 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 	protected void isSetPayPassWord(final String etMoney) {
 		RequestParams params2 = new RequestParams();
 		params2.put("token", token);
-		HttpAssist.get("http://app.fuelpay.example/service/app/hasSetPayPassword.app", params2, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.fuelpay.example/service/app/hasSetPayPassword.app", params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				if (200 == statusCode) {

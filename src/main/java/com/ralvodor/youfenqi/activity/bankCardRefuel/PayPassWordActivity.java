@@ -211,7 +211,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword",payPassword);
         params.put("termId",termId);
         params.put("type", type);
-        HttpAssist.get("http://app.oilpay.example/service/currentOrderPay/pay.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/currentOrderPay/pay.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode==200){
@@ -274,7 +274,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword", psw);
         params.put("money", money);
         params.put("cardId", cardId);
-        HttpAssist.get("http://app.oilpay.example/service/app/oilWithdraw.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/app/oilWithdraw.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -335,7 +335,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword", psw);
         params.put("money", money);
         params.put("cardId", cardId);
-        HttpAssist.get("http://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -395,7 +395,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword", psw);
         params.put("money", money);
         params.put("cardId", cardId);
-        HttpAssist.get("http://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/app/balanceWithdraw.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -455,7 +455,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword", psw);
         params.put("money", money);
         params.put("cardId", cardId);
-        HttpAssist.get("http://app.oilpay.example/service/app/redMoneyWithdraw.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/app/redMoneyWithdraw.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -512,7 +512,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("payPassword", payPassword);
         params.put("base", base);
         params.put("orderId", termId);
-        HttpAssist.get("http://app.oilpay.example/service/app/transferOut.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.oilpay.example/service/app/transferOut.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -578,7 +578,7 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
         params.put("token", token);
         params.put("cardId", cardId);
         params.put("payPassword", payPassword);
-        HttpAssist.get("http://app.oilpay.example/service/app/removeCardByCardId.app", params,
+        HttpAssist.get("https://app.oilpay.example/service/app/removeCardByCardId.app", params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -141,7 +141,7 @@ public class ShiMingRenZhengActivity extends Activity implements View.OnClickLis
 				params.put("userId", userId);
 				params.put("count", count + "");
 				HttpAssist
-						.get("http://app.loanapp.example/service/ffpay/onlyRealize.app", params,
+						.get("https://app.loanapp.example/service/ffpay/onlyRealize.app", params,
 								new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode,

@@ -95,7 +95,7 @@ public class TiXianToBankCardActivity extends Activity implements View.OnClickLi
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.lender.example/service/app/getTrueCardInfo.app", params,
+		HttpAssist.get("https://app.lender.example/service/app/getTrueCardInfo.app", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -259,7 +259,7 @@ public class TiXianToBankCardActivity extends Activity implements View.OnClickLi
 	protected void isSetPayPassWord(final String etMoney) {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.lender.example/service/app/hasSetPayPassword.app", params,
+		HttpAssist.get("https://app.lender.example/service/app/hasSetPayPassword.app", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {

@@ -167,7 +167,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.fuelpay.example/service/app/getCurrentPayInfo.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.fuelpay.example/service/app/getCurrentPayInfo.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if(statusCode == 200){
@@ -376,7 +376,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 		params.put("gift", currentEarnings); // 赠送
 		params.put("termId", termId); // 期限id
 		Log.i("abc", "融宝支付参数=price=" + yuanJiaMoney + ", gift=" + currentEarnings + ", termId=" + termId);
-		HttpAssist.get("http://app.fuelpay.example/service/RBCurrentOrderPay/pay.app",
+		HttpAssist.get("https://app.fuelpay.example/service/RBCurrentOrderPay/pay.app",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -447,7 +447,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 		params.put("type", type);
 		Log.i("大写SB", "储油微信支付=price=" + price + ", gift=" + gift + ", termId=" + termId + ", type=" + type);
 		Log.i("abc", "支付参数=price=" + price + ", gift=" + gift + ", termId=" + termId + ", type=" + type);
-		HttpAssist.get("http://app.fuelpay.example/service/currentOrderPay/pay.app",
+		HttpAssist.get("https://app.fuelpay.example/service/currentOrderPay/pay.app",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -514,7 +514,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 		params.put("termId", termId); // 期限id
 		Log.i("aaa", "参数=price=" + yuanJiaMoney + ", gift=" + currentEarnings + ", termId=" + termId);
 
-		HttpAssist.get("http://app.fuelpay.example/service/LLCurrentOrderPay/pay.app",
+		HttpAssist.get("https://app.fuelpay.example/service/LLCurrentOrderPay/pay.app",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

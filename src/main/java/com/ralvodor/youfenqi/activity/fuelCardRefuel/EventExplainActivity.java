@@ -97,7 +97,7 @@ public class EventExplainActivity extends Activity implements
         // 请求的参数
         RequestParams params = new RequestParams();
         params.put("token", token);
-        HttpAssist.get("http://api.example/service/app/getActivityNotice.app", params,
+        HttpAssist.get("https://api.example/service/app/getActivityNotice.app", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {

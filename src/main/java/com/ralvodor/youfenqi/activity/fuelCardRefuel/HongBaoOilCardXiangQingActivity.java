@@ -263,7 +263,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		params.put("needInvoice", needInvoice);
 
 		Log.i("aaa", "融宝参数=payId=" + payId + "&realPrice=" + realPrice + "&originalPrice=" + originalPrice);
-		HttpAssist.get("http://app.oilcard.example/service/RBOilPay/pay.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilcard.example/service/RBOilPay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String arg1) {
@@ -397,7 +397,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		params.put("needInvoice", needInvoice);
 
 		Log.i("aaa", "参数=payId=" + payId + "&realPrice=" + realPrice + "&originalPrice=" + originalPrice);
-		HttpAssist.get("http://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String arg1) {
@@ -463,7 +463,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		params.put("needInvoice", needInvoice);
 
 		Log.i("aaa", "参数=payId=" + payId + "&realPrice=" + realPrice + "&originalPrice=" + originalPrice);
-		HttpAssist.get("http://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String arg1) {

@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			params.put("password", password);
 			params.put("cid", clientId);
 			params.put("os", "android");
-			HttpAssist.get("http://api.service.example/service/app/login.app", params, new AsyncHttpResponseHandler() {
+			HttpAssist.get("https://api.service.example/service/app/login.app", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, String arg1) {
 					if (arg0==200) {

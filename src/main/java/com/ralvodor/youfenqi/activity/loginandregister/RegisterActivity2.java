@@ -149,7 +149,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 		params.put("cid", clientId);
 		params.put("recommendPhone", "");
 		params.put("os", "android");
-		HttpAssist.get("http://app.lender.example/service/app/register.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.lender.example/service/app/register.app", params, new AsyncHttpResponseHandler(){
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(int httpCode, final String content) {

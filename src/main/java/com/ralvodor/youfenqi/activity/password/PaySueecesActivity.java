@@ -182,7 +182,7 @@ public class PaySueecesActivity extends Activity implements OnClickListener{
 	private void getSaqianState(){
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.service.example/service/app/getSaqianInfo.app",params,new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.service.example/service/app/getSaqianInfo.app",params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				if(200==statusCode){

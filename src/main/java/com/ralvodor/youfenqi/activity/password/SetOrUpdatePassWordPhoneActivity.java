@@ -129,7 +129,7 @@ public class SetOrUpdatePassWordPhoneActivity extends Activity implements OnClic
 			});
 			RequestParams params= new RequestParams();
 			params.put("phone", phoneStr);
-			HttpAssist.get("http://app.service.example/service/app/captcha.app",params,new AsyncHttpResponseHandler(){
+			HttpAssist.get("https://app.service.example/service/app/captcha.app",params,new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, String responseBody) {
 					if(statusCode == 200){

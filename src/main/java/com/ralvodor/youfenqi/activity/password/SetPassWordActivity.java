@@ -154,7 +154,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
 		params.put("token", token);
 		params.put("code",code);
 		params.put("newPassword",passWordStr1);
-		HttpAssist.get("http://app.backend.example/service/app/updatePayPassword.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.backend.example/service/app/updatePayPassword.app", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, String responseString) {

@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity {
 	protected void isLogin() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.backend.example/service/app/getUser.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.backend.example/service/app/getUser.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				if (200 == statusCode) {

@@ -70,7 +70,7 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
         loadingDialog.show();
         RequestParams params = new RequestParams();
         params.put("token",token);
-        HttpAssist.get("http://api.example/service/app/totalSave.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://api.example/service/app/totalSave.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, String arg1) {
                 if(arg0 == 200){

@@ -92,7 +92,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
-		HttpAssist.get("http://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {//返回的状态码
 				if(statusCode==200){
@@ -175,7 +175,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
-		HttpAssist.get("http://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {//返回的状态码
 				if(statusCode==200){
@@ -239,7 +239,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 		params.put("pageNum", pageNum + "");
 		params.put("pageSize", pageSize + "");
-		HttpAssist.get("http://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://api.sample.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {//返回的状态码
 				if(statusCode==200){
@@ -350,7 +350,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 	private void initHongBaoTiXian() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://api.sample.example/service/app/hasRealized.app",params,new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://api.sample.example/service/app/hasRealized.app",params,new AsyncHttpResponseHandler(){
 			public void onSuccess(int statusCode, String content) {//返回从服务器端获取的JSON数据格式
 				if(statusCode==200){
 					Log.i("msg","红包收益中点击我要提现判断是否进行过实名认证的数据为==="+content);
@@ -382,7 +382,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 	private void isBankCard(){
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://api.sample.example/service/app/getTrueCardInfo.app", params,new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://api.sample.example/service/app/getTrueCardInfo.app", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {//返回从服务器端获取的JSON数据格式
 				if(statusCode==200){

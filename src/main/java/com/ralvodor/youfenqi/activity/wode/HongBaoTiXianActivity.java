@@ -76,7 +76,7 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
         params2.put("token", token);
         params2.put("pageNum", pageNum + "");
         params2.put("pageSize", pageSize + "");
-        HttpAssist.get("http://app.fuelpay.example/service/app/getOpenRedList.app", params2, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.fuelpay.example/service/app/getOpenRedList.app", params2, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -121,7 +121,7 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
     private void initDatas() {
         final RequestParams params = new RequestParams();
         params.put("token", token);
-        HttpAssist.get("http://app.fuelpay.example/service/app/getTrueCardInfo.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.fuelpay.example/service/app/getTrueCardInfo.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -227,7 +227,7 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
     private void isSetPayPassWord(final String et_money) {
         RequestParams params = new RequestParams();
         params.put("token", token);
-        HttpAssist.get("http://app.fuelpay.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.fuelpay.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {

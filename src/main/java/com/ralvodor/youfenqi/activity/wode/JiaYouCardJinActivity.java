@@ -69,7 +69,7 @@ public class JiaYouCardJinActivity extends Activity implements View.OnClickListe
         loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.fuelpay.example/service/app/oilCardMoney.app", params,
+		HttpAssist.get("https://app.fuelpay.example/service/app/oilCardMoney.app", params,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, String content) {
 						if (statusCode == 200) {
@@ -166,7 +166,7 @@ public class JiaYouCardJinActivity extends Activity implements View.OnClickListe
 		case R.id.zhuanchu_jiayou:
 			RequestParams params = new RequestParams();
 			params.put("token", token);
-			HttpAssist.get("http://app.fuelpay.example/service/app/getOilCardInfo.app", params,
+			HttpAssist.get("https://app.fuelpay.example/service/app/getOilCardInfo.app", params,
 					new AsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, String content) {
 							if (statusCode == 200) {

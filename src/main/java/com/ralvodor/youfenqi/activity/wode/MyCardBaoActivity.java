@@ -75,7 +75,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 	private void initBankCard() {//获取银行卡
 		RequestParams params=new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.cardbag.example/service/app/getTrueCardInfo.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.cardbag.example/service/app/getTrueCardInfo.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -148,7 +148,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 	private void initOilCard() {//获取加油卡
 		RequestParams params=new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.cardbag.example/service/app/getOilCardInfo.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.cardbag.example/service/app/getOilCardInfo.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -304,7 +304,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 	private void hasShiming() {
 		RequestParams params=new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.cardbag.example/service/app/hasRealized.app", params, new AsyncHttpResponseHandler(){
+		HttpAssist.get("https://app.cardbag.example/service/app/hasRealized.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -386,7 +386,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("token", token);
-				HttpAssist.get("http://app.cardbag.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
+				HttpAssist.get("https://app.cardbag.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -449,7 +449,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("token", token);
-				HttpAssist.get("http://app.cardbag.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
+				HttpAssist.get("https://app.cardbag.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {

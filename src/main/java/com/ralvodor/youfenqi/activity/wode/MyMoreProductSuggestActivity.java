@@ -100,7 +100,7 @@ public class MyMoreProductSuggestActivity extends Activity implements View.OnCli
 					RequestParams params = new RequestParams();
 					params.put("content", suggest_str);
 					params.put("token", token);
-					HttpAssist.post("http://app.installment.example/service/app/addAdvice.app", params, new AsyncHttpResponseHandler() {
+					HttpAssist.post("https://app.installment.example/service/app/addAdvice.app", params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							if(statusCode == 200) {

@@ -65,7 +65,7 @@ public class MyOrderNewActivity extends Activity implements View.OnClickListener
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		HttpAssist.get("http://app.installment.example/service/app/getMyOrderDetailList.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.installment.example/service/app/getMyOrderDetailList.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if(statusCode == 200) {

@@ -164,7 +164,7 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 	 */
 	private void initYixiche()
 	{
-		String serverUrl = "http://app.coupon-service.example/service/app/getyixichePoints.app";// 取可使用的券列表服务
+		String serverUrl = "https://app.coupon-service.example/service/app/getyixichePoints.app";// 取可使用的券列表服务
 
 		RequestParams params = new RequestParams();
 		params.put("token", token);
@@ -239,7 +239,7 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 		loadingDialog = new LoadingCustomProgressDialog(MyYouHuiQuanActivityTwo.this);
 		loadingDialog.show();
 
-		String serverUrl = "http://app.coupon-service.example/service/app/hasNewRed.app";// 取可使用的券列表服务
+		String serverUrl = "https://app.coupon-service.example/service/app/hasNewRed.app";// 取可使用的券列表服务
 
 		RequestParams params = new RequestParams();
 		params.put("token", token);

@@ -96,7 +96,7 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 		params.put("token", token);
 		Log.i("msg", "传递的orderId" + order);
 		params.put("orderId", order);
-		HttpAssist.get("http://app.service.example/service/app/orderDetail.app", params, new AsyncHttpResponseHandler() {
+		HttpAssist.get("https://app.service.example/service/app/orderDetail.app", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String content) {
 				if (statusCode == 200) {
 					Log.i("msg", "获取到订单详情的数据为==" + content);

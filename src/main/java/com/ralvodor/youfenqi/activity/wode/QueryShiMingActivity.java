@@ -76,7 +76,7 @@ public class QueryShiMingActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 
-		HttpAssist.get("http://app.service.example/service/ffpay/getUserRealizeInfo.app", params,
+		HttpAssist.get("https://app.service.example/service/ffpay/getUserRealizeInfo.app", params,
 				new AsyncHttpResponseHandler() {
 
 					public void onSuccess(int statusCode, String content) {

@@ -125,7 +125,7 @@ public class UpdateLoginPassword extends Activity implements View.OnClickListene
 					RequestParams params = new RequestParams();
 					params.put("phone", phone_er);
 					HttpAssist.get(
-							"http://app.example/service/app/captcha.app",
+							"https://app.example/service/app/captcha.app",
 							params, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,
