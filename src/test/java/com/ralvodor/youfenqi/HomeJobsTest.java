@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the main tabs and home (jobs.md §2) and the unstarted screens of §10 that do something. */
@@ -271,6 +273,18 @@ public class HomeJobsTest extends SignedInJobs {
 		Jobs.await(() -> rowCount(list) == 10);
 		scrollToEnd(list);
 		Jobs.await(() -> rowCount(list) == 11);
+
+		// the network comes back twice: the first page once more, and no loading dialog left
+		centre.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		centre.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Jobs.await(() -> rowCount(list) == 10 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void messageCentreLetsGoOfItsDialogWhenTheServerIsUnreachable() throws Exception {
+		server.stop();
+		Jobs.open(MessageCenter.class);
+		Jobs.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A finger pulls the list down from its top and lets go. */
@@ -294,6 +308,17 @@ public class HomeJobsTest extends SignedInJobs {
 	}
 
 	// ---- WoDeActivity
+
+	@Test
+	public void myHubClosedOfflineLetsGoOfItsReceiver() throws Exception {
+		ActivityController<WoDeActivity> me = Robolectric.buildActivity(WoDeActivity.class).setup();
+		shadowOf(me.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		me.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		me.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.getBroadcastReceiver() instanceof WoDeActivity.NetReceiver));
+	}
 
 	@Test
 	public void myHubShowsPhoneBadgeAndOpensRows() throws Exception {

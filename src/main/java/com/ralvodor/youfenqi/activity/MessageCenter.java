@@ -66,6 +66,10 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 	}
 	
 	private void initMessage(){
+		pageNum=1;//网络恢复时重新加载第一页
+		if(loadingDialog != null){
+			loadingDialog.dismiss();
+		}
 		loadingDialog = new LoadingCustomProgressDialog(this);
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
@@ -91,6 +95,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 									if(arr.length() == 0){
 										loadingDialog.dismiss();
 									}else{
+										datas.clear();
 										for (int i = 0; i < arr.length(); i++) {
 											JSONObject joItem = arr.getJSONObject(i);
 											String content = joItem.getString("msgContent");
@@ -125,6 +130,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				loadingDialog.dismiss();
 			}
 			
 		});
@@ -325,9 +331,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 	}
 
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 	
 	public class NetReceiver extends BroadcastReceiver {

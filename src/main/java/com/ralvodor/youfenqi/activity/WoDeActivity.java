@@ -352,9 +352,6 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
     }
 
     private void unregisterReceiver(){
-        if(!isConnected){
-            return;
-        }
         unregisterReceiver(receiver);
     }
 }

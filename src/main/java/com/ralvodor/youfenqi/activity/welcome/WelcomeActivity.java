@@ -103,6 +103,8 @@ public class WelcomeActivity extends Activity {
 								Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
 								startActivity(intent);
 								finish();
+							} else {
+								onFailure(null, responseString);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
