@@ -33,6 +33,7 @@ import com.ralvodor.youfenqi.activity.wode.MyFenRunActivity;
 import com.ralvodor.youfenqi.activity.wode.MyOrderNewActivity;
 import com.ralvodor.youfenqi.activity.wode.OrderXiangQingActivity;
 import com.ralvodor.youfenqi.activity.wode.TuiGuangEarnMoneyActivity;
+import com.ralvodor.youfenqi.bean.NoPayBean;
 import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 import com.ralvodor.youfenqi.wxapi.WXEntryActivity;
 
@@ -133,6 +134,22 @@ public class OrderJobsTest extends SignedInJobs {
 		Jobs.awaitToast("删除订单成功");
 		assertEquals(0, rowCount(list));
 		assertFalse(get("/service/app/getNoPayOrders.app").contains(orderId));
+	}
+
+	@Test
+	public void deleteTappedTwiceRemovesOnlyItsOrder() throws Exception {
+		fuelCard();
+		instalmentOrder();
+		instalmentOrder();
+		ListView list = Jobs.open(MyOrderNoPayActivity.class).findViewById(R.id.nopay_lvListView);
+		await(() -> rowCount(list) == 2);
+		String kept = ((NoPayBean) rows(list).getItem(1)).getId();
+		View delete = row(list, 1).findViewById(R.id.delete_order);
+		delete.performClick();
+		delete.performClick();
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(1, rowCount(list));
+		assertEquals(kept, ((NoPayBean) rows(list).getItem(0)).getId());
 	}
 
 	@Test

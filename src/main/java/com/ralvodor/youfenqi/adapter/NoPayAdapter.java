@@ -168,10 +168,10 @@ public class NoPayAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("token", token);
-				// The position is captured when the row is bound and read again when the response
-				// arrives; if the list has changed by then, remove may hit another order or go out
-				// of range.
-				params.put("orderId", datas.get(position).getId());
+				// The order is taken when the button is tapped, so the response removes that order
+				// even if the list has changed by then.
+				final NoPayBean order = datas.get(position);
+				params.put("orderId", order.getId());
 
 				HttpAssist.get(
 						"https://app.shop-service.example/service/app/deleteOrder.app",
@@ -182,7 +182,7 @@ public class NoPayAdapter extends BaseAdapter {
 								// content is not checked.
 								if (statusCode == 200) {
 									if (!TextUtils.isEmpty(content)) {
-										datas.remove(position);
+										datas.remove(order);
 										notifyDataSetChanged();
 										// Passing 0 as the duration is the same as
 										// Toast.LENGTH_SHORT.
