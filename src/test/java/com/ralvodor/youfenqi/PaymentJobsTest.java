@@ -376,6 +376,14 @@ public class PaymentJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void aRedPacketPackageWithoutAFuelCardSaysSoAndStopsWaiting() throws Exception {
+		HongBaoOilCardXiangQingActivity screen = open(HongBaoOilCardXiangQingActivity.class, redPacketOffer());
+		recharge(screen, R.id.dialog_pay_way_weixin_rel);
+		Jobs.awaitToast("请先绑定加油卡");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aRedPacketPackageBoughtWithRongBaoLandsWhenPaid() throws Exception {
 		fuelCard();
 		HongBaoOilCardXiangQingActivity screen = open(HongBaoOilCardXiangQingActivity.class, redPacketOffer());

@@ -297,6 +297,8 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -409,6 +411,11 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 					} else {
 						try {
 							JSONObject json = new JSONObject(arg1);
+							if (json.has("errorCode")) {
+								loadingDialog.dismiss();
+								Toast.makeText(HongBaoOilCardXiangQingActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							String appid = json.getString("appid");
 							String partnerid = json.getString("partnerid");
 							String prepayid = json.getString("prepayid");
@@ -428,6 +435,8 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingDialog.dismiss();
+							Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -477,6 +486,11 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 					} else {
 						try {
 							JSONObject json = new JSONObject(arg1);
+							if (json.has("errorCode")) {
+								progressDialog.dismiss();
+								Toast.makeText(HongBaoOilCardXiangQingActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							String appid = json.getString("appid");
 							String partnerid = json.getString("partnerid");
 							String prepayid = json.getString("prepayid");
@@ -498,6 +512,8 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
