@@ -272,10 +272,18 @@ public class NoPayAdapter extends BaseAdapter {
 									progressDialog.dismiss();
 								}
 							} else {
-								// If any key is missing, getString throws, the catch only prints
-								// the trace, and the dialog stays open.
+								// A reply with an error code closes the dialog and shows the server's
+								// message; a missing key closes it with the network error.
 								try {
 									JSONObject json = new JSONObject(content);
+									if (json.has("errorCode")) {
+										if (progressDialog != null) {
+											progressDialog.dismiss();
+										}
+										Toast.makeText(mContext, json.getString("errorMessage"),
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									String appid = json.getString("appid");
 									String partnerid = json
 											.getString("partnerid");
@@ -301,6 +309,11 @@ public class NoPayAdapter extends BaseAdapter {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+									}
+									Toast.makeText(mContext, "网络异常，请稍后再试",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
