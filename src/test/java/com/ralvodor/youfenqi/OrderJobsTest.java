@@ -137,6 +137,18 @@ public class OrderJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void anOrderPaidWhileListedIsNotShownAsDeleted() throws Exception {
+		fuelCard();
+		String orderId = instalmentOrder();
+		ListView list = Jobs.open(MyOrderNoPayActivity.class).findViewById(R.id.nopay_lvListView);
+		await(() -> rowCount(list) == 1);
+		server.markPaid(orderId);
+		row(list, 1).findViewById(R.id.delete_order).performClick();
+		Jobs.awaitToast("已支付的订单不能删除");
+		assertEquals(1, rowCount(list));
+	}
+
+	@Test
 	public void deleteTappedTwiceRemovesOnlyItsOrder() throws Exception {
 		fuelCard();
 		instalmentOrder();

@@ -178,10 +178,20 @@ public class NoPayAdapter extends BaseAdapter {
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
-								// Any non-empty body with status 200 counts as success; its
-								// content is not checked.
+								// A non-empty body with status 200 and error code "0" counts as
+								// success; any other code shows the server's message.
 								if (statusCode == 200) {
 									if (!TextUtils.isEmpty(content)) {
+										try {
+											JSONObject jo = new JSONObject(content);
+											if (!"0".equals(jo.getString("errorCode"))) {
+												Toast.makeText(mContext, jo.getString("errorMessage"), 0).show();
+												return;
+											}
+										} catch (JSONException e) {
+											Toast.makeText(mContext, "删除订单失败", 0).show();
+											return;
+										}
 										datas.remove(order);
 										notifyDataSetChanged();
 										// Passing 0 as the duration is the same as
