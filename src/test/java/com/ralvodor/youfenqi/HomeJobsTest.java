@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -422,5 +423,14 @@ public class HomeJobsTest extends SignedInJobs {
 		forgetStarts();
 		shadowOf(list).performItemClick(0);
 		assertWeb("满百赠洗车券", "help_21.html", Jobs.nextIntent());
+	}
+
+	@Test
+	public void campaignsLoadedAgainOnANetworkChangeAreListedOnce() throws Exception {
+		EventExplainActivity events = Jobs.open(EventExplainActivity.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ListView list = (ListView) events.findViewById(R.id.event_explain_listView);
+		Jobs.await(() -> list.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(1, rowCount(list));
 	}
 }

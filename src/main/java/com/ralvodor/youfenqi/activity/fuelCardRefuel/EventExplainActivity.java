@@ -91,6 +91,10 @@ public class EventExplainActivity extends Activity implements
      * 获取事件说明的数据
      */
     private void initData() {
+        // 网络再次变化时先关掉上一次的等待框
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingCustomProgressDialog(EventExplainActivity.this);
         loadingDialog.show();
 
@@ -128,6 +132,8 @@ public class EventExplainActivity extends Activity implements
                                         loadingDialog.dismiss();
                                         return;
                                     }
+                                    // 重新加载时先清空上一次的数据,避免重复
+                                    data.clear();
                                     // 对获取的 json 对象中的每个对象进行解析,获取想要的数据
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject item = array.getJSONObject(i);
