@@ -433,4 +433,12 @@ public class HomeJobsTest extends SignedInJobs {
 		Jobs.await(() -> list.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals(1, rowCount(list));
 	}
+
+	@Test
+	public void campaignsThatCannotLoadSaySoAndStopWaiting() throws Exception {
+		server.stop();
+		Jobs.open(EventExplainActivity.class);
+		Jobs.awaitToast("获取活动说明的数据失败,请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -174,6 +174,8 @@ public class EventExplainActivity extends Activity implements
                     @Override
                     public void onFailure(Throwable error, String content) {
                         Log.i("msg", "失败===" + content);
+                        Toast.makeText(context, "获取活动说明的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                     }
                 }
         );
