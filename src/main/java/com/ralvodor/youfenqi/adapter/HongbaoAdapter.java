@@ -62,6 +62,9 @@ public class HongbaoAdapter extends BaseAdapter {
 		//设置数据
 		YFQHongBaoBean bean = getItem(position);
 		String name = bean.getName();
+		// A recycled row may come from a fuel-card row with its validity text hidden; only a
+		// fuel-card row hides it.
+		vh.tv_taocan.setVisibility(View.VISIBLE);
 		// Names are compared with the constant first, so a null name matches no branch instead of
 		// throwing.
 		if ("9".equals(name)) {
