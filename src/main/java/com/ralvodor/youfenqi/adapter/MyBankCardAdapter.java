@@ -80,8 +80,8 @@ public class MyBankCardAdapter extends BaseAdapter {
 		CardBean bean = getItem(position);
 		vh.item_cardName.setText(bean.getBankName());
 		vh.item_CardNum.setText(bean.getCardnum());
-		// A code with no match sets no image, so a recycled row keeps its old logo. A null bank
-		// code throws.
+		// A code with no match shows no logo, as a new row does. A null bank code throws.
+		vh.mybank_card_im.setImageDrawable(null);
 		for (int i = 0; i < bankCode.length; i++) {
 			if (bean.getBankCode().equals(bankCode[i])) {
 				vh.mybank_card_im.setImageResource(bankIm[i]);
