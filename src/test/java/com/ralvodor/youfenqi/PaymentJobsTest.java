@@ -381,6 +381,9 @@ public class PaymentJobsTest extends SignedInJobs {
 		recharge(screen, R.id.dialog_pay_way_weixin_rel);
 		Jobs.awaitToast("请先绑定加油卡");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		recharge(screen, R.id.dialog_pay_way_rongbao_rel);
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请先绑定加油卡", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

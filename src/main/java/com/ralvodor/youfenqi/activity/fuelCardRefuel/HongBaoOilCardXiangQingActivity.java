@@ -292,6 +292,8 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 								Intent intent = new Intent(HongBaoOilCardXiangQingActivity.this, LoginActivity.class);
 								startActivity(intent);
 								finish();
+							} else {
+								Toast.makeText(HongBaoOilCardXiangQingActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 							}
 							loadingDialog.dismiss();
 
