@@ -448,4 +448,21 @@ public class HomeJobsTest extends SignedInJobs {
 		shadowOf(list).performItemClick(0);
 		assertWeb("满百赠洗车券", "help_21.html", Jobs.nextIntent());
 	}
+
+	@Test
+	public void campaignsLoadedAgainOnANetworkChangeAreListedOnce() throws Exception {
+		EventExplainActivity events = Jobs.open(EventExplainActivity.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ListView list = (ListView) events.findViewById(R.id.event_explain_listView);
+		Jobs.await(() -> list.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(1, rowCount(list));
+	}
+
+	@Test
+	public void campaignsThatCannotLoadSaySoAndStopWaiting() throws Exception {
+		server.stop();
+		Jobs.open(EventExplainActivity.class);
+		Jobs.awaitToast("获取活动说明的数据失败,请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

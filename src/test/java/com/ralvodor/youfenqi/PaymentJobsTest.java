@@ -376,6 +376,17 @@ public class PaymentJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void aRedPacketPackageWithoutAFuelCardSaysSoAndStopsWaiting() throws Exception {
+		HongBaoOilCardXiangQingActivity screen = open(HongBaoOilCardXiangQingActivity.class, redPacketOffer());
+		recharge(screen, R.id.dialog_pay_way_weixin_rel);
+		Jobs.awaitToast("请先绑定加油卡");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		recharge(screen, R.id.dialog_pay_way_rongbao_rel);
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("请先绑定加油卡", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aRedPacketPackageBoughtWithRongBaoLandsWhenPaid() throws Exception {
 		fuelCard();
 		HongBaoOilCardXiangQingActivity screen = open(HongBaoOilCardXiangQingActivity.class, redPacketOffer());

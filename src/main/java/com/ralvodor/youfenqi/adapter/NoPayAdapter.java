@@ -168,21 +168,31 @@ public class NoPayAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("token", token);
-				// The position is captured when the row is bound and read again when the response
-				// arrives; if the list has changed by then, remove may hit another order or go out
-				// of range.
-				params.put("orderId", datas.get(position).getId());
+				// The order is taken when the button is tapped, so the response removes that order
+				// even if the list has changed by then.
+				final NoPayBean order = datas.get(position);
+				params.put("orderId", order.getId());
 
 				HttpAssist.get(
 						"https://app.shop-service.example/service/app/deleteOrder.app",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
-								// Any non-empty body with status 200 counts as success; its
-								// content is not checked.
+								// A non-empty body with status 200 and error code "0" counts as
+								// success; any other code shows the server's message.
 								if (statusCode == 200) {
 									if (!TextUtils.isEmpty(content)) {
-										datas.remove(position);
+										try {
+											JSONObject jo = new JSONObject(content);
+											if (!"0".equals(jo.getString("errorCode"))) {
+												Toast.makeText(mContext, jo.getString("errorMessage"), 0).show();
+												return;
+											}
+										} catch (JSONException e) {
+											Toast.makeText(mContext, "删除订单失败", 0).show();
+											return;
+										}
+										datas.remove(order);
 										notifyDataSetChanged();
 										// Passing 0 as the duration is the same as
 										// Toast.LENGTH_SHORT.
@@ -272,10 +282,18 @@ public class NoPayAdapter extends BaseAdapter {
 									progressDialog.dismiss();
 								}
 							} else {
-								// If any key is missing, getString throws, the catch only prints
-								// the trace, and the dialog stays open.
+								// A reply with an error code closes the dialog and shows the server's
+								// message; a missing key closes it with the network error.
 								try {
 									JSONObject json = new JSONObject(content);
+									if (json.has("errorCode")) {
+										if (progressDialog != null) {
+											progressDialog.dismiss();
+										}
+										Toast.makeText(mContext, json.getString("errorMessage"),
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									String appid = json.getString("appid");
 									String partnerid = json
 											.getString("partnerid");
@@ -301,6 +319,11 @@ public class NoPayAdapter extends BaseAdapter {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+									}
+									Toast.makeText(mContext, "网络异常，请稍后再试",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

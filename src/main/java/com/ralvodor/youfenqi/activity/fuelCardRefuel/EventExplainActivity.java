@@ -91,6 +91,10 @@ public class EventExplainActivity extends Activity implements
      * 获取事件说明的数据
      */
     private void initData() {
+        // 网络再次变化时先关掉上一次的等待框
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingCustomProgressDialog(EventExplainActivity.this);
         loadingDialog.show();
 
@@ -128,6 +132,8 @@ public class EventExplainActivity extends Activity implements
                                         loadingDialog.dismiss();
                                         return;
                                     }
+                                    // 重新加载时先清空上一次的数据,避免重复
+                                    data.clear();
                                     // 对获取的 json 对象中的每个对象进行解析,获取想要的数据
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject item = array.getJSONObject(i);
@@ -168,6 +174,8 @@ public class EventExplainActivity extends Activity implements
                     @Override
                     public void onFailure(Throwable error, String content) {
                         Log.i("msg", "失败===" + content);
+                        Toast.makeText(context, "获取活动说明的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                     }
                 }
         );
