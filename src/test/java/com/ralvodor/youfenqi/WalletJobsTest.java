@@ -405,6 +405,9 @@ public class WalletJobsTest {
 		Jobs.type(red, R.id.hongbao_tixian_et_money, "3");
 		Jobs.tap(red, R.id.hongbao_sure_zhuanchu);
 		assertEquals("输入的金额大于可提现的金额", toast());
+		Jobs.type(red, R.id.hongbao_tixian_et_money, ".");
+		Jobs.tap(red, R.id.hongbao_sure_zhuanchu);
+		assertEquals("请输入正确的红包转出金额", toast());
 		// red-packet money comes 1.88 a day: the screen's PPW(7) intent, built here for all of it
 		Intent intent = new Intent().putExtra("payIntentState", 7).putExtra("money", "1.88")
 				.putExtra("cardId", cardId(server, token, "getTrueCardInfo.app")).putExtra("title", "输入交易密码");

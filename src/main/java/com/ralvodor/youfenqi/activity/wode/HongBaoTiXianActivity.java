@@ -208,6 +208,11 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
 
     private void initSureZhuanChu() {
         String et_money = hongbao_tixian_et_money.getText().toString();
+        try {
+            Float.parseFloat(et_money);
+        } catch (NumberFormatException e) {
+            et_money = ""; // 不是数字（如“.”）时按未输入处理
+        }
         if (TextUtils.isEmpty(et_money) || et_money.equals("0")) {
             Toast.makeText(context, "请输入正确的红包转出金额", Toast.LENGTH_SHORT).show();
         } else if (Float.parseFloat(et_money) <= 2) {
