@@ -1,12 +1,15 @@
 package com.ralvodor.youfenqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.ralvodor.youfenqi.activity.bankCardRefuel.ShiMingRenZhengActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TianXianActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TiXianToBankCardActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ZhuanchuOrYueActivity;
+import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.activity.password.PaySueecesActivity;
 import com.ralvodor.youfenqi.activity.password.SetOrUpdatePassWordPhoneActivity;
 import com.ralvodor.youfenqi.activity.wode.AlreadySaveOilActivity;
@@ -37,11 +41,13 @@ import com.ralvodor.youfenqi.activity.wode.JiaYouCardJinActivity;
 import com.ralvodor.youfenqi.activity.wode.MyQianBaoActivity;
 import com.ralvodor.youfenqi.activity.wode.MyTiYanJinActivity;
 import com.ralvodor.youfenqi.activity.wode.MyYuEActivity;
+import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 import com.ralvodor.youfenqi.view.MyRefreshListView;
 import com.ralvodor.youfenqi.view.PieCharEntity.PieChart;
 import com.ralvodor.youfenqi.view.PieCharEntity.TitleValueColorEntity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -49,9 +55,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
@@ -132,6 +141,20 @@ public class WalletJobsTest {
 		}
 	}
 
+	/** How often receivers of this class listen for network changes (a screen's, only while it is shown). */
+	static long listening(Class<?> receiver) {
+		return shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+				.filter(receiver::isInstance).count();
+	}
+
+	/** The phone loses its network and says so. */
+	static void offline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	static void awaitText(Activity screen, int id, String text) throws InterruptedException {
 		Jobs.await(() -> text.equals(Jobs.text(screen, id)));
 	}
@@ -176,6 +199,44 @@ public class WalletJobsTest {
 		for (int i = 0; i < rows.length; i++) {
 			Jobs.tap(wallet, rows[i]);
 			Jobs.expectNext(screens[i]);
+		}
+	}
+
+	@Test
+	public void walletWithAnExpiredSessionSendsToSignIn() throws Exception {
+		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+		Jobs.open(MyQianBaoActivity.class);
+		Jobs.expectNext(LoginActivity.class);
+	}
+
+	@Test
+	public void walletWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
+		server.stop();
+		Jobs.open(MyQianBaoActivity.class);
+		Jobs.awaitToast("获取我的钱包的数据失败,请检查网络");
+		assertFalse(dialog().isShowing());
+	}
+
+	@Test
+	public void walletScreensListenForTheNetworkOnlyWhileShown() throws Exception {
+		Class<?>[] receivers = { MyQianBaoActivity.NetReceiver.class, JiaYouCardJinActivity.NetReceiver.class,
+				AlreadySaveOilActivity.NetReceiver.class };
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(
+				Robolectric.buildActivity(MyQianBaoActivity.class).setup(),
+				Robolectric.buildActivity(JiaYouCardJinActivity.class).setup(),
+				Robolectric.buildActivity(AlreadySaveOilActivity.class).setup());
+		for (int i = 0; i < receivers.length; i++) {
+			screens.get(i).pause();
+			assertEquals(0, listening(receivers[i]));
+			screens.get(i).resume();
+			assertEquals(1, listening(receivers[i]));
+		}
+		// left without a network, then closed
+		offline();
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < receivers.length; i++) {
+			screens.get(i).pause().stop().destroy();
+			assertEquals(0, listening(receivers[i]));
 		}
 	}
 

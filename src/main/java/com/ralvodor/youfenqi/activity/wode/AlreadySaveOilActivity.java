@@ -66,7 +66,9 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
     }
 
     private void initDatas() {
-        loadingDialog = new LoadingCustomProgressDialog(this);
+        if(loadingDialog == null){
+            loadingDialog = new LoadingCustomProgressDialog(this);
+        }
         loadingDialog.show();
         RequestParams params = new RequestParams();
         params.put("token",token);
@@ -126,6 +128,10 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
                                     finish();
                                     loadingDialog.dismiss();
                                     return;
+                                } else {
+                                    loadingDialog.dismiss();
+                                    Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                             }
@@ -174,15 +180,13 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
         super.onPause();
         MobclickAgent.onPageEnd("节约明细");
         MobclickAgent.onPause(this);
+        unregisterReceiver(receiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         ActivityStackControlUtil.remove(this);
-        if(isConnected){
-            unregisterReceiver(receiver);
-        }
     }
 
     public class NetReceiver extends BroadcastReceiver {

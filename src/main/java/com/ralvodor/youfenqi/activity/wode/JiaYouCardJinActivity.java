@@ -65,7 +65,9 @@ public class JiaYouCardJinActivity extends Activity implements View.OnClickListe
 	
 
 	private void initDatas() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		if(loadingDialog == null){
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
         loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
@@ -118,6 +120,9 @@ public class JiaYouCardJinActivity extends Activity implements View.OnClickListe
 										startActivity(intent);
 										finish();
 										loadingDialog.dismiss();
+									}else{
+										loadingDialog.dismiss();
+										Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 									}
 								}
 							} catch (JSONException e) {
@@ -225,15 +230,13 @@ public class JiaYouCardJinActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		MobclickAgent.onPageEnd("加油卡油金");
 		MobclickAgent.onPause(this);
+		unregisterReceiver(receiver);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.remove(this);
-		if(isConnected){
-			unregisterReceiver(receiver);
-		}
 	}
 	
 	private IntentFilter filter = new IntentFilter();

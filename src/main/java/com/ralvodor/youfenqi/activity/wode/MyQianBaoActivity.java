@@ -83,9 +83,10 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
      * initDatas:获取服务端数据. <br/>
      */
     private void initDatas() {
-        // A new dialog is created on every fetch. Each network change that triggers a fetch shows
-        // its own dialog.
-        loadingDialog = new LoadingCustomProgressDialog(MyQianBaoActivity.this);
+        // One dialog serves every fetch, so a network change during a fetch leaves none behind.
+        if(loadingDialog == null){
+            loadingDialog = new LoadingCustomProgressDialog(MyQianBaoActivity.this);
+        }
         loadingDialog.show();
         RequestParams params=new RequestParams();
         params.put("token", token);
@@ -107,7 +108,9 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
                             if(jo.length()==0){
                                 loadingDialog.dismiss();
                             }else{
-                                JSONObject jo_two=jo.getJSONObject("data");
+                                // An error reply comes without "data"; it is then read as its
+                                // own data, so that its errorCode still reaches the branches below.
+                                JSONObject jo_two=jo.has("data")?jo.getJSONObject("data"):jo;
                                 if(jo_two.length()==0){
                                     loadingDialog.dismiss();
                                 }else{
@@ -143,7 +146,7 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
                                             // The chart gets the raw strings, so the server must
                                             // send plain numbers. A value like "1,000" or "12元"
                                             // makes Float.parseFloat throw NumberFormatException,
-                                            // which this catch does not handle.
+                                            // which the catch below handles like a parse error.
                                             initPieChart(balance, totalOilmoney, experienceMoney);
                                             loadingDialog.dismiss();
                                         }else if("1011".equals(errorCode)||"1012".equals(errorCode)){
@@ -151,11 +154,14 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
                                             startActivity(intent);
                                             finish();
                                             loadingDialog.dismiss();
+                                        }else{
+                                            loadingDialog.dismiss();
+                                            Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             // If parsing fails, the chart shows the all-zero gray placeholder
                             // while the text fields keep whatever they showed before.
                             initPieChart("0", "0", "0");
@@ -172,6 +178,8 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
                 // On a network failure the chart falls back to the gray placeholder, and the text
                 // fields are left untouched.
                 initPieChart("0", "0", "0");
+                loadingDialog.dismiss();
+                Toast.makeText(context, "获取我的钱包的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -222,7 +230,7 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
         MobclickAgent.onResume(this); // 统计时长
         // The wallet is loaded only through this receiver. Android delivers the sticky
         // connectivity broadcast right after registration, so each onResume leads to onReceive
-        // and, when online, to a fresh fetch.
+        // and, when online, to a fresh fetch. onPause unregisters it again.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(receiver, filter);
     }
@@ -231,6 +239,7 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
         super.onPause();
         MobclickAgent.onPageEnd("我的_钱包"); 
         MobclickAgent.onPause(this); // 统计时长
+        unregisterReceiver(receiver);
     }
     
 
@@ -317,11 +326,6 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
        super.onDestroy();
        ActivityStackControlUtil.remove(this);
-       // The receiver is unregistered only when the last broadcast reported a connection. The flag
-       // starts as true, so a screen that never received a broadcast still unregisters.
-       if(isConnected){
-           unregisterReceiver(receiver);
-       }
     }
     
     
@@ -334,8 +338,7 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             if("android.net.conn.CONNECTIVITY_CHANGE".equals(action)){
-                // The flag is overwritten on every connectivity broadcast and also controls
-                // unregistering in onDestroy.
+                // The flag is overwritten on every connectivity broadcast.
                 isConnected=NetUtils.isNetworkConnected(context);
                 if(isConnected){
                     initDatas();
