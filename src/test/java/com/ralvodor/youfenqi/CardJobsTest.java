@@ -6,8 +6,11 @@ import static com.ralvodor.youfenqi.WalletJobsTest.awaitText;
 import static com.ralvodor.youfenqi.WalletJobsTest.dialog;
 import static com.ralvodor.youfenqi.WalletJobsTest.dialogText;
 import static com.ralvodor.youfenqi.WalletJobsTest.enterPayPassword;
+import static com.ralvodor.youfenqi.WalletJobsTest.listening;
+import static com.ralvodor.youfenqi.WalletJobsTest.offline;
 import static com.ralvodor.youfenqi.WalletJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,27 @@ public class CardJobsTest {
 		assertEquals("中国工商银行", Jobs.text(cards, R.id.bank_name));
 		awaitText(cards, R.id.oilcard_num, "**** **** **** 1234");
 		assertEquals("中国石油", Jobs.text(cards, R.id.oilcard_name));
+	}
+
+	@Test
+	public void cardBagWithoutNetworkStopsLoadingAndListensOnlyWhileShown() throws Exception {
+		offline();
+		ActivityController<MyCardBaoActivity> cards = Robolectric.buildActivity(MyCardBaoActivity.class).setup();
+		assertFalse(dialog().isShowing());
+		cards.pause();
+		assertEquals(0, listening(MyCardBaoActivity.NetReceiver.class));
+		cards.resume();
+		assertEquals(1, listening(MyCardBaoActivity.NetReceiver.class));
+		cards.pause().stop().destroy();
+		assertEquals(0, listening(MyCardBaoActivity.NetReceiver.class));
+	}
+
+	@Test
+	public void cardBagWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
+		server.stop();
+		Jobs.open(MyCardBaoActivity.class);
+		Jobs.awaitToast("获取银行卡的数据失败,请检查网络");
+		Jobs.await(() -> !dialog().isShowing());
 	}
 
 	@Test

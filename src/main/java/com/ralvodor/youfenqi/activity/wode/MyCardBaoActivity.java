@@ -142,6 +142,8 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 			public void onFailure(Throwable error, String content) {
 				bankcardflag=false;
 				Log.i("msg", "获取卡包  银行卡数据失败===="+content);
+				loadingDialog.dismiss();
+				Toast.makeText(context, "获取银行卡的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			});
 	}
@@ -220,6 +222,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 			public void onFailure(Throwable error, String content) {
 				oilcardflag=false;
 				Log.i("msg", "获取卡包 加油卡数据失败===="+content);
+				loadingDialog.dismiss();
 			}
 			});
 	}
@@ -496,13 +499,12 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 		super.onPause();
 		MobclickAgent.onPageEnd("我的卡包");
 		MobclickAgent.onPause(this);
+		unregisterReceiver(receiver);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.remove(this);
-		if(isConnected)
-		unregisterReceiver(receiver);
 	}
 	private IntentFilter filter=new IntentFilter();
 	private NetReceiver receiver=new NetReceiver();
@@ -512,7 +514,9 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		MobclickAgent.onPageStart("我的卡包");
 		MobclickAgent.onResume(this);
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		if(loadingDialog == null){
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
@@ -530,6 +534,7 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 				}
 				else {
 					isConnected=false;
+					loadingDialog.dismiss();
 				}
 			}
 		}		
