@@ -5,6 +5,7 @@ import static com.ralvodor.youfenqi.Jobs.next;
 import static com.ralvodor.youfenqi.Jobs.nextIntent;
 import static com.ralvodor.youfenqi.Jobs.tap;
 import static com.ralvodor.youfenqi.Jobs.type;
+import static com.ralvodor.youfenqi.WalletJobsTest.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,9 @@ import com.ralvodor.youfenqi.activity.wode.TuiGuangEarnMoneyActivity;
 import com.ralvodor.youfenqi.util.SharedPreferencesUtils;
 import com.ralvodor.youfenqi.wxapi.WXEntryActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import youfenqi.server.AppServer;
 
 /**
  * Orders (jobs.md §6 and wode.OrderXiangQingActivity): the order lists, an order's detail and months, unpaid orders;
@@ -147,6 +154,38 @@ public class OrderJobsTest extends SignedInJobs {
 		await(() -> rowCount(list) == 11);
 	}
 
+	/** No dialog (a loading one) is left showing. */
+	private static boolean noDialogShowing() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	@Test
+	public void myOrdersLeaveNoSpinnerWhenTheNetworkChangesTwiceWhileLoading() throws Exception {
+		Jobs.open(MyOrderNewActivity.class);
+		await(OrderJobsTest::noDialogShowing);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(OrderJobsTest::noDialogShowing);
+	}
+
+	@Test
+	public void orderAndReferralScreensListenForTheNetworkOnlyWhileShown() throws Exception {
+		Class<?>[] receivers = { MyOrderNewActivity.NetReceiver.class, MyFenRunActivity.NetReceiver.class,
+				HongBaoShouYiActivity.NetReceiver.class };
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(
+				Robolectric.buildActivity(MyOrderNewActivity.class).setup(),
+				Robolectric.buildActivity(MyFenRunActivity.class).setup(),
+				Robolectric.buildActivity(HongBaoShouYiActivity.class).setup());
+		for (int i = 0; i < receivers.length; i++) {
+			screens.get(i).pause();
+			assertEquals(0, listening(receivers[i]));
+			screens.get(i).resume();
+			assertEquals(1, listening(receivers[i]));
+			screens.get(i).pause().stop().destroy();
+			assertEquals(0, listening(receivers[i]));
+		}
+	}
+
 	@Test
 	public void anExpiredSessionSendsTheOrderListsToSignIn() throws Exception {
 		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
@@ -190,6 +229,32 @@ public class OrderJobsTest extends SignedInJobs {
 		tap(screen, R.id.my_tuiguang_lin_2_ji);
 		await(() -> "138****0032".equals(text(row(list, 1), R.id.phone_tv)));
 		assertEquals("50元", text(row(list, 1), R.id.leiji_earn_tv));
+	}
+
+	@Test
+	public void referralScreensWithoutTheServerStopLoading() throws Exception {
+		server.stop();
+		Jobs.open(MyFenRunActivity.class);
+		Jobs.open(HongBaoShouYiActivity.class);
+		await(OrderJobsTest::noDialogShowing);
+	}
+
+	@Test
+	public void theFriendListAsksForAPageAgainWhenItFailedToCome() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			signUp("1390000" + (1000 + i), PHONE);
+		}
+		ListView list = Jobs.open(MyFenRunActivity.class).findViewById(R.id.tuiguang_list);
+		await(() -> rowCount(list) == 20);
+		// the network drops while the next page is asked for, and comes back
+		AppServer down = AppServer.start();
+		down.stop();
+		System.setProperty("youfenqi.server", down.url());
+		scrollToEnd(list);
+		Jobs.awaitToast("请检查网络");
+		System.setProperty("youfenqi.server", server.url());
+		scrollToEnd(list);
+		await(() -> rowCount(list) == 21);
 	}
 
 	@Test

@@ -85,7 +85,9 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 	 * 初始化数据
 	 */
 	private void initDatas() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		if(loadingDialog == null){
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
 		pageNum = 1;
 		RequestParams params = new RequestParams();
@@ -138,6 +140,9 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 									startActivity(intent);
 									finish();
 									loadingDialog.dismiss();
+								}else{
+									loadingDialog.dismiss();
+									Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
@@ -149,6 +154,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
+				loadingDialog.dismiss();
 				Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -181,6 +187,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 				if(statusCode==200){
 					Log.i("aaa","分页="+content);
 					if(TextUtils.isEmpty(content)){
+						pageNum--;
 						lv.loadComplete();
 					}else{
 						try {
@@ -217,6 +224,8 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 								finish();
 							}
 						} catch (JSONException e) {
+							pageNum--;
+							lv.loadComplete();
 							e.printStackTrace();
 						}
 					}
@@ -225,6 +234,7 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
+				pageNum--;
 				lv.loadComplete();
 			}
 		});
@@ -319,15 +329,13 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		MobclickAgent.onPageEnd("我的_分享赚钱_红包收益");
 		MobclickAgent.onPause(this);
+		unregisterReceiver(receiver);
     }
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.remove(this);
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// A connectivity broadcast is sticky, so registering here delivers the current network
 		// state to NetReceiver at once. That delivery is what triggers getShareInfo and initDatas.
-		// The receiver is registered again on every resume but is never unregistered in onPause.
+		// The receiver is registered again on every resume and unregistered in onPause.
 		registerReceiver(receiver, filter);
 	}
 
@@ -183,13 +183,16 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		super.onPause();
 		MobclickAgent.onPageEnd("我的_分润收益");
 		MobclickAgent.onPause(this);
+		unregisterReceiver(receiver);
 	}
 	
 	/**
 	 * 初始化数据
 	 */
 	private void initDatas(int BtState) {
-		loadingDialog = new LoadingCustomProgressDialog(MyFenRunActivity.this);
+		if(loadingDialog == null){
+			loadingDialog = new LoadingCustomProgressDialog(MyFenRunActivity.this);
+		}
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token",token);
@@ -204,7 +207,8 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 					
 					Log.i("aaa", "我的_分润收益="+arg1);
 					// With an empty body, the dialog is closed and a toast is shown. Error codes
-					// other than 0, 1011 and 1012 leave the dialog open and the labels unchanged.
+					// other than 0, 1011 and 1012 close the dialog, show the server's message and
+					// leave the labels unchanged.
 					if(TextUtils.isEmpty(arg1)){
 						loadingDialog.dismiss();
 						Toast.makeText(context, "获取分润收益的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
@@ -241,6 +245,9 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 								startActivity(intent);
 								finish();
 								loadingDialog.dismiss();
+							}else{
+								loadingDialog.dismiss();
+								Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							loadingDialog.dismiss();
@@ -272,9 +279,12 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 					
 						try {
 							// The list is cleared before parsing, so a bad or empty response
-							// leaves datas empty. The adapter is not told about it, because
+							// leaves datas empty. The adapter is told at once, because
 							// showView ignores an empty list.
 							datas.clear();
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
 							JSONObject jo = new JSONObject(arg1);
 							if(jo.length()==0){
 								loadingDialog.dismiss();
@@ -333,6 +343,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				loadingDialog.dismiss();
 				//通知listview完成加载数据
 				lv.reflashComplete();
 			}
@@ -372,6 +383,9 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 					
 						try {
 							datas.clear();
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
 							JSONObject jo = new JSONObject(arg1);
 							//errorCode";:"0","","errorMsg":"","totalPage":2,"items":[{"phone","time","totalBonus","nickname"}],
 							String errorCode = jo.getString("errorCode");
@@ -430,6 +444,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				Toast.makeText(MyFenRunActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				pageNum--;
 				lv.loadComplete();
 			}
 			
@@ -440,6 +455,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 					//errorCode";:"0","","errorMsg":"","totalPage":1,"items":[],
 					Log.i("aaa", "分页="+arg1);
 					if(TextUtils.isEmpty(arg1)){
+						pageNum--;
 						lv.loadComplete();
 					}else{
 					
@@ -477,8 +493,10 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 									finish();
 							 }
 						} catch (JSONException e) {
-							// A parse error here does not call loadComplete, so the footer keeps
-							// its loading state.
+							// A parse error here gives the page back, so the next scroll asks
+							// for it again.
+							pageNum--;
+							lv.loadComplete();
 							e.printStackTrace();
 						}		
 					}
@@ -638,17 +656,13 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.remove(this);
-		// The receiver is unregistered only while isConnected is true. When the last broadcast
-		// reported no network, it is left registered at destroy time.
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
 	}
 
 	@Override
 	public void onLoad(String time) {
-		// The page number advances before the request. For example, after the first page (pageNum
-		// 1) a scroll requests pageNum 2 with pageSize 20, which is rows 21–40.
+		// The page number advances before the request (and goes back when it fails). For example,
+		// after the first page (pageNum 1) a scroll requests pageNum 2 with pageSize 20, which is
+		// rows 21–40.
 		pageNum++;
 		getLoadData(BtState);
 	}

@@ -61,7 +61,9 @@ public class MyOrderNewActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initDatas() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		if(loadingDialog == null) {
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
@@ -116,6 +118,9 @@ public class MyOrderNewActivity extends Activity implements View.OnClickListener
 									startActivity(intent);
 									finish();
 									loadingDialog.dismiss();
+								} else {
+									loadingDialog.dismiss();
+									Toast.makeText(context, jo_one.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
@@ -169,14 +174,12 @@ public class MyOrderNewActivity extends Activity implements View.OnClickListener
 	    super.onPause();
 	    MobclickAgent.onPageEnd("我的订单"); 
 	    MobclickAgent.onPause(this);
+	    unregisterReceiver(receiver);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStackControlUtil.remove(this);
-		if(isConnected) {
-			unregisterReceiver(receiver);
-		}
 	}
 	
 	public class NetReceiver extends BroadcastReceiver {
