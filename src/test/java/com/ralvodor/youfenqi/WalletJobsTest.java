@@ -482,6 +482,9 @@ public class WalletJobsTest {
 		assertEquals("300", started.getStringExtra("withdrawPoint"));
 		MyTiXianListActivity list = Jobs.open(MyTiXianListActivity.class, started);
 		assertEquals("尾号3446", Jobs.text(list, R.id.my_tixian_tv_bankNum));
+		Jobs.type(list, R.id.my_tixian_et_money, ".");
+		Jobs.tap(list, R.id.my_tixian_bt_submit);
+		assertEquals("请输入正确提现金额", toast());
 		Jobs.type(list, R.id.my_tixian_et_money, "301");
 		Jobs.tap(list, R.id.my_tixian_bt_submit);
 		assertEquals("您输入的金额大于可提现金额", toast());

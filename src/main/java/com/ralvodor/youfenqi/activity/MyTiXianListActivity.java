@@ -120,7 +120,13 @@ public class MyTiXianListActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, "请输入正确提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				float m = Float.parseFloat(money);
+				float m;
+				try {
+					m = Float.parseFloat(money);
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确提现金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (m > zong) {
 					Toast.makeText(this, "您输入的金额大于可提现金额",
 							Toast.LENGTH_SHORT).show();
