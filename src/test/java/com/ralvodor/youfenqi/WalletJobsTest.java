@@ -521,6 +521,12 @@ public class WalletJobsTest {
 		Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 2);
 		assertEquals("加油充值", ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertTrue(row(list, 1), row(list, 1).startsWith("充值到加油卡(尾号1234)|"));
+		// the next page fails on the way (no network) and comes on the next try
+		System.setProperty("youfenqi.server", server.url() + "/gone");
+		list.onScroll(list, 0, 22, 22);
+		list.onScrollStateChanged(list, 0);
+		Jobs.awaitToast("请检查网络连接！");
+		System.setProperty("youfenqi.server", server.url());
 		list.onScroll(list, 0, 22, 22);
 		list.onScrollStateChanged(list, 0);
 		Jobs.await(() -> list.getAdapter().getCount() == 21 + 2);

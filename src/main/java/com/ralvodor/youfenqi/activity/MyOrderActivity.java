@@ -256,6 +256,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 													lvListView.loadComplete();
 												}
 											} else {// 返回JSON错误码提示
+												lvListView.loadComplete();
 												if ("1011".equals(errorCode) || "1012".equals(errorCode)) {
 													Toast.makeText(MyOrderActivity.this, "登录超时，请重新登录",
 															Toast.LENGTH_SHORT)
@@ -273,6 +274,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										adpAdapter.notifyDataSetChanged();
+										lvListView.loadComplete();
 									}
 								}
 							}
@@ -280,6 +283,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 						// 向服务器请求数据失败时回调
 						@Override
 						public void onFailure(Throwable error, String content) {
+							pageNum--;
 							lvListView.loadComplete();
 						}
 					});
@@ -316,6 +320,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 											// leaves the current list on screen.
 											datas.clear();
 											monthDatas.clear();
+											adpAdapter.notifyDataSetChanged();
 											// 获得错误码，判断是否有错误的情况
 											String errorCode = jo.getString("errorCode");
 											// 如果为0默示没有错误
@@ -369,6 +374,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 													lvListView.reflashComplete();
 												}
 											} else {// 返回JSON错误码提示
+												lvListView.reflashComplete();
 												if ("1011".equals(errorCode)
 														|| "1012".equals(errorCode)) {
 													Toast.makeText(
@@ -389,6 +395,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										adpAdapter.notifyDataSetChanged();
+										lvListView.reflashComplete();
 									}
 								}
 							}
@@ -457,8 +465,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 	// 加载更多
 	@Override
 	public void onLoad(String time) {
-		// The page number is raised before the request is sent; if the load fails or returns
-		// nothing, it stays raised, so the next load-more asks for the following page.
+		// The page number is raised before the request is sent; if the load fails it is lowered
+		// again, so the next load-more asks for the same page; if it returns nothing, it stays raised.
 		pageNum++;
 		// 请求服务器
 		getLoadData();

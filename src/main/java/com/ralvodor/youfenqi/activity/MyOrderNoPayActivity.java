@@ -172,6 +172,7 @@ public class MyOrderNoPayActivity extends Activity implements
                         try {
                             
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                             
                             JSONObject jso=new JSONObject(responseString);
                             String errorCode=jso.getString("errorCode");
@@ -224,9 +225,13 @@ public class MyOrderNoPayActivity extends Activity implements
                                         GuidePageActivity.class);
                                 startActivity(intent);
                                 finish();
+                            }else{
+                                nopay_lv.reflashComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            nopay_lv.reflashComplete();
                         }
                     }
                 }
@@ -320,9 +325,13 @@ public class MyOrderNoPayActivity extends Activity implements
                                         GuidePageActivity.class);
                                 startActivity(intent);
                                 finish();
+                            }else{
+                                nopay_lv.loadComplete();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            nopay_lv.loadComplete();
                         }
                     }
                 }
@@ -331,7 +340,7 @@ public class MyOrderNoPayActivity extends Activity implements
             
             @Override
             public void onFailure(Throwable error, String arg1) {
-                
+                pageNum--;
                 nopay_lv.loadComplete();
      
             }

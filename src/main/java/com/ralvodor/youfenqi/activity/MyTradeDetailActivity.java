@@ -286,9 +286,13 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 											GuidePageActivity.class);
 									startActivity(intent);
 									finish();
+								}else{
+									mList.loadComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								mList.loadComplete();
 							}
 
 						}
@@ -298,6 +302,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 					public void onFailure(Throwable error, String content) {
 						Toast.makeText(MyTradeDetailActivity.this, "请检查网络连接！",
 								Toast.LENGTH_SHORT).show();
+						pageNum--;
 						mList.loadComplete();
 						Log.i("aaa", "获得用户信息失败");
 					}
@@ -330,6 +335,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 							}
 							try {
 								data.clear();
+								adapter.notifyDataSetChanged();
 								JSONObject jo = new JSONObject(content);
 								String errorCode = jo.getString("errorCode");
 								if ("0".equals(errorCode)) {
@@ -360,9 +366,13 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 											GuidePageActivity.class);
 									startActivity(intent);
 									finish();
+								}else{
+									mList.reflashComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								mList.reflashComplete();
 							}
 
 						}
