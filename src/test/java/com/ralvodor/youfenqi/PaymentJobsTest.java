@@ -431,6 +431,17 @@ public class PaymentJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void aRedPacketSpentOnAnEarlierOrderIsRefusedAtCheckout() throws Exception {
+		fuelCard();
+		get("/service/apppay/pay.app?payId=2&realPrice=392.73&originalPrice=400&gift=20&giftType=1");
+		server.markPaid(server.lastOrderNo(PHONE));
+		YouFenQiPayActivity screen = checkoutWithCard(checkout().putExtra("gift", "20").putExtra("type", "1"));
+		pay(screen);
+		Jobs.awaitToast("红包不可用");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void anInstalmentPaidWithSumaPayOpensThePlatformsPageForThePickedCard() throws Exception {
 		fuelCard();
 		String second = "1000123456789012345";

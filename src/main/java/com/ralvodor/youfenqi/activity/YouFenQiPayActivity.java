@@ -687,6 +687,14 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 							} else {
 								try {
 									JSONObject json = new JSONObject(content);
+									if (!"0".equals(json.optString("errorCode", "0"))) {
+										if (progressDialog != null) {
+											progressDialog.dismiss();
+										}
+										Toast.makeText(YouFenQiPayActivity.this,
+												json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+										return;
+									}
 									String appid = json.getString("appid");
 									String partnerid = json
 											.getString("partnerid");
@@ -710,6 +718,11 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+									}
+									Toast.makeText(YouFenQiPayActivity.this,
+											"请检查网络连接！", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -833,6 +846,7 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 					public void onSuccess(int statusCode, String content) {
 						if (statusCode == 200) {
 							if(TextUtils.isEmpty(content)){
+								progressDialog.dismiss();
 								return;
 							}
 							if (progressDialog != null) {
