@@ -512,5 +512,9 @@ public class PaymentJobsTest extends SignedInJobs {
 		server.markPaid(server.lastOrderNo(PHONE));
 		assertEquals("10", oilMoney());
 		assertEquals("0", new JSONObject(get("/service/app/has99.app")).getString("errorCode"));
+		// the trial spent: no combo to pick, and the title's back still leads out
+		JiaYouTaoCanActivity spent = Jobs.open(JiaYouTaoCanActivity.class);
+		tap(spent, R.id.ui_back);
+		assertTrue(spent.isFinishing());
 	}
 }

@@ -41,7 +41,6 @@ public class JiaYouTaoCanActivity extends Activity implements View.OnClickListen
         // 给控件设置监听
         tv_9_9.setOnClickListener(this);
         tv_19_8.setOnClickListener(this);
-        ui_back.setOnClickListener(this);
 
     }
 
@@ -50,6 +49,7 @@ public class JiaYouTaoCanActivity extends Activity implements View.OnClickListen
         tv_9_9 = (TextView) findViewById(R.id.tv_9_9);
         tv_19_8 = (TextView) findViewById(R.id.tv_19_8);
         ui_back = (RelativeLayout) findViewById(R.id.ui_back);
+        ui_back.setOnClickListener(this);
         TextView ui_title_content = (TextView) findViewById(R.id.ui_title_content);
         ui_title_content.setText("红包使用");
     }
