@@ -380,6 +380,13 @@ public class HomeJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void trafficQueryWithoutNetworkSaysSo() throws Exception {
+		System.setProperty("youfenqi.server", server.url() + "/gone");
+		Jobs.open(ProductSelectActivity.class);
+		Jobs.awaitToast("查询失败，请检查网络");
+	}
+
+	@Test
 	public void trafficQueryAnswersWithoutList() throws Exception {
 		ProductSelectActivity query = Jobs.open(ProductSelectActivity.class);
 		Jobs.await(() -> query.findViewById(R.id.query_btn).hasOnClickListeners());

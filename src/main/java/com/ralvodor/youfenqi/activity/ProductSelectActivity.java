@@ -73,6 +73,9 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 
 					@Override
 					public void onFailure(Throwable error, String responseString) {
+						Toast.makeText(ProductSelectActivity.this,
+								"查询失败，请检查网络", Toast.LENGTH_SHORT)
+								.show();
 						Log.i("aaa", "获取城市列表 解析=失败");
 					}
 				});
