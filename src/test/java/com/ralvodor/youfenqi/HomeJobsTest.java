@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the main tabs and home (jobs.md §2) and the unstarted screens of §10 that do something. */
@@ -150,6 +153,27 @@ public class HomeJobsTest extends SignedInJobs {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 		Jobs.await(() -> apk.length() > 0);
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("youfenqi 1.0"));
+	}
+
+	@Test
+	public void networkChangesOfferTheUpdateOnceAndHomeLetsGoOfItsReceiverOffline() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog first = ShadowDialog.getLatestDialog();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Jobs.await(() -> ShadowDialog.getLatestDialog() != first);
+		assertFalse(first.isShowing());
+
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(registered -> registered.broadcastReceiver instanceof MainActivity.NetReceiver));
 	}
 
 	@Test

@@ -229,6 +229,9 @@ public class MainActivity extends FragmentActivity {
 
 	@SuppressLint("NewApi")
 	public void checkVersion(final Context context) {
+		if (null != dialog) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(context, R.style.FullScreenDialog);
 
 		LayoutInflater inflater = (LayoutInflater) context
@@ -339,9 +342,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 
 	public class NetReceiver extends BroadcastReceiver {
