@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,9 +40,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
@@ -343,5 +349,20 @@ public class CardJobsTest {
 		assertEquals("1", result.getStringExtra("cardType"));
 		assertEquals(FUEL, result.getStringExtra("cardNum"));
 		assertEquals(cardId, result.getStringExtra("cardId"));
+	}
+
+	@Test
+	public void aNetworkChangeAfterAddingACardReloadsThePickerWithoutAStuckSpinner() throws Exception {
+		ActivityController<OilCardSelectActivity> controller = Robolectric.buildActivity(OilCardSelectActivity.class)
+				.setup();
+		ListView list = controller.get().findViewById(R.id.oilcard_listView);
+		Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// to OilCardActivity and back with a new card: the picker loads again
+		Jobs.fuelCard(server, token, PHONE, FUEL);
+		controller.pause().resume();
+		Jobs.await(() -> list.getAdapter().getCount() == 3);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		Jobs.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }

@@ -78,7 +78,9 @@ public class OilCardSelectActivity extends Activity implements
 	}
 	// 加载加油卡网络数据
 	private void initData() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
@@ -323,13 +325,13 @@ public class OilCardSelectActivity extends Activity implements
 		// MobclickAgent统计代码是写在标准生命周期里面
 		MobclickAgent.onPageEnd("获取加油卡卡列表界面");
 		MobclickAgent.onPause(this);
+		unregisterReceiver();
 	}
 	
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(this);
 	}
 	/* 注册网络监听广播 */
@@ -339,8 +341,7 @@ public class OilCardSelectActivity extends Activity implements
 	}
 
 	private void unregisterReceiver() {
-		if(isConnected)
-			unregisterReceiver(receiver);
+		unregisterReceiver(receiver);
 	}
 
 	private IntentFilter filter = new IntentFilter();
@@ -354,7 +355,7 @@ public class OilCardSelectActivity extends Activity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ((ConnectivityManager.CONNECTIVITY_ACTION).equals(action)) {
-				// Each connected broadcast reloads the list through initData, which opens a new
+				// Each connected broadcast reloads the list through initData, which shows the
 				// loading dialog.
 				isConnected = NetUtils.isNetworkConnected(context);
 				if(isConnected){
