@@ -8,6 +8,7 @@ import static com.ralvodor.youfenqi.WalletJobsTest.dialogText;
 import static com.ralvodor.youfenqi.WalletJobsTest.enterPayPassword;
 import static com.ralvodor.youfenqi.WalletJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,6 +305,10 @@ public class CardJobsTest {
 		Jobs.tap(cards, R.id.sure);
 		Jobs.awaitToast("认证成功");
 		assertTrue(cards.isFinishing());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(Jobs.NAME) || log.msg.contains(Jobs.ID_CARD)
+					|| log.msg.contains(Jobs.BANK_CARD));
+		}
 		assertEquals("中国农业银行 " + Jobs.BANK_CARD, bankCardOnServer());
 		MyBankCardActivity after = Jobs.open(MyBankCardActivity.class);
 		awaitShown(after, R.id.all_bankcard_list, View.VISIBLE);

@@ -229,12 +229,12 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		} else {
 			
 			Log.i("aaa", "实名认证次数="+count);
-			Log.i("aaa", "实名认证realName="+name);
-			Log.i("aaa", "实名认证idCard="+id_Card);
+			Log.i("aaa", "实名认证realName");
+			Log.i("aaa", "实名认证idCard");
 			Log.i("aaa", "实名认证userId="+userId);
 			Log.i("aaa", "实名认证bankName="+select_bankName.getText().toString());
 			Log.i("aaa", "实名认证bankCode="+bankCodeStr);
-			Log.i("aaa", "实名认证cardnum="+my_bank);
+			Log.i("aaa", "实名认证cardnum");
 			try {
 				name = URLEncoder.encode(name, "UTF-8");	
 				RequestParams params = new RequestParams();
