@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -152,6 +153,27 @@ public class HomeJobsTest extends SignedInJobs {
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
 		Jobs.await(() -> apk.length() > 0);
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("youfenqi 1.0"));
+	}
+
+	@Test
+	public void networkChangesOfferTheUpdateOnceAndHomeLetsGoOfItsReceiverOffline() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog first = ShadowDialog.getLatestDialog();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Jobs.await(() -> ShadowDialog.getLatestDialog() != first);
+		assertFalse(first.isShowing());
+
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(registered -> registered.broadcastReceiver instanceof MainActivity.NetReceiver));
 	}
 
 	@Test
@@ -402,6 +424,13 @@ public class HomeJobsTest extends SignedInJobs {
 		View first = rows(violations).getView(0, null, violations);
 		assertEquals("北京市朝阳区建国路", ((TextView) first.findViewById(R.id.adapter_wz_query_area)).getText().toString());
 		assertTrue(((TextView) first.findViewById(R.id.adapter_wz_query_money)).getText().toString().contains("200"));
+	}
+
+	@Test
+	public void trafficQueryWithoutNetworkSaysSo() throws Exception {
+		System.setProperty("youfenqi.server", server.url() + "/gone");
+		Jobs.open(ProductSelectActivity.class);
+		Jobs.awaitToast("查询失败，请检查网络");
 	}
 
 	@Test

@@ -546,6 +546,9 @@ public class WalletJobsTest {
 		assertEquals("300", started.getStringExtra("withdrawPoint"));
 		MyTiXianListActivity list = Jobs.open(MyTiXianListActivity.class, started);
 		assertEquals("尾号3446", Jobs.text(list, R.id.my_tixian_tv_bankNum));
+		Jobs.type(list, R.id.my_tixian_et_money, ".");
+		Jobs.tap(list, R.id.my_tixian_bt_submit);
+		assertEquals("请输入正确提现金额", toast());
 		Jobs.type(list, R.id.my_tixian_et_money, "301");
 		Jobs.tap(list, R.id.my_tixian_bt_submit);
 		assertEquals("您输入的金额大于可提现金额", toast());
@@ -582,6 +585,12 @@ public class WalletJobsTest {
 		Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 2);
 		assertEquals("加油充值", ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertTrue(row(list, 1), row(list, 1).startsWith("充值到加油卡(尾号1234)|"));
+		// the next page fails on the way (no network) and comes on the next try
+		System.setProperty("youfenqi.server", server.url() + "/gone");
+		list.onScroll(list, 0, 22, 22);
+		list.onScrollStateChanged(list, 0);
+		Jobs.awaitToast("请检查网络连接！");
+		System.setProperty("youfenqi.server", server.url());
 		list.onScroll(list, 0, 22, 22);
 		list.onScrollStateChanged(list, 0);
 		Jobs.await(() -> list.getAdapter().getCount() == 21 + 2);
