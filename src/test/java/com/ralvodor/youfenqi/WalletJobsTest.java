@@ -1,6 +1,7 @@
 package com.ralvodor.youfenqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -440,6 +441,28 @@ public class WalletJobsTest {
 		enterPayPassword(grid, "123456");
 		Jobs.await(() -> dialog() != locked && dialog().findViewById(R.id.tv1) != null);
 		assertEquals("300元", balanceShown());
+	}
+
+	@Test
+	public void aPaymentTheServerRefusesSaysWhyAndClosesTheSpinner() throws Exception {
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
+		String bank = cardId(server, token, "getTrueCardInfo.app"), fuel = cardId(server, token, "getOilCardInfo.app");
+		// nothing in the balance, the oil money or the red packets: buying from the balance and each withdrawal
+		Intent[] refused = { new Intent().putExtra("payIntentState", 2).putExtra("yuanJiaMoney", "200")
+				.putExtra("yueMoney", "200").putExtra("termId", "18").putExtra("type", "1"),
+				new Intent().putExtra("payIntentState", 3).putExtra("money", "100").putExtra("cardId", bank),
+				new Intent().putExtra("payIntentState", 4).putExtra("money", "100").putExtra("cardId", fuel),
+				new Intent().putExtra("payIntentState", 5).putExtra("money", "100").putExtra("cardId", fuel),
+				new Intent().putExtra("payIntentState", 7).putExtra("money", "1.88").putExtra("cardId", bank) };
+		for (Intent intent : refused) {
+			ShadowToast.reset();
+			PayPassWordActivity password = Jobs.open(PayPassWordActivity.class, intent.putExtra("title", "输入交易密码"));
+			enterPayPassword(password.findViewById(R.id.password), "123456");
+			Jobs.awaitToast(intent.getIntExtra("payIntentState", 0) == 2 ? "余额不足" : "可用金额不足");
+			assertFalse(dialog().isShowing());
+		}
 	}
 
 	@Test

@@ -244,6 +244,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
                                     loadingDialog.dismiss();
                                     payPassWordError(PayPassWordActivity.this, times);
                                 }
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(PayPassWordActivity.this, json.getString("errorMessage"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             loadingDialog.dismiss();
@@ -306,6 +309,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
                                     loadingDialog.dismiss();
                                     payPassWordError(PayPassWordActivity.this, times);
                                 }
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(PayPassWordActivity.this, json.getString("errorMessage"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             loadingDialog.dismiss();
@@ -367,6 +373,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
                                     loadingDialog.dismiss();
                                     payPassWordError(PayPassWordActivity.this, times);
                                 }
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(PayPassWordActivity.this, json.getString("errorMessage"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             loadingDialog.dismiss();
@@ -427,6 +436,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
                                     loadingDialog.dismiss();
                                     payPassWordError(PayPassWordActivity.this, times);
                                 }
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(PayPassWordActivity.this, json.getString("errorMessage"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             loadingDialog.dismiss();
@@ -486,6 +498,9 @@ public class PayPassWordActivity extends Activity implements View.OnClickListene
                                     loadingDialog.dismiss();
                                     payPassWordError(PayPassWordActivity.this, times);
                                 }
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(PayPassWordActivity.this, json.getString("errorMessage"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             loadingDialog.dismiss();
