@@ -25,10 +25,12 @@ import com.ralvodor.youfenqi.activity.ShiMingAuthenActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BankCardOilMoneyActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BankCardOilMoneyBenQiMingXiActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BoundBankCardActivity;
+import com.ralvodor.youfenqi.activity.bankCardRefuel.FuelCardOilMoneyToFuelCardActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.PayPassWordActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ShiMingRenZhengActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TianXianActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TiXianToBankCardActivity;
+import com.ralvodor.youfenqi.activity.bankCardRefuel.YuEToFuelCardActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ZhuanchuOrYueActivity;
 import com.ralvodor.youfenqi.activity.password.PaySueecesActivity;
 import com.ralvodor.youfenqi.activity.password.SetOrUpdatePassWordPhoneActivity;
@@ -260,6 +262,27 @@ public class WalletJobsTest {
 		Jobs.type(withdraw, R.id.my_tixian_bankcard_et_money, "50");
 		Jobs.tap(withdraw, R.id.my_tixian_bankcard_bt_submit);
 		Jobs.expectNext(SetOrUpdatePassWordPhoneActivity.class);
+	}
+
+	@Test
+	public void anAmountThatIsNoNumberIsRefused() throws Exception {
+		Intent intent = new Intent().putExtra("currentBalance", "500");
+		Activity[] withdrawals = { Jobs.open(TiXianToBankCardActivity.class, intent),
+				Jobs.open(YuEToFuelCardActivity.class, intent), Jobs.open(FuelCardOilMoneyToFuelCardActivity.class, intent) };
+		int[] amounts = { R.id.my_tixian_bankcard_et_money, R.id.oil_money_to_fuel_card_et_money, R.id.oil_money_to_fuel_card_et_money };
+		int[] submits = { R.id.my_tixian_bankcard_bt_submit, R.id.oil_money_to_fuel_card_bt_submit, R.id.oil_money_to_fuel_card_bt_submit };
+		for (int i = 0; i < withdrawals.length; i++) {
+			ShadowToast.reset();
+			Jobs.type(withdrawals[i], amounts[i], ".");
+			Jobs.tap(withdrawals[i], submits[i]);
+			assertEquals("请输入正确提现金额", toast());
+		}
+		// the term transfer takes digits: more than an int holds
+		ZhuanchuOrYueActivity transfer = Jobs.open(ZhuanchuOrYueActivity.class,
+				new Intent().putExtra("termId", "18").putExtra("kezhuanchushouyi", "1000.0").putExtra("t", "0"));
+		Jobs.type(transfer, R.id.kezhuanchu_edittext, "3000000000");
+		Jobs.tap(transfer, R.id.zhuanchu_or_yue_bt_queren);
+		assertEquals("输入金额不能大于可转出收益", toast());
 	}
 
 	@Test

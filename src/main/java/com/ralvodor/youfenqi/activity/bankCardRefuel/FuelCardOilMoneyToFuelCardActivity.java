@@ -209,7 +209,13 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 				return;
 			}
 			float Balance = Float.parseFloat(currentBalance);
-			float etMoneyFlo = Float.parseFloat(etMoney);
+			float etMoneyFlo;
+			try {
+				etMoneyFlo = Float.parseFloat(etMoney);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确提现金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (etMoneyFlo < 100) {
 				Toast.makeText(this, "转出到加油卡的金额≥100", Toast.LENGTH_SHORT).show();
 				return;

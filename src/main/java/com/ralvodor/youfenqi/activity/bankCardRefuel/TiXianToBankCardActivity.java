@@ -228,9 +228,14 @@ public class TiXianToBankCardActivity extends Activity implements View.OnClickLi
 				return;
 			}
 
-			if (Float.parseFloat(etMoney) <= 2) {
-				Toast.makeText(this, "输入的金额不能小于或等于2元", Toast.LENGTH_SHORT)
-						.show();
+			try {
+				if (Float.parseFloat(etMoney) <= 2) {
+					Toast.makeText(this, "输入的金额不能小于或等于2元", Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确提现金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

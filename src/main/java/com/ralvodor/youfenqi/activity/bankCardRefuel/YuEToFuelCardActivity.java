@@ -231,10 +231,16 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 			}
 			else {
 
-				// The submit checks run in order: empty input, minimum of 100, then balance.
-				// parseFloat throws NumberFormatException on text it cannot parse.
+				// The submit checks run in order: empty input, an amount that parses, minimum of 100, then
+				// balance.
 				float Balance = Float.parseFloat(currentBalance);
-				float etMoneyFlo = Float.parseFloat(etMoney);
+				float etMoneyFlo;
+				try {
+					etMoneyFlo = Float.parseFloat(etMoney);
+				} catch (NumberFormatException e) {
+					Toast.makeText(YuEToFuelCardActivity.this, "请输入正确提现金额", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				if (etMoneyFlo < 100) {
 					Toast.makeText(YuEToFuelCardActivity.this, "转出到加油卡的金额≥100", Toast.LENGTH_SHORT)
 							.show();

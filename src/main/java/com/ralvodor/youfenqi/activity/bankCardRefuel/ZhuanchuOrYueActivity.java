@@ -166,18 +166,17 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 
 			// 按整月天数计算的收益减去当前天数的收益
 			int days = monthNum * 30;
-			// Integer.parseInt throws on decimal input such as "100.5", even though the confirm
-			// button accepts decimals.
-			float shouyi_termTime = getEarning(days, Integer.parseInt(arg0.toString()));
-			float shouyi_30 = getEarning(dayNum, Integer.parseInt(arg0.toString()));
+			// The amount is read as a float, as the confirm button reads it.
+			float shouyi_termTime = getEarning(days, Float.parseFloat(arg0.toString()));
+			float shouyi_30 = getEarning(dayNum, Float.parseFloat(arg0.toString()));
 			// The figure shown is the earning up to the end of the current month minus the earning
 			// so far. For example, with 45 days the window is 60 − 45 = 15 days.
 			shouyi_30 = shouyi_termTime - shouyi_30;
 			Log.i("abc", "days=" + days);
 
 			// 360天年化收益
-			float shouyi_360 = getEarning(360, Integer.parseInt(arg0.toString()));
-			float shouyi_dayNum = getEarning(dayNum, Integer.parseInt(arg0.toString()));
+			float shouyi_360 = getEarning(360, Float.parseFloat(arg0.toString()));
+			float shouyi_dayNum = getEarning(dayNum, Float.parseFloat(arg0.toString()));
 			// The yearly figure is the earning over 360 days minus the earning already accrued.
 			shouyi_360 = shouyi_360 - shouyi_dayNum;
 
@@ -196,7 +195,7 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 	}
 
 	// 金额，日期收益利率
-	public float getEarning(int dayNum, int moneyNum) {
+	public float getEarning(int dayNum, float moneyNum) {
 		int monthNum = 0;
 		float rateNum = 0.08f;
 		// This uses the same rounding up to whole months as onTextChanged. The two copies must
