@@ -267,6 +267,16 @@ public class PaymentJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void aLianLianPurchaseTheServerRefusesSaysWhy() throws Exception {
+		// others have bought all but 50000 of the term
+		boughtTerm(Jobs.signUp(server, "13800000023"), "13800000023", 950000);
+		ZhuanRuActivity screen = buyScreen("1");
+		buy(screen, "60000", R.id.dialog_pay_way_lianlian_rel);
+		Jobs.awaitToast("本期剩余额度不足");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void rongBaoListsTheBanksItSupports() throws Exception {
 		RongBaoPay1 pay1 = open(RongBaoPay1.class, intent(RongBaoPay1.class, "money", "1000", "orderNo", "1", "payType", "2"));
 		tap(pay1, R.id.rongbao_pay1_im_submit);

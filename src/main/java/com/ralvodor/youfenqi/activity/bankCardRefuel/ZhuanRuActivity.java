@@ -193,6 +193,8 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 								showViews(false);
 							}
 						} catch (JSONException e) {
+							btnState = false;
+							showViews(false);
 							e.printStackTrace();
 						}
 					}
@@ -535,8 +537,13 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 										SharedPreferencesUtils.setParam(ZhuanRuActivity.this, "payFangshi", "微信支付");
 										MobileSecurePayer msp = new MobileSecurePayer();
 										Log.i("团油卡连连支付==", String.valueOf(msp.pay(jsonObj+"",mHandler,1,ZhuanRuActivity.this,false)));
+									}else{
+										loadingDialog.dismiss();
+										Toast.makeText(ZhuanRuActivity.this, json.getString("errorMessage"), 0).show();
 									}
 								} catch (JSONException e) {
+									loadingDialog.dismiss();
+									Toast.makeText(ZhuanRuActivity.this, "请检查网络连接！",Toast.LENGTH_SHORT).show();
 									e.printStackTrace();
 								}
 							}
