@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,8 +53,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -376,6 +379,26 @@ public class WalletJobsTest {
 		ListView list = detail.findViewById(R.id.benqi_mingxi_listView1);
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(row(list, 0), row(list, 0).startsWith("转出到余额|-300元|"));
+	}
+
+	private static boolean spinnersClosed() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	@Test
+	public void termPagesLeftAndResumedLoadOnceForANetworkChange() throws Exception {
+		Jobs.payPassword(server, token, PHONE);
+		balance(server, token, "300");
+		Class<?>[] screens = { BankCardOilMoneyActivity.class, BankCardOilMoneyBenQiMingXiActivity.class };
+		for (Class<?> screen : screens) {
+			ActivityController<? extends Activity> page = Robolectric
+					.buildActivity(screen.asSubclass(Activity.class), new Intent().putExtra("termId", "18")).setup();
+			Jobs.await(WalletJobsTest::spinnersClosed);
+			page.pause().resume();
+			Jobs.await(WalletJobsTest::spinnersClosed);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Jobs.await(WalletJobsTest::spinnersClosed);
+		}
 	}
 
 	@Test

@@ -91,8 +91,7 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
         HttpAssist.get("https://app.oilpay.example/service/app/getBoughtTerms.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
-                // Responses with any status other than 200 take no branch here, and the dialog
-                // stays open.
+                // Responses with any status other than 200 only close the dialog.
                 if (statusCode == 200) {
                     // An empty body is treated like "nothing bought": both totals show "0元".
                     if (TextUtils.isEmpty(content)) {
@@ -103,7 +102,7 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
                             JSONObject json = new JSONObject(content);
                             String errorCode = json.getString("errorCode");
                             // "0" means success. "1011" and "1012" both end the session. Any other
-                            // code changes no views and leaves the dialog showing.
+                            // code closes the dialog and shows the server's message.
                             if ("0".equals(errorCode)) {
                                 // The list is cleared before refilling because a reload can run on
                                 // every reconnect or resume. Without this, rows would be
@@ -154,6 +153,9 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
                                 Intent intent = new Intent(BankCardOilMoneyActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(BankCardOilMoneyActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             // Malformed JSON is shown the same as an empty result, "0元", rather
@@ -162,6 +164,8 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -251,12 +255,12 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
         super.onPause();
         MobclickAgent.onPageEnd("银行卡油金界面"); // 保证 onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
+        unregisterReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver();
         ActivityStackControlUtil.remove(this);
     }
 
@@ -267,11 +271,8 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
     }
 
     private void unregisterReceiver() {
-        // The receiver is unregistered only while isConnected is true, which is the last state the
-        // receiver saw.
-        if (this.isConnected) {
-            this.unregisterReceiver(receiver);
-        }
+        // onResume registers the receiver again, and its sticky delivery reloads the page.
+        this.unregisterReceiver(receiver);
     }
 
     public class NetReceiver extends BroadcastReceiver {
@@ -280,7 +281,7 @@ public class BankCardOilMoneyActivity extends Activity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                // The field records the latest state, which unregisterReceiver later reads.
+                // The field records the latest state.
                 isConnected = NetUtils.isNetworkConnected(context);
                 if (isConnected) {
                     initData();

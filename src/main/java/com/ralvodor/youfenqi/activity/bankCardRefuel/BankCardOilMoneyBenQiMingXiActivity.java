@@ -102,7 +102,7 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
             @Override
             public void onSuccess(int statusCode, String content) {
                 // Only status 200 with a non-empty body updates the page. Any other response
-                // leaves the dialog open and the views unchanged.
+                // closes the dialog and leaves the views unchanged.
                 if (statusCode == 200) {
                     if (!TextUtils.isEmpty(content)) {
                         Log.i("msg", "银行卡加油转出页面，已购买期数:" + content);
@@ -110,7 +110,7 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
                             JSONObject json = new JSONObject(content);
                             String errorCode = json.getString("errorCode");
                             // "0" is success. "1011" and "1012" both mean the login has expired.
-                            // Any other code updates nothing.
+                            // Any other code updates nothing and shows the server's message.
                             if ("0".equals(errorCode)) {
                                 // Clearing first keeps repeated loads, one per reconnect or
                                 // resume, from stacking duplicate rows.
@@ -122,8 +122,8 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
                                 // case-sensitive, so "interests" would throw here.
                                 Interests = data.getString("Interests");
                                 // The header texts are set before the list is parsed. A missing
-                                // field in any row after this leaves these new totals shown with
-                                // the old list.
+                                // field in any row after this shows these new totals with the rows
+                                // read before it (the catch below).
                                 tv_qishu.setText("第" + termCode + "期");
                                 tv_shengyu_youjin.setText(restMoney + "元");
                                 tv_zongji_shouyi.setText(Interests + "元");
@@ -139,8 +139,8 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
                                     bea.setTitle(title);
                                     datas.add(bea);
                                 }
-                                // The dialog is dismissed only here on success. A JSONException in
-                                // the catch below does not reach this.
+                                // The dialog is dismissed here on success, and in the catch below
+                                // on a JSONException.
                                 showViews(datas);
                             } else if ("1011".equals(errorCode) || "1012".equals(errorCode)) {
                                 Toast.makeText(BankCardOilMoneyBenQiMingXiActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
@@ -150,11 +150,19 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
                                 Intent intent = new Intent(BankCardOilMoneyBenQiMingXiActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(BankCardOilMoneyBenQiMingXiActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            showViews(datas);
                             e.printStackTrace();
                         }
+                    } else {
+                        loadingDialog.dismiss();
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -217,12 +225,12 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
         super.onPause();
         MobclickAgent.onPageEnd("银行卡加油单期明细界面"); // 保证 onPageEnd 在 onPause 之前调用
         MobclickAgent.onPause(this);
+        unregisterReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver();
         ActivityStackControlUtil.remove(this);
     }
 
@@ -232,10 +240,8 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
     }
 
     private void unregisterReceiver() {
-        // The receiver is unregistered only when the last broadcast it saw reported a connection.
-        if (this.isConnected) {
-            this.unregisterReceiver(receiver);
-        }
+        // onResume registers the receiver again, and its sticky delivery reloads the detail.
+        this.unregisterReceiver(receiver);
     }
 
     public class NetReceiver extends BroadcastReceiver {
@@ -244,8 +250,8 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                // This records the current state for unregisterReceiver and reloads the detail
-                // whenever the network is reported up.
+                // This records the current state and reloads the detail whenever the network is
+                // reported up.
                 isConnected = NetUtils.isNetworkConnected(context);
                 if (isConnected) {
                     initData();
