@@ -8,6 +8,7 @@ import static com.ralvodor.youfenqi.WalletJobsTest.dialogText;
 import static com.ralvodor.youfenqi.WalletJobsTest.enterPayPassword;
 import static com.ralvodor.youfenqi.WalletJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
@@ -162,6 +164,9 @@ public class CardJobsTest {
 		Jobs.tap(bind, R.id.bound_bank_card_bt_xiayibu);
 		Jobs.awaitToast("添加成功");
 		assertTrue(bind.isFinishing());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains(Jobs.ID_CARD) || line.msg.contains(Jobs.NAME));
+		}
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 									if (TextUtils.isEmpty(content)) {
 										loadingDialog.dismiss();
 									} else {
-										Log.i("msg", "实名认证信息====" + content);
+										Log.i("msg", "实名认证信息");
 										try {
 											JSONObject jo = new JSONObject(content);
 											if (jo.getString("errorCode").equals("0")) {
@@ -180,7 +180,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 				Toast.makeText(context, "请选择银行", 0).show();
 			}else{
 				
-				Log.i("msg", "输出真实姓名为"+realname);
+				Log.i("msg", "输出真实姓名");
 				Log.i("msg", "输出的bankName值为" + bankName);
 				Log.i("msg", "输出的BankCode值为" + bankCode);
 				loadingDialog = new LoadingCustomProgressDialog(this);
