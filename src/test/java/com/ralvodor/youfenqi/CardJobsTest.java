@@ -193,6 +193,9 @@ public class CardJobsTest {
 		Jobs.tap(bind, R.id.bound_bank_card_bt_xiayibu);
 		Jobs.awaitToast("添加成功");
 		assertTrue(bind.isFinishing());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, line.msg.contains(Jobs.ID_CARD) || line.msg.contains(Jobs.NAME));
+		}
 	}
 
 	@Test

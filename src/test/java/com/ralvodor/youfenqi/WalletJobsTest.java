@@ -27,10 +27,12 @@ import com.ralvodor.youfenqi.activity.ShiMingAuthenActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BankCardOilMoneyActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BankCardOilMoneyBenQiMingXiActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.BoundBankCardActivity;
+import com.ralvodor.youfenqi.activity.bankCardRefuel.FuelCardOilMoneyToFuelCardActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.PayPassWordActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ShiMingRenZhengActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TianXianActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.TiXianToBankCardActivity;
+import com.ralvodor.youfenqi.activity.bankCardRefuel.YuEToFuelCardActivity;
 import com.ralvodor.youfenqi.activity.bankCardRefuel.ZhuanchuOrYueActivity;
 import com.ralvodor.youfenqi.activity.loginandregister.LoginActivity;
 import com.ralvodor.youfenqi.activity.password.PaySueecesActivity;
@@ -323,6 +325,27 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	public void anAmountThatIsNoNumberIsRefused() throws Exception {
+		Intent intent = new Intent().putExtra("currentBalance", "500");
+		Activity[] withdrawals = { Jobs.open(TiXianToBankCardActivity.class, intent),
+				Jobs.open(YuEToFuelCardActivity.class, intent), Jobs.open(FuelCardOilMoneyToFuelCardActivity.class, intent) };
+		int[] amounts = { R.id.my_tixian_bankcard_et_money, R.id.oil_money_to_fuel_card_et_money, R.id.oil_money_to_fuel_card_et_money };
+		int[] submits = { R.id.my_tixian_bankcard_bt_submit, R.id.oil_money_to_fuel_card_bt_submit, R.id.oil_money_to_fuel_card_bt_submit };
+		for (int i = 0; i < withdrawals.length; i++) {
+			ShadowToast.reset();
+			Jobs.type(withdrawals[i], amounts[i], ".");
+			Jobs.tap(withdrawals[i], submits[i]);
+			assertEquals("请输入正确提现金额", toast());
+		}
+		// the term transfer takes digits: more than an int holds
+		ZhuanchuOrYueActivity transfer = Jobs.open(ZhuanchuOrYueActivity.class,
+				new Intent().putExtra("termId", "18").putExtra("kezhuanchushouyi", "1000.0").putExtra("t", "0"));
+		Jobs.type(transfer, R.id.kezhuanchu_edittext, "3000000000");
+		Jobs.tap(transfer, R.id.zhuanchu_or_yue_bt_queren);
+		assertEquals("输入金额不能大于可转出收益", toast());
+	}
+
+	@Test
 	public void withdrawBalanceToFuelCard() throws Exception {
 		Jobs.payPassword(server, token, PHONE);
 		Jobs.fuelCard(server, token, PHONE, FUEL);
@@ -415,6 +438,26 @@ public class WalletJobsTest {
 		assertTrue(row(list, 0), row(list, 0).startsWith("转出到余额|-300元|"));
 	}
 
+	private static boolean spinnersClosed() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	@Test
+	public void termPagesLeftAndResumedLoadOnceForANetworkChange() throws Exception {
+		Jobs.payPassword(server, token, PHONE);
+		balance(server, token, "300");
+		Class<?>[] screens = { BankCardOilMoneyActivity.class, BankCardOilMoneyBenQiMingXiActivity.class };
+		for (Class<?> screen : screens) {
+			ActivityController<? extends Activity> page = Robolectric
+					.buildActivity(screen.asSubclass(Activity.class), new Intent().putExtra("termId", "18")).setup();
+			Jobs.await(WalletJobsTest::spinnersClosed);
+			page.pause().resume();
+			Jobs.await(WalletJobsTest::spinnersClosed);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Jobs.await(WalletJobsTest::spinnersClosed);
+		}
+	}
+
 	@Test
 	public void transferTermPrincipalToBalanceOnceAMonth() throws Exception {
 		Jobs.payPassword(server, token, PHONE);
@@ -504,6 +547,28 @@ public class WalletJobsTest {
 		enterPayPassword(grid, "123456");
 		Jobs.await(() -> dialog() != locked && dialog().findViewById(R.id.tv1) != null);
 		assertEquals("300元", balanceShown());
+	}
+
+	@Test
+	public void aPaymentTheServerRefusesSaysWhyAndClosesTheSpinner() throws Exception {
+		Jobs.payPassword(server, token, PHONE);
+		Jobs.bankCard(server, token);
+		Jobs.fuelCard(server, token, PHONE, FUEL);
+		String bank = cardId(server, token, "getTrueCardInfo.app"), fuel = cardId(server, token, "getOilCardInfo.app");
+		// nothing in the balance, the oil money or the red packets: buying from the balance and each withdrawal
+		Intent[] refused = { new Intent().putExtra("payIntentState", 2).putExtra("yuanJiaMoney", "200")
+				.putExtra("yueMoney", "200").putExtra("termId", "18").putExtra("type", "1"),
+				new Intent().putExtra("payIntentState", 3).putExtra("money", "100").putExtra("cardId", bank),
+				new Intent().putExtra("payIntentState", 4).putExtra("money", "100").putExtra("cardId", fuel),
+				new Intent().putExtra("payIntentState", 5).putExtra("money", "100").putExtra("cardId", fuel),
+				new Intent().putExtra("payIntentState", 7).putExtra("money", "1.88").putExtra("cardId", bank) };
+		for (Intent intent : refused) {
+			ShadowToast.reset();
+			PayPassWordActivity password = Jobs.open(PayPassWordActivity.class, intent.putExtra("title", "输入交易密码"));
+			enterPayPassword(password.findViewById(R.id.password), "123456");
+			Jobs.awaitToast(intent.getIntExtra("payIntentState", 0) == 2 ? "余额不足" : "可用金额不足");
+			assertFalse(dialog().isShowing());
+		}
 	}
 
 	@Test
