@@ -332,8 +332,11 @@ public class HomeJobsTest extends SignedInJobs {
 	// ---- WoDeActivity
 
 	@Test
-	public void myHubClosedOfflineLetsGoOfItsReceiver() throws Exception {
+	public void myHubListensOnceWhileShownAndLetsGoOfItsReceiverWhenClosedOffline() throws Exception {
 		ActivityController<WoDeActivity> me = Robolectric.buildActivity(WoDeActivity.class).setup();
+		me.pause().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
 		shadowOf(me.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		me.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();

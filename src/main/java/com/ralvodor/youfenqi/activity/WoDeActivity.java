@@ -337,12 +337,12 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
         super.onPause();
         //友盟
         MobclickAgent.onPageEnd("我的界面");
+        unregisterReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver();
         ActivityStackControlUtil.remove(WoDeActivity.this);
     }
 

@@ -333,9 +333,7 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 	 * 注销广播接收器
 	 */
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver); // 注销广播接收器
-		}
+		unregisterReceiver(receiver); // 注销广播接收器
 	}
 
 	/**

@@ -372,9 +372,7 @@ public class TiXianToBankCardActivity extends Activity implements View.OnClickLi
 	}
 
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 
 	public class NetReceiver extends BroadcastReceiver {

@@ -754,12 +754,12 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 	    super.onPause();
 	    MobclickAgent.onPageEnd("银行卡充值到余额界面"); // 保证 onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
+	    unregisterReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(this);
 	}
 	
@@ -776,10 +776,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 	 * 注销广播接收器
 	 */
 	private void unregisterReceiver(){
-		//仅在网络已连接时注销
-		if(isConnected){
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 	
 	/**
