@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,8 +120,21 @@ public class MapJobsTest {
 		return adapter.getInfoWindow(marker);
 	}
 
+	/** A tap as the map handles it: its listener first, then, unless that took the tap, the info window. */
+	private static View tapAsMap(AMap map, Marker marker) {
+		AMap.OnMarkerClickListener listener = field(map, "markerClickListener");
+		AMap.InfoWindowAdapter adapter = field(map, "infoWindowAdapter");
+		return listener.onMarkerClick(marker) ? null : adapter.getInfoWindow(marker);
+	}
+
 	private static void wait(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Time passes at once, as while the phone lies unused: what fell due in it runs (repeating work once). */
+	private static void later(int seconds) {
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + seconds * 1000L);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private MainActivity mapTab() {
@@ -214,6 +230,35 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void tapOnOwnPositionOpensNoStation() throws Exception {
+		AMap map = map(mapTab());
+		Jobs.await(() -> has(map, "中国石化加油站(建国路站)"));
+		for (Marker marker : markers(map)) {
+			if (marker.getTitle() == null) {
+				assertEquals(null, tapAsMap(map, marker));
+			}
+		}
+	}
+
+	@Test
+	public void leftMapNeitherSearchesNorLocatesAnyMore() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Jobs.tap(controller.get(), R.id.lin2);
+		AMap map = map(controller.get());
+		Jobs.await(() -> has(map, "中国石化加油站(建国路站)"));
+		wait(5);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.229, 121.485), 14));
+		wait(1);
+		controller.pause().stop().destroy();
+		wait(3);
+		assertFalse(has(map, "中国石化加油站(延安东路站)"));
+
+		System.setProperty("youfenqi.location", "31.229,121.485");
+		later(1000);
+		assertFalse(has(map, "中国石化加油站(延安东路站)"));
+	}
+
+	@Test
 	public void partnerStationDialogLeadsToJoinPage() throws Exception {
 		MainActivity main = mapTab();
 		Jobs.tap(main, R.id.hezuo_youzhan);
@@ -279,5 +324,16 @@ public class MapJobsTest {
 		View window = tapMarker(map, station);
 		assertTrue(((TextView) window.findViewById(R.id.info_window_juli)).getText().toString().endsWith("km"));
 		assertRoute(navigate(window), LAT, LON, station.getPosition());
+	}
+
+	@Test
+	public void closedOldHomeLocatesNoMore() throws Exception {
+		ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		AMap map = map(controller.get());
+		Jobs.await(() -> has(map, "壳牌加油站(双井站)"));
+		controller.pause().stop().destroy();
+		System.setProperty("youfenqi.location", "31.229,121.485");
+		later(200);
+		assertFalse(has(map, "中国石化加油站(延安东路站)"));
 	}
 }

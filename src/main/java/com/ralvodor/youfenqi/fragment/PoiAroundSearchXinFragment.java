@@ -119,7 +119,7 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 	 * Runs the delayed re-search posted by onCameraChangeFinish. Setting searchState first makes
 	 * whichever of the two results arrives first clear the old list, so the second one appends to
 	 * it. The search has no city, so only the 5000 m circle around lp limits it. Messages are
-	 * never removed, so each camera stop above zoom 11 queues its own search.
+	 * removed only when the view goes, so each camera stop above zoom 11 queues its own search.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -299,6 +299,14 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 	/**
 	 * 方法必须重写
 	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+		mLocationClient.stopLocation();
+		mLocationClient.onDestroy();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -634,8 +642,9 @@ public class PoiAroundSearchXinFragment extends Fragment implements
         markerClickState=false;
 		}
 
-		// Returning false leaves the map's own click handling in place.
-		return false;
+		// Returning false leaves the map's own click handling in place (it opens the info window);
+		// the location marker carries no station, so its click is consumed.
+		return marker == markercurrent;
 	}
 	/**
 	 * 点击气泡的实现方法，暂时用不到

@@ -373,6 +373,8 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mapview.onDestroy();
+		mLocationClient.stopLocation();
+		mLocationClient.onDestroy();
 	}
 
 	@Override

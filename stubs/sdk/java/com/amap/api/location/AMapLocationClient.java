@@ -44,6 +44,16 @@ public class AMapLocationClient {
 		handler.post(locate);
 	}
 
+	public void stopLocation() {
+		handler.removeCallbacks(locate);
+	}
+
+	/** Stops and lets go of the listener; the client is not used again. */
+	public void onDestroy() {
+		stopLocation();
+		listener = null;
+	}
+
 	private static AMapLocation readFix() {
 		String value = System.getProperty("youfenqi.location");
 		if (value == null || value.trim().length() == 0) {
