@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the main tabs and home (jobs.md §2) and the unstarted screens of §10 that do something. */
@@ -250,6 +252,33 @@ public class HomeJobsTest extends SignedInJobs {
 		assertScreen(LoginActivity.class, Jobs.nextIntent());
 		assertEquals(false, SharedPreferencesUtils.getParam(main, "IS_LOGIN", true));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void leftHomeTurnsNoMoreNotices() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		TextView home = (TextView) main.findViewById(R.id.discount_oil_marquee);
+		TextView term = (TextView) main.findViewById(R.id.marquee);
+		Jobs.await(() -> home.getText().length() > 0 && term.getText().length() > 0);
+		controller.pause().stop().destroy();
+		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		String shown = home.getText() + "|" + term.getText();
+		Thread.sleep(4500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, home.getText() + "|" + term.getText());
+	}
+
+	@Test
+	public void homeLeftBeforeTheServerAnswersOpensNothing() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Jobs.await(() -> shownImage(controller.get(), R.id.discount_tixing_im) == R.drawable.xiaoxi_2);
+		server.stop();
+		forgetStarts();
+		controller.pause().resume().pause().stop().destroy();
+		Jobs.stop(server);// the requests' failures come in
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---- MessageCenter

@@ -77,6 +77,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	private LinearLayout youfenqi_upMarquee_tv;
 	private List<NotificationBean> noData = new ArrayList<NotificationBean>();
 	private String token;
+	private Thread ticker;//公告轮播线程，视图销毁时中断
 	public class MyThread implements Runnable {  
 	    public void run() {  
 	        while (true) {  
@@ -86,7 +87,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	                message.what = 1;  
 	                handler.sendMessage(message);  
 	            } catch (InterruptedException e) {  
-	                e.printStackTrace();  
+	                return;  
 	            }  
 	        }  
 	    }  
@@ -129,6 +130,9 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 		HttpAssist.get("https://app.example/service/app/getNotification.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode == 200 && !TextUtils.isEmpty(response)) {
 					Log.i("msg", "获取到小喇叭的信息为==="+response);
 					JSONObject jo;
@@ -137,6 +141,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 						if (jo.length() != 0) {
 							if (jo.getString("errorCode").equals("0")) {
 								JSONArray arr = jo.getJSONArray("items");
+								noData.clear();
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject jo_two = arr.getJSONObject(i);
 									String title = jo_two.getString("title");
@@ -150,8 +155,11 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 									
 								}
 								//中间的公告栏
-								new Thread(new MyThread()).start();
-								youfenqi_upMarquee_tv.setOnClickListener(YouFenQiFragment.this);
+								if (arr.length() != 0) {
+									ticker = new Thread(new MyThread());
+									ticker.start();
+									youfenqi_upMarquee_tv.setOnClickListener(YouFenQiFragment.this);
+								}
 							}
 						}
 					} catch (JSONException e) {
@@ -161,6 +169,9 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 			}
 
 			public void onFailure(Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "获取广播信息失败", Toast.LENGTH_SHORT).show();;
 			};
 		});
@@ -191,6 +202,9 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 		params.put("token", token);
 		HttpAssist.get("https://app.example/service/app/getBanner.app", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode == 200 && !TextUtils.isEmpty(response)) {
 					Log.i("msg", "获取服务器端的内容为:"+response);
 					try {
@@ -201,6 +215,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 						} else {
 							if (errorCode.equals("0")) {
 								JSONArray arr = jo.getJSONArray("items");
+								bannerData.clear();
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject jos = arr.getJSONObject(i);
 									// 解析
@@ -590,6 +605,14 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (ticker != null) {
+			ticker.interrupt();
+		}
 	}
 
 	private void count() {

@@ -254,6 +254,9 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("zzz", "DiscountOilFragment");
 				if(statusCode==200&&!TextUtils.isEmpty(response)){
 					Log.i("msg", "获取打折加油服务器端的内容为:"+response);
@@ -263,6 +266,8 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 							String errorCode = jo.getString("errorCode");
 							String notificationsSwitch = jo.getString("notificationsSwitch");
 							if(errorCode.equals("0")){
+								bannerData.clear();
+								noData.clear();
 								JSONArray  array = jo.getJSONArray("banners");
 								if(array.length()!=0){
 									for (int i = 0; i < array.length(); i++) {
@@ -275,22 +280,23 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 										bannerData.add(bean);
 										
 									}
-									JSONArray array_two = jo.getJSONArray("notifications");
-									if(array_two.length()!=0){
-										for (int i = 0; i < array_two.length(); i++) {
-											JSONObject jo_two = array_two.getJSONObject(i);
-											String title = jo_two.getString("title");
-											String url  = jo_two.getString("url");
-											NotificationBean bean  = new NotificationBean();
-											bean.setTitle(title);
-											bean.setUrl(url);
-											noData.add(bean);
-										}
-										initNetWorkViewPager();
-										
-										new Thread(new MyThread()).start();
-										youfenqi_upMarquee_tv.setOnClickListener(YouFenQiMainFragment.this);
+									initNetWorkViewPager();
+								}
+								JSONArray array_two = jo.getJSONArray("notifications");
+								if(array_two.length()!=0){
+									for (int i = 0; i < array_two.length(); i++) {
+										JSONObject jo_two = array_two.getJSONObject(i);
+										String title = jo_two.getString("title");
+										String url  = jo_two.getString("url");
+										NotificationBean bean  = new NotificationBean();
+										bean.setTitle(title);
+										bean.setUrl(url);
+										noData.add(bean);
 									}
+									
+									ticker = new Thread(new MyThread());
+									ticker.start();
+									youfenqi_upMarquee_tv.setOnClickListener(YouFenQiMainFragment.this);
 								}
 								
 							}else if("1011".equals(errorCode)||"1012".equals(errorCode)){
@@ -344,9 +350,11 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		//注册广播接收者
 		getActivity().registerReceiver(receiver, filter); 
+		receiverRegistered = true;
 	}
 	// 注册网络状态，如果网络状态发生变化，就监听，然后改变下面图片中的状态
 	private boolean isConnected = true;
+	private boolean receiverRegistered;
 	public class NetReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -404,7 +412,8 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			super.handleMessage(msg);
 		};
 	};
-	// 每隔4秒通知handler切换公告
+	// 每隔4秒通知handler切换公告，直到页面销毁时被中断
+	private Thread ticker;
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
@@ -415,7 +424,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -431,6 +440,9 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(statusCode==200){
 					datas.clear();
 					Log.i("msg", "获取到initMessage的数据为==="+response);
@@ -498,12 +510,27 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 		getUser();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (ticker != null) {
+			ticker.interrupt();
+		}
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+	}
+
 	protected void getUser() {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		HttpAssist.get("https://app.oilshop.example/service/app/getUser.app",params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(statusCode==200){
 					Log.i("aaa", "是否登录="+response);
 					if(!TextUtils.isEmpty(response)){
@@ -530,6 +557,9 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("aaa", "登录返回值失败");
 				SharedPreferencesUtils.setParam(getActivity(), "IS_LOGIN", false);
 				ActivityStackControlUtil.logOut();	
