@@ -102,6 +102,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 								bean.setType9_9("1");
 								beans.add(bean);
 							}
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							// The regular list is requested only after this response parses and is
 							// non-empty. If this call fails, initHongBao never runs and the list
 							// is not refreshed.
@@ -128,6 +131,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 		params.put("token", token);
 		HttpAssist.get("https://api.service.example/service/app/hasRed.app", params, new AsyncHttpResponseHandler(){
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode==200&&!TextUtils.isEmpty(response)) {
 					Log.i("msg", "获取到所有红包为===="+response);
 					try {
@@ -182,6 +188,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "获取红包数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -223,6 +232,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -255,6 +267,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 		params.put("token", token);
 		HttpAssist.get("https://api.service.example/service/app/grabMoney.app", params, new AsyncHttpResponseHandler(){
 			public void onSuccess(int statusCode, String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("aaa", "抢红包="+response);
 				if (200==statusCode) {
 					try {
@@ -275,6 +290,9 @@ public class HongBaoFragment extends Fragment implements View.OnClickListener,Ad
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -81,6 +81,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		HttpAssist.post("https://app.fuelpay.example/service/app/getUser.app", params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode == 200) {
 					Log.i("aaa", "获得用户信息=" + arg1 + "");
 
@@ -129,6 +132,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(),
 						"请检查网络连接！", 0).show();
 				Log.i("aaa", "获得用户信息失败");

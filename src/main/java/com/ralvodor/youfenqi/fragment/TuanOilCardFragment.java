@@ -335,6 +335,7 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
+		unregisterReceiver();// onResume注册，onPause注销
 
 		MobclickAgent.onPageEnd("团油赚钱"); // 统计页面
 	}
@@ -342,7 +343,6 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		// This removes the host activity from ActivityStackControlUtil when this fragment is
 		// destroyed, not when the activity is.
 		ActivityStackControlUtil.remove(getActivity());
@@ -358,10 +358,8 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void unregisterReceiver() {
-		// 仅在有网时注销广播接收者
-		if (isConnected) {
-			getActivity().unregisterReceiver(receiver);
-		}
+		// 注销onResume中注册的广播接收者
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	// 自定义一个广播接收者
