@@ -276,6 +276,33 @@ public class HomeJobsTest extends SignedInJobs {
 		assertTrue(main.isFinishing());
 	}
 
+	@Test
+	public void leftHomeTurnsNoMoreNotices() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		TextView home = (TextView) main.findViewById(R.id.discount_oil_marquee);
+		TextView term = (TextView) main.findViewById(R.id.marquee);
+		Jobs.await(() -> home.getText().length() > 0 && term.getText().length() > 0);
+		controller.pause().stop().destroy();
+		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		String shown = home.getText() + "|" + term.getText();
+		Thread.sleep(4500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, home.getText() + "|" + term.getText());
+	}
+
+	@Test
+	public void homeLeftBeforeTheServerAnswersOpensNothing() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Jobs.await(() -> shownImage(controller.get(), R.id.discount_tixing_im) == R.drawable.xiaoxi_2);
+		server.stop();
+		forgetStarts();
+		controller.pause().resume().pause().stop().destroy();
+		Jobs.stop(server);// the requests' failures come in
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	// ---- MessageCenter
 
 	@Test
