@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,9 +50,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
@@ -145,6 +149,28 @@ public class WalletJobsTest {
 		});
 	}
 
+	static void networkChanges() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The network changes while the user is away (no load), and again while the list loads on the way back. */
+	private static void reloadsOnlyWhileShown(Class<? extends Activity> screen, int listId)
+			throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		ListView list = controller.get().findViewById(listId);
+		Jobs.await(() -> list.getAdapter() != null);
+		int rows = list.getAdapter().getCount(), loads = ShadowDialog.getShownDialogs().size();
+		controller.pause();
+		networkChanges();
+		assertEquals("loads while away", loads, ShadowDialog.getShownDialogs().size());
+		controller.resume();
+		Dialog loading = dialog();
+		networkChanges();
+		Jobs.await(() -> !loading.isShowing() && !dialog().isShowing() && list.getAdapter().getCount() == rows);
+		controller.pause().stop().destroy();
+	}
+
 	private String balanceShown() throws Exception {
 		MyYuEActivity balance = Jobs.open(MyYuEActivity.class);
 		Jobs.await(() -> Jobs.text(balance, R.id.wode_shengyu_jin).endsWith("元"));
@@ -186,6 +212,14 @@ public class WalletJobsTest {
 		ListView list = trial.findViewById(R.id.my_tiyanjin_list);
 		Jobs.await(() -> list.getAdapter() != null);
 		assertTrue(row(list, 0), row(list, 0).startsWith("注册赠送|1000元|"));
+	}
+
+	@Test
+	public void trialAndBalanceReloadOnlyWhileShownAndCloseEveryLoading() throws Exception {
+		Jobs.payPassword(server, token, PHONE);
+		balance(server, token, "300");
+		reloadsOnlyWhileShown(MyTiYanJinActivity.class, R.id.my_tiyanjin_list);
+		reloadsOnlyWhileShown(MyYuEActivity.class, R.id.yu_e_list);
 	}
 
 	@Test
@@ -240,6 +274,13 @@ public class WalletJobsTest {
 		assertEquals(ShiMingRenZhengActivity.class.getName(), realName.getComponent().getClassName());
 		assertEquals("0", realName.getStringExtra("hasRealizedState"));
 		Jobs.realName(server, token);
+		Jobs.tap(balance, R.id.want_tixian);
+		dialog().findViewById(R.id.btn_queren).performClick();
+		Jobs.expectNext(BoundBankCardActivity.class);
+		// the fuel card picked, the chooser closed: it opens again on the bank card, and goes there
+		Jobs.tap(balance, R.id.want_tixian);
+		dialog().findViewById(R.id.jiayouka).performClick();
+		dialog().cancel();
 		Jobs.tap(balance, R.id.want_tixian);
 		dialog().findViewById(R.id.btn_queren).performClick();
 		Jobs.expectNext(BoundBankCardActivity.class);

@@ -62,8 +62,7 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
         ActivityStackControlUtil.add(this);
         filter=new IntentFilter();
         receiver=new NetReceiver();
-        // This starts as true so that onDestroy unregisters the receiver even if no broadcast has
-        // arrived yet.
+        // The last connection state a broadcast reported.
         isConnected=true;
         token = (String) SharedPreferencesUtils.getParam(context, "token", "");
         initViews();
@@ -75,9 +74,11 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
      * initDatas:获取服务端的返回数据. <br/>
      */
     private void initDatas() {
-        // A fresh dialog is created on every fetch. It is dismissed only on the success paths
-        // shown here and in the JSON catch.
-        loadingDialog = new LoadingCustomProgressDialog(MyTiYanJinActivity.this);
+        // One dialog serves every fetch, so a fetch started while another runs does not leave
+        // the first one showing.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingCustomProgressDialog(MyTiYanJinActivity.this);
+        }
         loadingDialog.show();
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -104,13 +105,15 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
                                             // an error reply keeps the rows that were already
                                             // shown.
                                             datas.clear();
+                                            if (adapter != null) {
+                                                adapter.notifyDataSetChanged();
+                                            }
                                             JSONObject jo_two = jo.getJSONObject("data");
                                             String vailablemoney = jo_two.getString("vailableMoney");
                                             save_zonge.setText(vailablemoney);
                                             JSONArray array = jo_two.getJSONArray("list");
                                             // With an empty list the available total is still
-                                            // shown, but the adapter is not replaced, so the rows
-                                            // from the previous load stay visible.
+                                            // shown, and the adapter shows no rows.
                                             if(array.length()==0){
                                                 loadingDialog.dismiss();
                                             }else{
@@ -142,6 +145,9 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
                                             startActivity(intent);
                                             finish();
                                             loadingDialog.dismiss();
+                                        }else{
+                                            loadingDialog.dismiss();
+                                            Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -155,6 +161,8 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Throwable error, String content) {
                         Log.i("msg", "获取我的体验金失败" + content);
+                        loadingDialog.dismiss();
+                        Toast.makeText(context, "获取体验金的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -203,8 +211,6 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
        super.onDestroy();
-       // Unregistering depends on the last known connection state; see unregisterReceiver.
-       unregisterReceiver();
        ActivityStackControlUtil.remove(this);
     }
     
@@ -213,6 +219,8 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
       super.onPause();
       MobclickAgent.onPageEnd("我的体验金"); 
       MobclickAgent.onPause(this); // 统计时长
+      // Registered again in onResume.
+      unregisterReceiver();
     }
     
     @Override
@@ -220,9 +228,12 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
       super.onResume();
       MobclickAgent.onPageStart("我的体验金"); // 统计页面
       MobclickAgent.onResume(this); // 统计时长
-      // The list is emptied on every resume. The adapter holds the same list object, so its row
-      // count drops to zero until new data arrives.
+      // The list is emptied on every resume. The adapter holds the same list object, so it is
+      // told its row count dropped to zero until new data arrives.
       datas.clear();
+      if (adapter != null) {
+          adapter.notifyDataSetChanged();
+      }
       registerReceiver();
     }
     
@@ -240,10 +251,7 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
     * 取消广播
     */
     private void unregisterReceiver(){
-        // The receiver is skipped when the last broadcast reported no connection.
-        if(isConnected){
-            unregisterReceiver(receiver);
-        }
+        unregisterReceiver(receiver);
     }
     
     

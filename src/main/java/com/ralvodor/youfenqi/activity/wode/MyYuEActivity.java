@@ -78,7 +78,11 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 
 	/* --------初始化设置余额明细数据--------- */
 	private void initDatas() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		// One dialog serves every load, so a load started while another runs does not leave the
+		// first one showing.
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("token", token);
@@ -97,6 +101,9 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 								// Cleared before parsing, so a reload replaces the entries instead
 								// of adding to them.
 								datas.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								try {
 									JSONObject jo = new JSONObject(response);
 									// An empty JSON object is treated as "nothing to show": the
@@ -115,8 +122,8 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 											wode_shengyu_jin.setText(currentBalance + "元");
 											JSONArray array = jo_two
 													.getJSONArray("list");
-											// With an empty history the adapter is not rebuilt, so
-											// entries shown before stay visible.
+											// With an empty history the adapter is not rebuilt; it
+											// shows the cleared list.
 											if (array.length() == 0) {
 												loadingDialog.dismiss();
 											} else {
@@ -149,6 +156,10 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 											startActivity(intent);
 											finish();
 											loadingDialog.dismiss();
+										} else {
+											loadingDialog.dismiss();
+											Toast.makeText(context, jo.getString("errorMessage"),
+													Toast.LENGTH_SHORT).show();
 										}
 									}
 								} catch (JSONException e) {
@@ -213,6 +224,7 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 		dialog.addContentView(v, params);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
+		cardState = "1";// 对话框打开时默认是银行卡
 		final ImageView yinhangka = (ImageView) v.findViewById(R.id.yinhangka);
 		final ImageView jiayouka = (ImageView) v.findViewById(R.id.jiayouka);
 		final TextView yinghangka_xianshi = (TextView) v
@@ -390,7 +402,6 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(this);
 	}
 
@@ -410,11 +421,13 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		MobclickAgent.onPageEnd("我的余额界面");
 		MobclickAgent.onPause(this);
+		// Registered again in onResume.
+		unregisterReceiver();
 	}
 
 	/**
-	 * Called from every onResume, so each return to this screen registers again and reloads the
-	 * data.
+	 * Called from every onResume (onPause unregisters), so each return to this screen registers
+	 * again and reloads the data.
 	 */
 	private void registerReceiver() {
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -422,10 +435,7 @@ public class MyYuEActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void unregisterReceiver() {
-		// The receiver is unregistered only while isConnected is true.
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 
 	/**
