@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -50,8 +51,10 @@ import com.yintong.pay.utils.MobileSecurePayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -310,6 +313,41 @@ public class PaymentJobsTest extends SignedInJobs {
 		tap(screen, R.id.youhuiquan_hongbao_manbai_xichequan);
 		Intent home = Jobs.expectNext(MainActivity.class);
 		assertEquals("1", home.getStringExtra("fragid"));
+	}
+
+	/** Five red packets and the car-wash coupon, once each when the network changes; no load while away. */
+	private static void couponsReloadOnlyWhileShown(Class<? extends Activity> screen, int listId) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		ListView list = controller.get().findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		Adapter shown = list.getAdapter();
+		WalletJobsTest.networkChanges();
+		await(() -> list.getAdapter() != shown && list.getAdapter().getCount() == 6);
+		int loads = ShadowDialog.getShownDialogs().size();
+		controller.pause();
+		WalletJobsTest.networkChanges();
+		assertEquals("loads while away", loads, ShadowDialog.getShownDialogs().size());
+		controller.resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		WalletJobsTest.networkChanges();
+		await(() -> !loading.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void couponListsReloadOnlyWhileShownAndListEachCouponOnce() throws Exception {
+		get("/service/app/exchangeCdKey.app?exchangeCdKey=YFQXICHE1");
+		couponsReloadOnlyWhileShown(MyYouHuiQuanActivityTwo.class, R.id.youhuiquan_lv_two);
+		couponsReloadOnlyWhileShown(MyYouHuiQuanActivity.class, R.id.youhuiquan_lv);
+	}
+
+	@Test
+	public void couponListSaysWhenItCannotLoad() throws Exception {
+		server.stop();
+		Jobs.open(MyYouHuiQuanActivityTwo.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Jobs.awaitToast("获取优惠券的数据失败,请检查网络");
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

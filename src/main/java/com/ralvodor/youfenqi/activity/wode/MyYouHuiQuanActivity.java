@@ -171,8 +171,17 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initHongBao() {
-		loadingDialog = new LoadingCustomProgressDialog(this);
+		// One dialog serves every load, so a load started while another runs does not leave the
+		// first one showing.
+		if (loadingDialog == null) {
+			loadingDialog = new LoadingCustomProgressDialog(this);
+		}
 		loadingDialog.show();
+		// Each load lists both sources anew.
+		beans.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		// The response is an object keyed by red-packet name. Each key maps to an object whose
@@ -243,9 +252,9 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 									loadingDialog.dismiss();
 								}
 								// The car-wash request starts only after every red packet is
-								// parsed. Its results are appended after them, and the list is
-								// first drawn from there. If that request fails or returns no "0",
-								// the list is never shown.
+								// parsed. The red packets are shown now; its results are appended
+								// after them and the list is drawn again.
+								showViews(beans);
 								initYixiche();
 							} else {
 								loadingDialog.dismiss();
@@ -292,7 +301,6 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(this);
 	}
 
@@ -317,6 +325,8 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPageEnd("我的优惠券");
 		MobclickAgent.onPause(this);
+		// Registered again in onResume.
+		unregisterReceiver();
 	}
 
 	@Override
@@ -324,10 +334,12 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		MobclickAgent.onPageStart("我的优惠券");
 		MobclickAgent.onResume(this);
-		// The list is emptied on every resume because each connectivity broadcast reloads both
-		// sources and appends to it; without this, entries would repeat after returning to the
-		// screen.
+		// The list is emptied on every resume, and its adapter told, until the connectivity
+		// broadcast reloads both sources.
 		beans.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// The load is started only by NetReceiver, not by onCreate. Registering for the
 		// connectivity action normally delivers the current state at once, and that first
 		// broadcast triggers initHongBao.
@@ -340,9 +352,6 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 	}
 
 	private void unregisterReceiver() {
-		// The receiver is unregistered only while the last known state was connected.
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 }

@@ -236,8 +236,16 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 	private void initHongBao()
 	{
 
-		loadingDialog = new LoadingCustomProgressDialog(MyYouHuiQuanActivityTwo.this);
+		if (loadingDialog == null)
+		{
+			loadingDialog = new LoadingCustomProgressDialog(MyYouHuiQuanActivityTwo.this);
+		}
 		loadingDialog.show();
+		beans.clear();
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
 
 		String serverUrl = "https://app.coupon-service.example/service/app/hasNewRed.app";// 取可使用的券列表服务
 
@@ -249,7 +257,8 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 			@Override
 			public void onFailure(Throwable arg0, String arg1)
 			{
-
+				loadingDialog.dismiss();
+				Toast.makeText(MyYouHuiQuanActivityTwo.this.context, "获取优惠券的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -312,6 +321,7 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 									}
 									loadingDialog.dismiss();
 								}
+								showViews(beans);
 								initYixiche();
 							}
 							else
@@ -358,7 +368,6 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(this);
 	}
 
@@ -368,6 +377,7 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPageEnd("我的优惠券");
 		MobclickAgent.onPause(this);
+		unregisterReceiver();
 	}
 
 	@Override
@@ -377,6 +387,10 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 		MobclickAgent.onPageStart("我的优惠券");
 		MobclickAgent.onResume(this);
 		beans.clear();
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
 		registerReceiver();
 	}
 
@@ -388,10 +402,7 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 
 	private void unregisterReceiver()
 	{
-		if (isConnected)
-		{
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 
 	public class NetReceiver extends BroadcastReceiver
