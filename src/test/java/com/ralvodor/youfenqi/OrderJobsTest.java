@@ -95,6 +95,19 @@ public class OrderJobsTest extends SignedInJobs {
 	}
 
 	@Test
+	public void anOrdersDetailSaysWhenItCannotBeShown() throws Exception {
+		open(OrderXiangQingActivity.class, intent(OrderXiangQingActivity.class, "orderid", "99999"));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Jobs.awaitToast("订单不存在");
+		assertFalse(loading.isShowing());
+		server.stop();
+		open(OrderXiangQingActivity.class, intent(OrderXiangQingActivity.class, "orderid", "99999"));
+		Dialog again = ShadowDialog.getLatestDialog();
+		Jobs.awaitToast("获取到订单详情的数据失败,请检查网络");
+		assertFalse(again.isShowing());
+	}
+
+	@Test
 	public void paidOrdersOpenTheirMonths() throws Exception {
 		fuelCard();
 		server.markPaid(instalmentOrder());

@@ -133,6 +133,10 @@ public class SettingsJobsTest {
 		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "希望 多些油站");
 		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
 		assertEquals("不能包含空格哦~", ShadowToast.getTextOfLatestToast());
+		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "\n");
+		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
+		Jobs.awaitToast("请输入内容");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Jobs.type(screen, R.id.activity_my_more_product_suggest_editText, "希望多些油站");
 		Jobs.tap(screen, R.id.activity_my_more_product_suggest_submit);
 		Jobs.awaitToast("提交成功");

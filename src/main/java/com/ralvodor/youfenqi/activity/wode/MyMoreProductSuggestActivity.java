@@ -125,6 +125,9 @@ public class MyMoreProductSuggestActivity extends Activity implements View.OnCli
 												startActivity(intent);
 												finish();
 												loadingDialog.dismiss();
+											} else {
+												loadingDialog.dismiss();
+												Toast.makeText(context, jo_one.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 											}
 										}
 									} catch (JSONException e) {

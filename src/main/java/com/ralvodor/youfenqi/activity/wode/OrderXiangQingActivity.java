@@ -144,6 +144,9 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 									startActivity(intent);
 									finish();
 									loadingDialog.dismiss();
+								} else {
+									loadingDialog.dismiss();
+									Toast.makeText(context, jsonObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
@@ -156,6 +159,8 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 
 			public void onFailure(Throwable arg0, String arg1) {
 				Log.i("msg", "获取到订单详情数据失败 ===" + arg1);
+				loadingDialog.dismiss();
+				Toast.makeText(context, "获取到订单详情的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -288,9 +293,7 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 
 	/** 注销广播 */
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 
 	/** 数据请求广播 */
