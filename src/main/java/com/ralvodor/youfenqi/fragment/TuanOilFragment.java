@@ -307,12 +307,12 @@ public class TuanOilFragment extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("团油赚钱");
+		unregisterReceiver();// onResume注册，onPause注销
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver();
 		ActivityStackControlUtil.remove(getActivity());
 	}
 
@@ -326,9 +326,7 @@ public class TuanOilFragment extends Fragment implements View.OnClickListener {
 	// 反注册广播
 	private void unregisterReceiver() {
 		// 注销广播接收者
-		if (isConnected) {
-			getActivity().unregisterReceiver(receiver);
-		}
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	// 定义一个广播接收者

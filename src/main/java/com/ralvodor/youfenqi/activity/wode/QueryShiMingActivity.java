@@ -168,9 +168,7 @@ public class QueryShiMingActivity extends Activity implements OnClickListener {
 		registerReceiver(receiver, filter);
 	}
 	private void unregisterReceiver() {
-		if (isConnected) {
-			unregisterReceiver(receiver);
-		}
+		unregisterReceiver(receiver);
 	}
 	/** 数据请求广播 */
 	public class NetReceiver extends BroadcastReceiver {
