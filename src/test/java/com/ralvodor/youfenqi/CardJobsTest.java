@@ -112,7 +112,7 @@ public class CardJobsTest {
 
 	@Test
 	public void cardBagWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(MyCardBaoActivity.class);
 		Jobs.awaitToast("获取银行卡的数据失败,请检查网络");
 		Jobs.await(() -> !dialog().isShowing());

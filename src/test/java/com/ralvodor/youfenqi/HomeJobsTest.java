@@ -268,7 +268,7 @@ public class HomeJobsTest extends SignedInJobs {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		Jobs.await(() -> shownImage(main, R.id.discount_tixing_im) == R.drawable.xiaoxi_2);
-		System.setProperty("youfenqi.server", server.url() + "/gone");
+		Jobs.networkDown(server);
 		forgetStarts();
 		controller.pause().resume();
 		assertScreen(LoginActivity.class, Jobs.nextIntent());
@@ -331,7 +331,7 @@ public class HomeJobsTest extends SignedInJobs {
 
 	@Test
 	public void messageCentreLetsGoOfItsDialogWhenTheServerIsUnreachable() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(MessageCenter.class);
 		Jobs.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -458,7 +458,7 @@ public class HomeJobsTest extends SignedInJobs {
 
 	@Test
 	public void trafficQueryWithoutNetworkSaysSo() throws Exception {
-		System.setProperty("youfenqi.server", server.url() + "/gone");
+		Jobs.networkDown(server);
 		Jobs.open(ProductSelectActivity.class);
 		Jobs.awaitToast("查询失败，请检查网络");
 	}
@@ -519,7 +519,7 @@ public class HomeJobsTest extends SignedInJobs {
 
 	@Test
 	public void campaignsThatCannotLoadSaySoAndStopWaiting() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(EventExplainActivity.class);
 		Jobs.awaitToast("获取活动说明的数据失败,请检查网络");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -113,6 +113,14 @@ public final class Jobs {
 		server.stop();
 	}
 
+	/**
+	 * Points the app at a path the server does not have: each request fails at once, as without a network (requests to a
+	 * stopped server are retried for 7.5 s and hold the HTTP client's threads). AppStart.host() points it back.
+	 */
+	public static void networkDown(AppServer server) {
+		System.setProperty("youfenqi.server", server.url() + "/gone");
+	}
+
 	/** Lets the app run (main looper, server replies) until done holds; fails after WAIT_MS. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (long waited = 0; waited < WAIT_MS; waited += 20) {

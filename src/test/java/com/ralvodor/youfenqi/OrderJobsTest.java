@@ -108,7 +108,7 @@ public class OrderJobsTest extends SignedInJobs {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		Jobs.awaitToast("订单不存在");
 		assertFalse(loading.isShowing());
-		server.stop();
+		Jobs.networkDown(server);
 		open(OrderXiangQingActivity.class, intent(OrderXiangQingActivity.class, "orderid", "99999"));
 		Dialog again = ShadowDialog.getLatestDialog();
 		Jobs.awaitToast("获取到订单详情的数据失败,请检查网络");
@@ -275,7 +275,7 @@ public class OrderJobsTest extends SignedInJobs {
 
 	@Test
 	public void referralScreensWithoutTheServerStopLoading() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(MyFenRunActivity.class);
 		Jobs.open(HongBaoShouYiActivity.class);
 		await(OrderJobsTest::noDialogShowing);
@@ -289,9 +289,7 @@ public class OrderJobsTest extends SignedInJobs {
 		ListView list = Jobs.open(MyFenRunActivity.class).findViewById(R.id.tuiguang_list);
 		await(() -> rowCount(list) == 20);
 		// the network drops while the next page is asked for, and comes back
-		AppServer down = AppServer.start();
-		down.stop();
-		System.setProperty("youfenqi.server", down.url());
+		Jobs.networkDown(server);
 		scrollToEnd(list);
 		Jobs.awaitToast("请检查网络");
 		System.setProperty("youfenqi.server", server.url());

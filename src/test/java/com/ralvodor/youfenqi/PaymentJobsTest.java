@@ -304,8 +304,7 @@ public class PaymentJobsTest extends SignedInJobs {
 		MyYouHuiQuanActivityTwo screen = Jobs.open(MyYouHuiQuanActivityTwo.class);
 		((TabHost) screen.findViewById(R.id.tabhost)).setCurrentTab(1);
 		ListView list = screen.findViewById(R.id.youhuiquan_lv_two);
-		await(() -> list.getAdapter() != null);
-		assertEquals(6, list.getAdapter().getCount());
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		View packet = row(list, 0);
 		assertEquals("新人加油红包", text(packet, R.id.youhuiquan_name));
 		assertEquals("20元", text(packet, R.id.youhuiquan_value));
@@ -353,7 +352,7 @@ public class PaymentJobsTest extends SignedInJobs {
 
 	@Test
 	public void couponListSaysWhenItCannotLoad() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(MyYouHuiQuanActivityTwo.class);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		Jobs.awaitToast("获取优惠券的数据失败,请检查网络");

@@ -235,7 +235,7 @@ public class WalletJobsTest {
 
 	@Test
 	public void walletWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
-		server.stop();
+		Jobs.networkDown(server);
 		Jobs.open(MyQianBaoActivity.class);
 		Jobs.awaitToast("获取我的钱包的数据失败,请检查网络");
 		assertFalse(dialog().isShowing());
@@ -688,7 +688,7 @@ public class WalletJobsTest {
 		assertEquals("加油充值", ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertTrue(row(list, 1), row(list, 1).startsWith("充值到加油卡(尾号1234)|"));
 		// the next page fails on the way (no network) and comes on the next try
-		System.setProperty("youfenqi.server", server.url() + "/gone");
+		Jobs.networkDown(server);
 		list.onScroll(list, 0, 22, 22);
 		list.onScrollStateChanged(list, 0);
 		Jobs.awaitToast("请检查网络连接！");
