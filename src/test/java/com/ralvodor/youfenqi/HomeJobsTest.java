@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -166,14 +165,10 @@ public class HomeJobsTest extends SignedInJobs {
 		Jobs.await(() -> ShadowDialog.getLatestDialog() != first);
 		assertFalse(first.isShowing());
 
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		WalletJobsTest.offline();
 		ShadowLooper.idleMainLooper();
 		controller.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.anyMatch(registered -> registered.broadcastReceiver instanceof MainActivity.NetReceiver));
+		assertEquals(0, WalletJobsTest.listening(MainActivity.NetReceiver.class));
 	}
 
 	@Test
@@ -326,7 +321,7 @@ public class HomeJobsTest extends SignedInJobs {
 		// the network comes back twice: the first page once more, and no loading dialog left
 		centre.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		centre.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Jobs.await(() -> rowCount(list) == 10 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		Jobs.await(() -> rowCount(list) == 10 && Jobs.noDialogShowing());
 	}
 
 	@Test
@@ -362,14 +357,11 @@ public class HomeJobsTest extends SignedInJobs {
 	public void myHubListensOnceWhileShownAndLetsGoOfItsReceiverWhenClosedOffline() throws Exception {
 		ActivityController<WoDeActivity> me = Robolectric.buildActivity(WoDeActivity.class).setup();
 		me.pause().resume();
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
-				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
-		shadowOf(me.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		me.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(1, WalletJobsTest.listening(WoDeActivity.NetReceiver.class));
+		WalletJobsTest.offline();
 		ShadowLooper.idleMainLooper();
 		me.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.noneMatch(r -> r.getBroadcastReceiver() instanceof WoDeActivity.NetReceiver));
+		assertEquals(0, WalletJobsTest.listening(WoDeActivity.NetReceiver.class));
 	}
 
 	@Test
@@ -513,7 +505,7 @@ public class HomeJobsTest extends SignedInJobs {
 		EventExplainActivity events = Jobs.open(EventExplainActivity.class);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ListView list = (ListView) events.findViewById(R.id.event_explain_listView);
-		Jobs.await(() -> list.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		Jobs.await(() -> list.getAdapter() != null && Jobs.noDialogShowing());
 		assertEquals(1, rowCount(list));
 	}
 

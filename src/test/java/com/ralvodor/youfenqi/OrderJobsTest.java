@@ -52,7 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import youfenqi.server.AppServer;
 
 /**
  * Orders (jobs.md §6 and wode.OrderXiangQingActivity): the order lists, an order's detail and months, unpaid orders;
@@ -197,17 +196,13 @@ public class OrderJobsTest extends SignedInJobs {
 	}
 
 	/** No dialog (a loading one) is left showing. */
-	private static boolean noDialogShowing() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-	}
-
 	@Test
 	public void myOrdersLeaveNoSpinnerWhenTheNetworkChangesTwiceWhileLoading() throws Exception {
 		Jobs.open(MyOrderNewActivity.class);
-		await(OrderJobsTest::noDialogShowing);
+		await(Jobs::noDialogShowing);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		await(OrderJobsTest::noDialogShowing);
+		await(Jobs::noDialogShowing);
 	}
 
 	@Test
@@ -278,7 +273,7 @@ public class OrderJobsTest extends SignedInJobs {
 		Jobs.networkDown(server);
 		Jobs.open(MyFenRunActivity.class);
 		Jobs.open(HongBaoShouYiActivity.class);
-		await(OrderJobsTest::noDialogShowing);
+		await(Jobs::noDialogShowing);
 	}
 
 	@Test

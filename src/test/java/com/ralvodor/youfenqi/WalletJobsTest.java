@@ -475,10 +475,6 @@ public class WalletJobsTest {
 		assertTrue(row(list, 0), row(list, 0).startsWith("转出到余额|-300元|"));
 	}
 
-	private static boolean spinnersClosed() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-	}
-
 	@Test
 	public void termPagesLeftAndResumedLoadOnceForANetworkChange() throws Exception {
 		Jobs.payPassword(server, token, PHONE);
@@ -487,11 +483,11 @@ public class WalletJobsTest {
 		for (Class<?> screen : screens) {
 			ActivityController<? extends Activity> page = Robolectric
 					.buildActivity(screen.asSubclass(Activity.class), new Intent().putExtra("termId", "18")).setup();
-			Jobs.await(WalletJobsTest::spinnersClosed);
+			Jobs.await(Jobs::noDialogShowing);
 			page.pause().resume();
-			Jobs.await(WalletJobsTest::spinnersClosed);
+			Jobs.await(Jobs::noDialogShowing);
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			Jobs.await(WalletJobsTest::spinnersClosed);
+			Jobs.await(Jobs::noDialogShowing);
 		}
 	}
 
