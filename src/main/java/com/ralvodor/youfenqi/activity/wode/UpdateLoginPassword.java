@@ -175,7 +175,7 @@ public class UpdateLoginPassword extends Activity implements View.OnClickListene
 					params.put("phone", pho);
 					params.put("code", author_code);
 					params.put("newPassword", forget_pwd);
-					HttpAssist.get("http://app.example"
+					HttpAssist.get("https://app.example"
 							+ "/service/app/forgetPassword.app", params,
 							new AsyncHttpResponseHandler() {
 								@Override
