@@ -296,9 +296,6 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 		mapview.onSaveInstanceState(outState);
 	}
 
-	/**
-	 * 方法必须重写
-	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -307,6 +304,9 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 		mLocationClient.onDestroy();
 	}
 
+	/**
+	 * 方法必须重写
+	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
