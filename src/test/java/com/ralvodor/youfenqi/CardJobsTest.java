@@ -7,6 +7,8 @@ import static com.ralvodor.youfenqi.WalletJobsTest.dialog;
 import static com.ralvodor.youfenqi.WalletJobsTest.dialogText;
 import static com.ralvodor.youfenqi.WalletJobsTest.enterPayPassword;
 import static com.ralvodor.youfenqi.WalletJobsTest.listening;
+import static com.ralvodor.youfenqi.WalletJobsTest.listensOnlyWhileShown;
+import static com.ralvodor.youfenqi.WalletJobsTest.networkChanges;
 import static com.ralvodor.youfenqi.WalletJobsTest.offline;
 import static com.ralvodor.youfenqi.WalletJobsTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import youfenqi.server.AppServer;
@@ -100,10 +100,7 @@ public class CardJobsTest {
 		offline();
 		ActivityController<MyCardBaoActivity> cards = Robolectric.buildActivity(MyCardBaoActivity.class).setup();
 		assertFalse(dialog().isShowing());
-		cards.pause();
-		assertEquals(0, listening(MyCardBaoActivity.NetReceiver.class));
-		cards.resume();
-		assertEquals(1, listening(MyCardBaoActivity.NetReceiver.class));
+		listensOnlyWhileShown(cards, MyCardBaoActivity.NetReceiver.class);
 		cards.pause().stop().destroy();
 		assertEquals(0, listening(MyCardBaoActivity.NetReceiver.class));
 	}
@@ -391,8 +388,7 @@ public class CardJobsTest {
 		Jobs.fuelCard(server, token, PHONE, FUEL);
 		controller.pause().resume();
 		Jobs.await(() -> list.getAdapter().getCount() == 3);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
+		networkChanges();
 		Jobs.await(() -> Jobs.noDialogShowing());
 	}
 }

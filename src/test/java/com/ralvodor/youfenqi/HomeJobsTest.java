@@ -161,12 +161,11 @@ public class HomeJobsTest extends SignedInJobs {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog first = ShadowDialog.getLatestDialog();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		WalletJobsTest.networkChanges();
 		Jobs.await(() -> ShadowDialog.getLatestDialog() != first);
 		assertFalse(first.isShowing());
 
 		WalletJobsTest.offline();
-		ShadowLooper.idleMainLooper();
 		controller.pause().stop().destroy();
 		assertEquals(0, WalletJobsTest.listening(MainActivity.NetReceiver.class));
 	}
@@ -279,8 +278,7 @@ public class HomeJobsTest extends SignedInJobs {
 		TextView term = (TextView) main.findViewById(R.id.marquee);
 		Jobs.await(() -> home.getText().length() > 0 && term.getText().length() > 0);
 		controller.pause().stop().destroy();
-		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		ShadowLooper.idleMainLooper();
+		WalletJobsTest.networkChanges();
 		String shown = home.getText() + "|" + term.getText();
 		Thread.sleep(4500);
 		ShadowLooper.idleMainLooper();
@@ -356,10 +354,8 @@ public class HomeJobsTest extends SignedInJobs {
 	@Test
 	public void myHubListensOnceWhileShownAndLetsGoOfItsReceiverWhenClosedOffline() throws Exception {
 		ActivityController<WoDeActivity> me = Robolectric.buildActivity(WoDeActivity.class).setup();
-		me.pause().resume();
-		assertEquals(1, WalletJobsTest.listening(WoDeActivity.NetReceiver.class));
+		WalletJobsTest.listensOnlyWhileShown(me, WoDeActivity.NetReceiver.class);
 		WalletJobsTest.offline();
-		ShadowLooper.idleMainLooper();
 		me.pause().stop().destroy();
 		assertEquals(0, WalletJobsTest.listening(WoDeActivity.NetReceiver.class));
 	}
@@ -503,7 +499,7 @@ public class HomeJobsTest extends SignedInJobs {
 	@Test
 	public void campaignsLoadedAgainOnANetworkChangeAreListedOnce() throws Exception {
 		EventExplainActivity events = Jobs.open(EventExplainActivity.class);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		WalletJobsTest.networkChanges();
 		ListView list = (ListView) events.findViewById(R.id.event_explain_listView);
 		Jobs.await(() -> list.getAdapter() != null && Jobs.noDialogShowing());
 		assertEquals(1, rowCount(list));

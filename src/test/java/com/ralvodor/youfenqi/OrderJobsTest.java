@@ -6,6 +6,7 @@ import static com.ralvodor.youfenqi.Jobs.nextIntent;
 import static com.ralvodor.youfenqi.Jobs.tap;
 import static com.ralvodor.youfenqi.Jobs.type;
 import static com.ralvodor.youfenqi.WalletJobsTest.listening;
+import static com.ralvodor.youfenqi.WalletJobsTest.listensOnlyWhileShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /**
  * Orders (jobs.md §6 and wode.OrderXiangQingActivity): the order lists, an order's detail and months, unpaid orders;
@@ -214,10 +214,7 @@ public class OrderJobsTest extends SignedInJobs {
 				Robolectric.buildActivity(MyFenRunActivity.class).setup(),
 				Robolectric.buildActivity(HongBaoShouYiActivity.class).setup());
 		for (int i = 0; i < receivers.length; i++) {
-			screens.get(i).pause();
-			assertEquals(0, listening(receivers[i]));
-			screens.get(i).resume();
-			assertEquals(1, listening(receivers[i]));
+			listensOnlyWhileShown(screens.get(i), receivers[i]);
 			screens.get(i).pause().stop().destroy();
 			assertEquals(0, listening(receivers[i]));
 		}

@@ -150,11 +150,19 @@ public class WalletJobsTest {
 				.filter(receiver::isInstance).count();
 	}
 
+	/** Paused, the screen's receiver stops listening for network changes; resumed, it listens once again. */
+	static void listensOnlyWhileShown(ActivityController<? extends Activity> screen, Class<?> receiver) {
+		screen.pause();
+		assertEquals(0, listening(receiver));
+		screen.resume();
+		assertEquals(1, listening(receiver));
+	}
+
 	/** The phone loses its network and says so. */
 	static void offline() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		networkChanges();
 	}
 
 	static void awaitText(Activity screen, int id, String text) throws InterruptedException {
@@ -250,14 +258,10 @@ public class WalletJobsTest {
 				Robolectric.buildActivity(JiaYouCardJinActivity.class).setup(),
 				Robolectric.buildActivity(AlreadySaveOilActivity.class).setup());
 		for (int i = 0; i < receivers.length; i++) {
-			screens.get(i).pause();
-			assertEquals(0, listening(receivers[i]));
-			screens.get(i).resume();
-			assertEquals(1, listening(receivers[i]));
+			listensOnlyWhileShown(screens.get(i), receivers[i]);
 		}
 		// left without a network, then closed
 		offline();
-		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < receivers.length; i++) {
 			screens.get(i).pause().stop().destroy();
 			assertEquals(0, listening(receivers[i]));
@@ -486,7 +490,7 @@ public class WalletJobsTest {
 			Jobs.await(Jobs::noDialogShowing);
 			page.pause().resume();
 			Jobs.await(Jobs::noDialogShowing);
-			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			networkChanges();
 			Jobs.await(Jobs::noDialogShowing);
 		}
 	}
