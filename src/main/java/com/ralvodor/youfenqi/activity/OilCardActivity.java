@@ -91,13 +91,13 @@ public class OilCardActivity extends Activity implements OnClickListener{
 			}
 			Log.i("msg", "输出的phone值为==="+phone);
 			if(TextUtils.isEmpty(oilcard) || oilcard.length()<16){
-				Toast.makeText(context, "请输入正确加油卡卡号", 0).show();
+				Toast.makeText(context, "请输入正确加油卡卡号", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(ok_oilcard) || ok_oilcard.length()<16){
-				Toast.makeText(context, "请再次确认加油卡卡号", 0).show();
+				Toast.makeText(context, "请再次确认加油卡卡号", Toast.LENGTH_SHORT).show();
 			}else if(!oilcard.equals(ok_oilcard)){
-				Toast.makeText(context, "请输入一致的加油卡卡号", 0).show();
+				Toast.makeText(context, "请输入一致的加油卡卡号", Toast.LENGTH_SHORT).show();
 			}else if(!Utils.isMobileNO(phone) || phone.length()!=11){
-				Toast.makeText(context, "请输入正确手机号", 0).show();
+				Toast.makeText(context, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 			}else{
 				OilSure();
 			}
@@ -132,17 +132,17 @@ public class OilCardActivity extends Activity implements OnClickListener{
 					Log.i("msg", "返回添加加油卡数据为===="+result);
 					if(TextUtils.isEmpty(result)){
 						loadingDialog.dismiss();
-						Toast.makeText(context, "请检查网络", 0).show();
+						Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 					}else{
 						try {
 							JSONObject jo = new JSONObject(result);
 							if(jo.length() == 0){
 								loadingDialog.dismiss();
-								Toast.makeText(context, "请检查网络", 0).show();
+								Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 							}else{
 								String errorCode = jo.getString("errorCode");
 								if(errorCode.equals("1")){
-									Toast.makeText(context, "添加成功", 0).show();
+									Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 									sure.setBackgroundDrawable(getResources().getDrawable(R.drawable.sure_add_high));
 									finish();
 									loadingDialog.dismiss();
@@ -154,7 +154,7 @@ public class OilCardActivity extends Activity implements OnClickListener{
 									loadingDialog.dismiss();
 								}else{
 									loadingDialog.dismiss();
-									Toast.makeText(context, jo.getString("errorMessage"), 0).show();
+									Toast.makeText(context, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
@@ -168,7 +168,7 @@ public class OilCardActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				loadingDialog.dismiss();
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				Log.i("msg", "返回添加加油卡数据失败===="+content);
 			}
 			

@@ -92,7 +92,7 @@ public class SetOrUpdatePassWordPhoneActivity extends Activity implements OnClic
 		//获取验证码按钮
 		case R.id.set_or_update_password_phone_bt_get_code:
 			if (state>=2) {
-				Toast.makeText(this, "对不起，由于现在网络信号繁忙，请稍后再试", 1).show();
+				Toast.makeText(this, "对不起，由于现在网络信号繁忙，请稍后再试", Toast.LENGTH_LONG).show();
 			}else {
 				getPhoneCode();
 			}
@@ -101,7 +101,7 @@ public class SetOrUpdatePassWordPhoneActivity extends Activity implements OnClic
 		case R.id.set_or_update_password_phone_bt_confirm:
 			String phoneNum = code.getText().toString();
 			if (TextUtils.isEmpty(phoneNum)) {
-				Toast.makeText(this, "请输入正确的验证码", 1).show();
+				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_LONG).show();
 			}else {
 				Intent in = new Intent(this, SetPassWordActivity.class);
 				in.putExtra("code", phoneNum);

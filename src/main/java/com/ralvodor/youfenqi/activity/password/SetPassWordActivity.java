@@ -202,7 +202,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(Throwable error, String content) {
 				loadingDialog.dismiss();
-				Toast.makeText(context, "\u5bf9\u4e0d\u8d77,\u4fee\u6539\u652f\u4ed8\u5bc6\u7801\u5931\u8d25", 0).show();
+				Toast.makeText(context, "\u5bf9\u4e0d\u8d77,\u4fee\u6539\u652f\u4ed8\u5bc6\u7801\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
