@@ -127,8 +127,8 @@ public class OilCardActivity extends Activity implements OnClickListener{
 		HttpAssist.get("https://app.market.example/service/app/addOilCard.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int statisCode, String result) {
-				if(statisCode == 200){
+			public void onSuccess(int statusCode, String result) {
+				if(statusCode == 200){
 					Log.i("msg", "返回添加加油卡数据为===="+result);
 					if(TextUtils.isEmpty(result)){
 						loadingDialog.dismiss();

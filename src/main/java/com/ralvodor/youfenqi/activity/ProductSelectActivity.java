@@ -56,9 +56,9 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int errorCode, String responseString) {
+					public void onSuccess(int statusCode, String responseString) {
 						Log.i("aaa", "获取城市列表=" + responseString);
-						if (errorCode == 200) {
+						if (statusCode == 200) {
 							try {
 								Gson gson = new Gson();
 								bean = gson.fromJson(responseString,
@@ -139,8 +139,8 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int errorCode, String responseString) {
-							if (errorCode == 200) {
+						public void onSuccess(int statusCode, String responseString) {
+							if (statusCode == 200) {
 								Log.i("aaa", "违章查询=" + responseString);
 								Log.i("msg", "违章查询=" + responseString);
 								try {

@@ -147,9 +147,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int errorCode, String responseString) {
+								public void onSuccess(int statusCode, String responseString) {
 									Log.i("aaa", "获取验证码=" + responseString);
-									if (errorCode == 200) {
+									if (statusCode == 200) {
 										helper.start();
 									}
 								}
@@ -211,14 +211,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						@SuppressLint("NewApi")
-						public void onSuccess(int errorCode, String responseString) {
+						public void onSuccess(int statusCode, String responseString) {
 							if (!responseString.isEmpty()) {
 								try {
 									JSONObject jo = new JSONObject(
 											responseString);
-									String errorCode2 = jo
+									String errorCode = jo
 											.getString("errorCode");
-									if (errorCode2.equals("0")) {
+									if (errorCode.equals("0")) {
 										JSONObject data = jo
 												.getJSONObject("data");
 										String token = data.getString("token");

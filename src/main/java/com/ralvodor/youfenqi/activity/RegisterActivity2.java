@@ -98,12 +98,12 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 
 					@Override
 					@SuppressLint("NewApi")
-					public void onSuccess(int errorCode, String responseString) {
+					public void onSuccess(int statusCode, String responseString) {
 						if (!responseString.isEmpty()) {
 							try {
 								JSONObject jo = new JSONObject(responseString);
-								String errorCode2 = jo.getString("errorCode");
-								if (errorCode2.equals("0")) {
+								String errorCode = jo.getString("errorCode");
+								if (errorCode.equals("0")) {
 									JSONObject data = jo.getJSONObject("data");
 									String token = data.getString("token");
 									SharedPreferencesUtils.setParam(RegisterActivity2.this,
@@ -158,9 +158,9 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 			HttpAssist.get("https://app.example/service/app/captcha.app", params,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int errorCode, String responseString) {
+						public void onSuccess(int statusCode, String responseString) {
 							Log.i("aaa", "获取验证码=" + responseString);
-							if (errorCode == 200) {
+							if (statusCode == 200) {
 								helper.start();
 							}
 						}

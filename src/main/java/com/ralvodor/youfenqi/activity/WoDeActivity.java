@@ -121,15 +121,15 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
 
         HttpAssist.get("https://app.example/service/app/getUser.app",params2, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int code, String arg1) {
+            public void onSuccess(int statusCode, String content) {
                 Log.i("zzz", "MyFragment获得用户信息");
 
-                if (code == 200) {
-                    Log.i("aaa", "获得用户信息=" + arg1);
-                    if (!TextUtils.isEmpty(arg1)) {
+                if (statusCode == 200) {
+                    Log.i("aaa", "获得用户信息=" + content);
+                    if (!TextUtils.isEmpty(content)) {
                         try {
 
-                            JSONObject json = new JSONObject(arg1);
+                            JSONObject json = new JSONObject(content);
                             String errorCode = json.getString("errorCode");
 
                             if("0".equals(errorCode)){
@@ -176,13 +176,13 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
         HttpAssist.get("https://app.example/service/app/hasRealized.app", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, String arg1) {
+            public void onSuccess(int statusCode, String content) {
                 Log.i("zzz", "MyFragment是否实名认证");
-                if (200 == arg0) {
-                    Log.i("msg", "是否实名认证=" + arg1);
+                if (200 == statusCode) {
+                    Log.i("msg", "是否实名认证=" + content);
 
                     try {
-                        JSONObject json = new JSONObject(arg1);
+                        JSONObject json = new JSONObject(content);
                         String errorCode = json.getString("errorCode");
                         if("0".equals(errorCode)){
                             Log.i("msg", "未认证。。。");

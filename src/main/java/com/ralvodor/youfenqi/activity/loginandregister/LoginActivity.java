@@ -144,12 +144,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			params.put("os", "android");
 			HttpAssist.get("https://api.service.example/service/app/login.app", params, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, String arg1) {
-					if (arg0==200) {
+				public void onSuccess(int statusCode, String content) {
+					if (statusCode==200) {
 						Log.i("aaa", "登录返回成功");
-						if(!TextUtils.isEmpty(arg1)){
+						if(!TextUtils.isEmpty(content)){
 							try {
-								JSONObject json=new JSONObject(arg1);
+								JSONObject json=new JSONObject(content);
 								String errorCode=json.getString("errorCode");
 								if(errorCode.equals("0")){
 									String data = json.getString("data");
