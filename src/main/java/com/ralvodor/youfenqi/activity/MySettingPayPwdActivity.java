@@ -193,11 +193,11 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
      * 确认修改支付密码
      */
     private void surePayPwd(){
-        final String phone=setting_pay_et_code.getText().toString();
+        final String code=setting_pay_et_code.getText().toString();
         final String paypwd=setting_pay_et_pwd.getText().toString();
         String sure_paypwd=sure_pay_new_password.getText().toString();
 
-        if(TextUtils.isEmpty(phone)||phone.length()<6){
+        if(TextUtils.isEmpty(code)||code.length()<6){
             Toast.makeText(context, "请输入正确验证码", Toast.LENGTH_SHORT).show();
         }else{
             
@@ -211,7 +211,7 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
                     
                     RequestParams params=new RequestParams();
                     params.put("token", token);
-                    params.put("code", phone);
+                    params.put("code", code);
                     params.put("newPassword", paypwd);
                     
                     HttpAssist.get("https://app.installment.example/service/app/updatePayPassword.app", params,new AsyncHttpResponseHandler(){

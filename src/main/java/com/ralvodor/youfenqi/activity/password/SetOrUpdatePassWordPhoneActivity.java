@@ -99,12 +99,12 @@ public class SetOrUpdatePassWordPhoneActivity extends Activity implements OnClic
 			break;
 		//点击确定按钮
 		case R.id.set_or_update_password_phone_bt_confirm:
-			String phoneNum = code.getText().toString();
-			if (TextUtils.isEmpty(phoneNum)) {
+			String codeStr = code.getText().toString();
+			if (TextUtils.isEmpty(codeStr)) {
 				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_LONG).show();
 			}else {
 				Intent in = new Intent(this, SetPassWordActivity.class);
-				in.putExtra("code", phoneNum);
+				in.putExtra("code", codeStr);
 				startActivity(in);
 				finish();
 			}
