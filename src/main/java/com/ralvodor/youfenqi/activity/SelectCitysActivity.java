@@ -33,7 +33,7 @@ public class SelectCitysActivity extends Activity implements
 	private List<String> data = new ArrayList<String>();
 	private SelectCitysBean bean;
 	private boolean itemState = false;
-	private int procincePos = 0;
+	private int provincePos = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,19 +88,19 @@ public class SelectCitysActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The first tap picks a province and swaps the list to its cities, and the second tap
-		// reads that position as a city index under procincePos; itemState is never reset, so the
+		// reads that position as a city index under provincePos; itemState is never reset, so the
 		// list cannot go back to provinces.
 		if(!itemState){
-			procincePos=position;
+			provincePos=position;
 			itemState=true;
 			showCitys(position);
 		}else{
 			Intent intent = new Intent(SelectCitysActivity.this,ProductSelectActivity.class);
 			// position indexes the city list of the province chosen first, because data was
 			// rebuilt from getCitys() in the same order.
-			String city_name = bean.getResult().get(procincePos).getCitys().get(position).getCity_name();
-			String city_code = bean.getResult().get(procincePos).getCitys().get(position).getCity_code();
-			String abbr = bean.getResult().get(procincePos).getCitys().get(position).getAbbr();
+			String city_name = bean.getResult().get(provincePos).getCitys().get(position).getCity_name();
+			String city_code = bean.getResult().get(provincePos).getCitys().get(position).getCity_code();
+			String abbr = bean.getResult().get(provincePos).getCitys().get(position).getAbbr();
 			intent.putExtra("city_name", city_name);
 			intent.putExtra("city_code", city_code);
 			intent.putExtra("abbr", abbr);
