@@ -563,15 +563,15 @@ public class YouFenQiPayActivity extends Activity implements View.OnClickListene
 			if (1 == btCardState) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(YouFenQiPayActivity.this);
 
-				final String[] cities = new String[oilCardData.size()];
+				final String[] cardnums = new String[oilCardData.size()];
 				for (int i = 0; i < oilCardData.size(); i++) {
 					String cardnum = oilCardData.get(i).getCardnum();
-					cities[i] = cardnum;
+					cardnums[i] = cardnum;
 				}
-				builder.setItems(cities, new DialogInterface.OnClickListener() {
+				builder.setItems(cardnums, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tv_oil_card_number.setText(cities[which]);
+						tv_oil_card_number.setText(cardnums[which]);
 					}
 				});
 				builder.show();
