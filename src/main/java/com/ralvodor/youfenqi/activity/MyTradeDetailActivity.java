@@ -57,10 +57,10 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
     
     private List<MyTradeDetailBean> data = new ArrayList<MyTradeDetailBean>();//显示的数据集合
     
-    final String[] arr1 = {"邀请收益", "购买收益", "加油充值", "红包抵现"};
-    final String[] arr2 = {"全部", "一个星期","一个月","一年"};
+    final String[] detailTypes = {"邀请收益", "购买收益", "加油充值", "红包抵现"};
+    final String[] timeRanges = {"全部", "一个星期","一个月","一年"};
 
-	final String[] strings = new String[] { "邀请收益", "全部" };
+	final String[] defaultTitles = new String[] { "邀请收益", "全部" };
 
     
     @Override
@@ -178,7 +178,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
         mMenu.setmCheckIcon(R.drawable.ico_make);
         mMenu.setmUpArrow(R.drawable.arrow_up);
         mMenu.setmDownArrow(R.drawable.arrow_down);
-        mMenu.setDefaultMenuTitle(strings);
+        mMenu.setDefaultMenuTitle(defaultTitles);
 
 		mMenu.setShowDivider(false);
 
@@ -207,8 +207,8 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 
         List<String[]> items = new ArrayList<String[]>();
 
-        items.add(arr1);
-        items.add(arr2);
+        items.add(detailTypes);
+        items.add(timeRanges);
 
         mMenu.setmMenuItems(items);
         mMenu.setIsDebug(false);
