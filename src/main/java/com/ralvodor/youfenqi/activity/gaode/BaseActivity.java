@@ -44,12 +44,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		tv_start.setText("起点：" + startlatitude + ", " + startlongitude);
 		tv_end.setText("终点：" + endlatitude + ", " + endlongitude);
 		// 两点之间的直线距离，单位为米和千米的转换
-		float a = AMapUtils.calculateLineDistance(new LatLng(startlatitude, startlongitude),
+		float distance = AMapUtils.calculateLineDistance(new LatLng(startlatitude, startlongitude),
 				new LatLng(endlatitude, endlongitude));
-		if (a < 100) {
-			tv_juli.setText("距离：" + a + "m");
+		if (distance < 100) {
+			tv_juli.setText("距离：" + distance + "m");
 		} else {
-			BigDecimal bd = new BigDecimal(a / 1000);
+			BigDecimal bd = new BigDecimal(distance / 1000);
 			tv_juli.setText("距离：" + bd.setScale(2, BigDecimal.ROUND_HALF_UP) + "km");
 		}
 	}
