@@ -123,7 +123,6 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onChanged(String psw) {
-			int mXLength = psw.length();
 		}
 
 	};
