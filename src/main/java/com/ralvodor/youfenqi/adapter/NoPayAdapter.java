@@ -185,18 +185,16 @@ public class NoPayAdapter extends BaseAdapter {
 										try {
 											JSONObject jo = new JSONObject(content);
 											if (!"0".equals(jo.getString("errorCode"))) {
-												Toast.makeText(mContext, jo.getString("errorMessage"), 0).show();
+												Toast.makeText(mContext, jo.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 												return;
 											}
 										} catch (JSONException e) {
-											Toast.makeText(mContext, "删除订单失败", 0).show();
+											Toast.makeText(mContext, "删除订单失败", Toast.LENGTH_SHORT).show();
 											return;
 										}
 										datas.remove(order);
 										notifyDataSetChanged();
-										// Passing 0 as the duration is the same as
-										// Toast.LENGTH_SHORT.
-										Toast.makeText(mContext, "删除订单成功", 0).show();
+										Toast.makeText(mContext, "删除订单成功", Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
@@ -204,7 +202,7 @@ public class NoPayAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(Throwable error,
 									String content) {
-								Toast.makeText(mContext, "删除订单失败", 0).show();
+								Toast.makeText(mContext, "删除订单失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
