@@ -152,8 +152,7 @@ public class NoPayAdapter extends BaseAdapter {
 				// An empty gift type is sent as "0"; a null gift type fails equals and is passed
 				// through unchanged.
 				if ("".equals(datas.get(position).getGiftType())) {
-					String type = "0";
-					i.putExtra("type", type);
+					i.putExtra("type", "0");
 				} else {
 					i.putExtra("type", datas.get(position).getGiftType());
 				}
