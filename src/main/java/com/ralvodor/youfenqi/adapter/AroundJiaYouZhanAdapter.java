@@ -84,7 +84,7 @@ public class AroundJiaYouZhanAdapter extends BaseAdapter {
 		// seven characters gives a negative start and setSpan throws.
 		style.setSpan(foregroundColorSpan, jiage.length()-7, jiage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		vh.money_meisheng.setText(style);
-		vh.distance.setText(datas.get(position).getKillertor());
+		vh.distance.setText(datas.get(position).getDistance());
 		return convertView;
 	}
 	public class ViewHolder{

@@ -8,14 +8,14 @@ public class AroundBean {
 	private String title;
 	private String daxing_huan;
 	private String jiage_meisheng;
-	private String killertor;
+	private String distance;
 
-	public AroundBean(String type, String title, String daxing_huan, String jiage_meisheng, String killertor) {
+	public AroundBean(String type, String title, String daxing_huan, String jiage_meisheng, String distance) {
 		this.type = type;
 		this.title = title;
 		this.daxing_huan = daxing_huan;
 		this.jiage_meisheng = jiage_meisheng;
-		this.killertor = killertor;
+		this.distance = distance;
 	}
 
 	public String getType() {
@@ -34,7 +34,7 @@ public class AroundBean {
 		return jiage_meisheng;
 	}
 
-	public String getKillertor() {
-		return killertor;
+	public String getDistance() {
+		return distance;
 	}
 }
