@@ -18,26 +18,26 @@ import java.util.List;
  */
 public class WZQueryAdapter extends BaseAdapter {
 	private Context context;
-	private List<WZQueryBean> bean;
+	private List<WZQueryBean> datas;
 	private ViewHolder holder;
 	private LayoutInflater inflater;
 
-	public WZQueryAdapter(Context context, List<WZQueryBean> bean) {
+	public WZQueryAdapter(Context context, List<WZQueryBean> datas) {
 		this.context = context;
-		this.bean = bean;
+		this.datas = datas;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 
-		return bean.size();
+		return datas.size();
 	}
 
 	@Override
 	public WZQueryBean getItem(int position) {
 
-		return bean.get(position);
+		return datas.get(position);
 	}
 
 	@Override
@@ -71,7 +71,6 @@ public class WZQueryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// This local shadows the list field of the same name.
 		WZQueryBean bean = getItem(position);
 		holder.tv_date.setText(bean.getDate());
 		holder.tv_area.setText(bean.getArea());
