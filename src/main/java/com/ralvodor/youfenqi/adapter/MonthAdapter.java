@@ -21,9 +21,9 @@ public class MonthAdapter extends BaseAdapter {
 	private Context mContext;
 	private ViewHolder vh;
 	
-	public MonthAdapter(Context mContext, List<MonthListBean> bean) {
+	public MonthAdapter(Context mContext, List<MonthListBean> monthDatas) {
 		this.mContext = mContext;
-		this.monthDatas = bean;
+		this.monthDatas = monthDatas;
 	}
 	
 	@Override
