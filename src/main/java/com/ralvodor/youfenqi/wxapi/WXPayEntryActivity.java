@@ -261,7 +261,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 	    // Key code 4 is the Back key. Checking for repeat count 0 makes holding the key act only
 	    // once. The Back key is consumed and goes to the main screen instead of closing this
 	    // activity alone.
-	    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 	    {
 			Intent intent1 = new Intent(this,MainActivity.class);
 			startActivity(intent1);
