@@ -64,10 +64,10 @@ public class MyOrderAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		// The total is rendered followed by "元共", for example 300 becomes "300元共".
-		vh.pay_total.setText(new StringBuilder(String.valueOf(datas.get(position).getTotal())).append("元共").toString());
+		vh.pay_total.setText(datas.get(position).getTotal() + "元共");
 	
 		// The month count gets "个月" appended, for example 6 becomes "6个月".
-		vh.pay_month.setText(new StringBuilder(String.valueOf(datas.get(position).getMonth())).append("个月").toString());
+		vh.pay_month.setText(datas.get(position).getMonth() + "个月");
 		return convertView;
 	}
 
