@@ -74,17 +74,17 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
         params.put("token",token);
         HttpAssist.get("https://api.example/service/app/totalSave.app", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, String arg1) {
-                if(arg0 == 200){
-                    Log.i("msg", "获取已节省油金为====" + arg1);
-                    if(TextUtils.isEmpty(arg1)){
+            public void onSuccess(int statusCode, String content) {
+                if(statusCode == 200){
+                    Log.i("msg", "获取已节省油金为====" + content);
+                    if(TextUtils.isEmpty(content)){
                         loadingDialog.dismiss();
                         Toast.makeText(context,"获取已省油金的数据失败,请检查网络",Toast.LENGTH_SHORT).show();
                         return;
                     }else{
                         try {
                             datas.clear();
-                            JSONObject jo = new JSONObject(arg1);
+                            JSONObject jo = new JSONObject(content);
                             if(jo.length() == 0){
                                 loadingDialog.dismiss();
                                 return;
@@ -145,8 +145,8 @@ public class AlreadySaveOilActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                Log.i("msg", "获取已节省油金失败==" + arg1);
+            public void onFailure(Throwable error, String content) {
+                Log.i("msg", "获取已节省油金失败==" + content);
                 loadingDialog.dismiss();
             }
         });
