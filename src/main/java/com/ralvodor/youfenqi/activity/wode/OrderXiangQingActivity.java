@@ -131,10 +131,10 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 									for (int i = 0; i < arr.length(); i++) {
 										JSONObject chongzhi = arr.getJSONObject(i);
 										String money = chongzhi.getString("money");
-										String time_tv = chongzhi.getString("time");
+										String month_time = chongzhi.getString("time");
 										OrderXiangQingBean bean = new OrderXiangQingBean();
 										bean.setMoney(money);
-										bean.setTime(time_tv);
+										bean.setTime(month_time);
 										datas.add(bean);
 									}
 									showViews(datas);
@@ -157,8 +157,8 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 				}
 			}
 
-			public void onFailure(Throwable arg0, String arg1) {
-				Log.i("msg", "获取到订单详情数据失败 ===" + arg1);
+			public void onFailure(Throwable error, String content) {
+				Log.i("msg", "获取到订单详情数据失败 ===" + content);
 				loadingDialog.dismiss();
 				Toast.makeText(context, "获取到订单详情的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
@@ -242,8 +242,8 @@ public class OrderXiangQingActivity extends Activity implements OnClickListener 
 		dialog.show();
 		Button sure = (Button) v.findViewById(R.id.alert_btn_sure);
 		Button cancel = (Button) v.findViewById(R.id.alert_btn_cancel);
-		TextView messsgae = (TextView) v.findViewById(R.id.tv_message);
-		messsgae.setText("4000000000");
+		TextView message = (TextView) v.findViewById(R.id.tv_message);
+		message.setText("4000000000");
 
 		sure.setOnClickListener(new OnClickListener() {
 
