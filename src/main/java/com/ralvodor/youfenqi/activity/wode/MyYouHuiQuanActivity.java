@@ -205,16 +205,16 @@ public class MyYouHuiQuanActivity extends Activity implements View.OnClickListen
 
 								while (it.hasNext()) {
 									String key = (String) it.next();
-									JSONObject jo1 = jo.getJSONObject(key);
-									Iterator it1 = jo1.keys();
-									while (it1.hasNext()) {
-										String next = (String) it1.next();
-										String itemString = jo1.getString(next);
-										JSONObject joo = new JSONObject(itemString);
-										String errorCode = joo.getString("errorCode");
+									JSONObject redPackets = jo.getJSONObject(key);
+									Iterator redPacketKeys = redPackets.keys();
+									while (redPacketKeys.hasNext()) {
+										String next = (String) redPacketKeys.next();
+										String itemString = redPackets.getString(next);
+										JSONObject redPacket = new JSONObject(itemString);
+										String errorCode = redPacket.getString("errorCode");
 										if (errorCode.equals("1")) {
 											// 有红包
-											JSONObject jsonObject = joo.getJSONObject("data");
+											JSONObject jsonObject = redPacket.getJSONObject("data");
 											String payId = jsonObject.getString("payId");
 											String saveMoney = jsonObject.getString("saveMoney");
 											String monthMoney = jsonObject.getString("monthMoney");
