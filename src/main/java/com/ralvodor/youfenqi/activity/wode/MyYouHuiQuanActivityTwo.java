@@ -60,7 +60,6 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 	private LoadingCustomProgressDialog loadingDialog;
 	private TabHost tabHost;
 	private TextView content;
-	private RelativeLayout layout;
 	private RelativeLayout youhuiquan_huodong_duihuancode;
 	private RelativeLayout youhuiquan_huodong_xichequan;
 	private IntentFilter filter = new IntentFilter();
@@ -80,32 +79,32 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 
 	private void initTab()
 	{
-		RelativeLayout Tab0 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.youhuiquan_two_tab, null);
-		TextView tv0 = (TextView) Tab0.findViewById(R.id.tab_label_youhuiquan_two);
-		tv0.setText("活动");
+		RelativeLayout huodongTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.youhuiquan_two_tab, null);
+		TextView huodongLabel = (TextView) huodongTab.findViewById(R.id.tab_label_youhuiquan_two);
+		huodongLabel.setText("活动");
 
-		RelativeLayout Tab2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.youhuiquan_two_tab, null);
-		TextView tv2 = (TextView) Tab2.findViewById(R.id.tab_label_youhuiquan_two);
-		tv2.setText("票券");
+		RelativeLayout quanpiaoTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.youhuiquan_two_tab, null);
+		TextView quanpiaoLabel = (TextView) quanpiaoTab.findViewById(R.id.tab_label_youhuiquan_two);
+		quanpiaoLabel.setText("票券");
 
 		tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec("huodong").setIndicator(Tab0).setContent(R.id.ll_list1_huodong));
+		tabHost.addTab(tabHost.newTabSpec("huodong").setIndicator(huodongTab).setContent(R.id.ll_list1_huodong));
 
-		tabHost.addTab(tabHost.newTabSpec("quanpiao").setIndicator(Tab2).setContent(R.id.ll_list3_quanpiao));
+		tabHost.addTab(tabHost.newTabSpec("quanpiao").setIndicator(quanpiaoTab).setContent(R.id.ll_list3_quanpiao));
 
 	}
 
 	private void initListeners()
 	{
-		layout.setOnClickListener(this);
+		ui_back.setOnClickListener(this);
 		youhuiquan_huodong_duihuancode.setOnClickListener(this);
 		youhuiquan_huodong_xichequan.setOnClickListener(this);
 	}
 
 	private void initViews()
 	{
-		layout = (RelativeLayout) findViewById(R.id.ui_back);
+		ui_back = (RelativeLayout) findViewById(R.id.ui_back);
 		ui_content = (TextView) findViewById(R.id.ui_title_content);
 		youhuiquan_huodong_duihuancode = (RelativeLayout) findViewById(R.id.youhuiquan_duihuan_code);// 优惠券-兑换码
 		youhuiquan_huodong_xichequan = (RelativeLayout) findViewById(R.id.youhuiquan_hongbao_manbai_xichequan);// 优惠券-洗车券
@@ -171,22 +170,22 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 		HttpAssist.get(serverUrl, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onFailure(Throwable arg0, String arg1)
+			public void onFailure(Throwable error, String content)
 			{
 
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1)
+			public void onSuccess(int statusCode, String content)
 			{
-				if (arg0 == 200)
+				if (statusCode == 200)
 				{
-					if (!TextUtils.isEmpty(arg1))
+					if (!TextUtils.isEmpty(content))
 					{
 						try
 						{
-							Log.i("msg", "易洗车券=" + arg1);
-							JSONObject json = new JSONObject(arg1);
+							Log.i("msg", "易洗车券=" + content);
+							JSONObject json = new JSONObject(content);
 							if (json.length() != 0)
 							{
 								String errorCode = json.getString("errorCode");
@@ -195,19 +194,19 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 									JSONArray items = json.getJSONArray("items");
 									for (int i = 0; i < items.length(); i++)
 									{
-										JSONObject bean = items.getJSONObject(i);
-										String status = bean.getString("status");
-										String cdkeyNum = bean.getString("cdkeyNum");
-										YFQHongBaoBean bean2 = new YFQHongBaoBean();
-										bean2.setName("逸洗车免费洗车券");
-										bean2.setMonthMoney("0");
-										bean2.setOriginalMoney("0");
-										bean2.setPayId(cdkeyNum);
-										bean2.setRealMoney("0");
-										bean2.setSaveMoney("0");
-										bean2.setType(status);
-										bean2.setValue("0");
-										beans.add(bean2);
+										JSONObject item = items.getJSONObject(i);
+										String status = item.getString("status");
+										String cdkeyNum = item.getString("cdkeyNum");
+										YFQHongBaoBean bean = new YFQHongBaoBean();
+										bean.setName("逸洗车免费洗车券");
+										bean.setMonthMoney("0");
+										bean.setOriginalMoney("0");
+										bean.setPayId(cdkeyNum);
+										bean.setRealMoney("0");
+										bean.setSaveMoney("0");
+										bean.setType(status);
+										bean.setValue("0");
+										beans.add(bean);
 									}
 									showViews(beans);
 								}
@@ -255,45 +254,45 @@ public class MyYouHuiQuanActivityTwo extends Activity implements View.OnClickLis
 		{
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1)
+			public void onFailure(Throwable error, String content)
 			{
 				loadingDialog.dismiss();
 				Toast.makeText(MyYouHuiQuanActivityTwo.this.context, "获取优惠券的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1)
+			public void onSuccess(int statusCode, String content)
 			{
-				if (arg0 == 200)
+				if (statusCode == 200)
 				{
-					if (TextUtils.isEmpty(arg1))
+					if (TextUtils.isEmpty(content))
 					{
 						loadingDialog.dismiss();
 						Toast.makeText(MyYouHuiQuanActivityTwo.this.context, "获取优惠券的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Log.i("msg", "获取到所有红包为====" + arg1);
+						Log.i("msg", "获取到所有红包为====" + content);
 						try
 						{
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							if (jo.length() != 0)
 							{
 								Iterator<String> iterator = jo.keys();
 								while (iterator.hasNext())
 								{
 									String key = iterator.next();
-									JSONObject jo1 = jo.getJSONObject(key);
-									Iterator<String> iterator1 = jo1.keys();
-									while (iterator1.hasNext())
+									JSONObject redPackets = jo.getJSONObject(key);
+									Iterator<String> redPacketKeys = redPackets.keys();
+									while (redPacketKeys.hasNext())
 									{
-										String next = iterator1.next();
-										String jsonStr = jo1.getString(next);
-										JSONObject joo = new JSONObject(jsonStr);
-										String errorCode = joo.getString("errorCode");
+										String next = redPacketKeys.next();
+										String jsonStr = redPackets.getString(next);
+										JSONObject redPacket = new JSONObject(jsonStr);
+										String errorCode = redPacket.getString("errorCode");
 										if (errorCode.equals("1"))
 										{
-											JSONObject jsonObject = joo.getJSONObject("data");
+											JSONObject jsonObject = redPacket.getJSONObject("data");
 											String payId = jsonObject.getString("payId");
 											String saveMoney = jsonObject.getString("saveMoney");
 											String monthMoney = jsonObject.getString("monthMoney");
