@@ -83,7 +83,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	private int pageNum = 1;
 	/**
 	 * The page size is fixed at 20 rows per request. pageNum starts at 1 and is reset to 1 by
-	 * setReflashDate and initDatas.
+	 * setReflashData and initDatas.
 	 */
 	private int pageSize = 20;
 	private String token;
@@ -126,19 +126,19 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		
 		HttpAssist.get("https://api.loan-demo.example/service/app/getShareInfo.app", params ,new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {}
+			public void onFailure(Throwable error, String content) {}
 			
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				
 				if(statusCode == 200){
 					// "shareLinkUrl":"文件链接","errorMsg":"","errorCode":
 					// "0","shareImgUrl":"图片路径","
-					Log.i("aaa", "分享信息="+arg1);
-					if(!TextUtils.isEmpty(arg1)){
+					Log.i("aaa", "分享信息="+content);
+					if(!TextUtils.isEmpty(content)){
 						
 						try {
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							String errorCode = jo.getString("errorCode");
 							if("0".equals(errorCode)){
 								shareLinkUrl = jo.getString("shareLinkUrl");
@@ -198,23 +198,23 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		params.put("token",token);
 		HttpAssist.get("https://api.loan-demo.example/service/app/getGeneralizeInfo.app", params ,new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {}
+			public void onFailure(Throwable error, String content) {}
 			
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 
 				if(statusCode == 200){
 					
-					Log.i("aaa", "我的_分润收益="+arg1);
+					Log.i("aaa", "我的_分润收益="+content);
 					// With an empty body, the dialog is closed and a toast is shown. Error codes
 					// other than 0, 1011 and 1012 close the dialog, show the server's message and
 					// leave the labels unchanged.
-					if(TextUtils.isEmpty(arg1)){
+					if(TextUtils.isEmpty(content)){
 						loadingDialog.dismiss();
 						Toast.makeText(context, "获取分润收益的数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 					}else{
 						try {
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							String errorCode = jo.getString("errorCode");
 							if("0".equals(errorCode)){
 							
@@ -260,19 +260,19 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		
 		pageNum = 1;
 		//准备封装成员的参数
-		RequestParams params2 = new RequestParams();
-		params2.put("token",token);//Token 登录
-		params2.put("pageNum",pageNum+"");//pageNum - 当前页码
-		params2.put("pageSize",pageSize+"");//pageSize - 每页数量
-		params2.put("type",BtState+"");//type - 推广类型(1:一级推广  2:二级推广 3:三级推广)
-		HttpAssist.get("https://api.loan-demo.example/service/app/getFriendList.app", params2 ,new AsyncHttpResponseHandler() {
+		RequestParams friendListParams = new RequestParams();
+		friendListParams.put("token",token);//Token 登录
+		friendListParams.put("pageNum",pageNum+"");//pageNum - 当前页码
+		friendListParams.put("pageSize",pageSize+"");//pageSize - 每页数量
+		friendListParams.put("type",BtState+"");//type - 推广类型(1:一级推广  2:二级推广 3:三级推广)
+		HttpAssist.get("https://api.loan-demo.example/service/app/getFriendList.app", friendListParams ,new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				
 				if(statusCode == 200){
 					//errorCode";:"0","","errorMsg":"","totalPage":1,"items":[],
-					Log.i("aaa", "分页="+arg1);
-					if(TextUtils.isEmpty(arg1)){
+					Log.i("aaa", "分页="+content);
+					if(TextUtils.isEmpty(content)){
 						loadingDialog.dismiss();
 						lv.reflashComplete();
 					}else{
@@ -285,7 +285,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							if(jo.length()==0){
 								loadingDialog.dismiss();
 								return;
@@ -304,17 +304,17 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 									
 									for(int i = 0 ;i<items.length() ;i++){
 										//phone","time","totalBonus","nickname"
-										JSONObject jo2 = items.getJSONObject(i);
-										String time = jo2.getString("time");
-										String phone = jo2.getString("phone");
-										String totalBonus = jo2.getString("totalBonus");
-										String nickname = jo2.getString("nickname");
-										TuiGuangBean set= new TuiGuangBean();
-										set.setNickname(nickname);
-										set.setPhone(phone);
-										set.setTime(time);
-										set.setTotalBonus(totalBonus);
-										datas.add(set);
+										JSONObject item = items.getJSONObject(i);
+										String time = item.getString("time");
+										String phone = item.getString("phone");
+										String totalBonus = item.getString("totalBonus");
+										String nickname = item.getString("nickname");
+										TuiGuangBean bean= new TuiGuangBean();
+										bean.setNickname(nickname);
+										bean.setPhone(phone);
+										bean.setTime(time);
+										bean.setTotalBonus(totalBonus);
+										datas.add(bean);
 									}
 
 									showView(datas);
@@ -342,7 +342,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				loadingDialog.dismiss();
 				//通知listview完成加载数据
 				lv.reflashComplete();
@@ -353,7 +353,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	/**
 	 * 重置数据
 	 */
-	private void setReflashDate(int BtState) {
+	private void setReflashData(int BtState) {
 		pageNum = 1;
 		//准备封装成员的参数
 		RequestParams params = new RequestParams();
@@ -363,7 +363,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		params.put("type",BtState+"");//type - 推广类型(1:一级推广  2:二级推广 3:三级推广)
 		HttpAssist.get("https://api.loan-demo.example/service/app/getFriendList.app", params ,new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				// On a network failure the old rows stay in datas and on screen.
 				Toast.makeText(MyFenRunActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				//通知listview完成加载数据
@@ -371,12 +371,12 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				
 				if(statusCode == 200){
 					//errorCode";:"0","","errorMsg":"","totalPage":1,"items":[],
-					Log.i("aaa", "分页="+arg1);
-					if(TextUtils.isEmpty(arg1)){
+					Log.i("aaa", "分页="+content);
+					if(TextUtils.isEmpty(content)){
 						//通知listview完成加载数据
 						lv.reflashComplete();
 					}else{
@@ -386,7 +386,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							//errorCode";:"0","","errorMsg":"","totalPage":2,"items":[{"phone","time","totalBonus","nickname"}],
 							String errorCode = jo.getString("errorCode");
 							 if("0".equals(errorCode)){
@@ -394,17 +394,17 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 							
 								for(int i = 0 ;i<items.length() ;i++){
 									//phone","time","totalBonus","nickname"
-									JSONObject jo2 = items.getJSONObject(i);
-									String time = jo2.getString("time");
-									String phone = jo2.getString("phone");
-									String totalBonus = jo2.getString("totalBonus");
-									String nickname = jo2.getString("nickname");
-									TuiGuangBean set= new TuiGuangBean();
-									set.setNickname(nickname);
-									set.setPhone(phone);
-									set.setTime(time);
-									set.setTotalBonus(totalBonus);
-									datas.add(set);
+									JSONObject item = items.getJSONObject(i);
+									String time = item.getString("time");
+									String phone = item.getString("phone");
+									String totalBonus = item.getString("totalBonus");
+									String nickname = item.getString("nickname");
+									TuiGuangBean bean= new TuiGuangBean();
+									bean.setNickname(nickname);
+									bean.setPhone(phone);
+									bean.setTime(time);
+									bean.setTotalBonus(totalBonus);
+									datas.add(bean);
 								}
 
 								showView(datas);
@@ -442,25 +442,25 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 		params.put("type",BtState+"");//type - 推广类型(1:一级推广  2:二级推广 3:三级推广)
 		HttpAssist.get("https://api.loan-demo.example/service/app/getFriendList.app", params ,new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Toast.makeText(MyFenRunActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				pageNum--;
 				lv.loadComplete();
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				
 				if(statusCode == 200){
 					//errorCode";:"0","","errorMsg":"","totalPage":1,"items":[],
-					Log.i("aaa", "分页="+arg1);
-					if(TextUtils.isEmpty(arg1)){
+					Log.i("aaa", "分页="+content);
+					if(TextUtils.isEmpty(content)){
 						pageNum--;
 						lv.loadComplete();
 					}else{
 					
 						try {
-							JSONObject jo = new JSONObject(arg1);
+							JSONObject jo = new JSONObject(content);
 							//errorCode";:"0","","errorMsg":"","totalPage":2,"items":[{"phone","time","totalBonus","nickname"}],
 							String errorCode = jo.getString("errorCode");
 							 if("0".equals(errorCode)){
@@ -468,17 +468,17 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 							
 								for(int i = 0 ;i<items.length() ;i++){
 									//phone","time","totalBonus","nickname"
-									JSONObject jo2 = items.getJSONObject(i);
-									String time = jo2.getString("time");
-									String phone = jo2.getString("phone");
-									String totalBonus = jo2.getString("totalBonus");
-									String nickname = jo2.getString("nickname");
-									TuiGuangBean set= new TuiGuangBean();
-									set.setNickname(nickname);
-									set.setPhone(phone);
-									set.setTime(time);
-									set.setTotalBonus(totalBonus);
-									datas.add(set);
+									JSONObject item = items.getJSONObject(i);
+									String time = item.getString("time");
+									String phone = item.getString("phone");
+									String totalBonus = item.getString("totalBonus");
+									String nickname = item.getString("nickname");
+									TuiGuangBean bean= new TuiGuangBean();
+									bean.setNickname(nickname);
+									bean.setPhone(phone);
+									bean.setTime(time);
+									bean.setTotalBonus(totalBonus);
+									datas.add(bean);
 								}
 
 								showView(datas);
@@ -507,18 +507,18 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 
 	/**
 	 * 填充数据
-	 * @param datas2
+	 * @param datas
 	 */
-	private void showView(List<TuiGuangBean> datas2) {
-		if(datas2.size()>0){
+	private void showView(List<TuiGuangBean> datas) {
+		if(datas.size()>0){
 			lv.setVisibility(View.VISIBLE);
 			
 			if(adapter==null){
 				lv.setInterface(this);
-				adapter = new TuiGuangListAdapter(context,datas2);
+				adapter = new TuiGuangListAdapter(context,datas);
 				lv.setAdapter(adapter);
 			}else{
-				adapter.myNotifyDataSetChanged(datas2);
+				adapter.myNotifyDataSetChanged(datas);
 			}
 		}
 	}
@@ -614,7 +614,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			//重置数据
-			setReflashDate(BtState);
+			setReflashData(BtState);
 			
 			break;
 		case 2:
@@ -628,7 +628,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			//重置数据
-			setReflashDate(BtState);
+			setReflashData(BtState);
 			
 			break;
 		case 3:
@@ -642,7 +642,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_red));//红色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_red));//红色
 			//重置数据
-			setReflashDate(BtState);
+			setReflashData(BtState);
 			
 			break;
 
@@ -670,7 +670,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	@Override
 	public void onReflash(String time) {
 		// 重置后从第一页开始，加载更多时再翻页
-		setReflashDate(BtState);
+		setReflashData(BtState);
 	}
 	
 	/** 分享对话框 */
@@ -749,10 +749,10 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 
 		// 后台运行线程
 		@Override
-		protected Bitmap doInBackground(String... Url) {
+		protected Bitmap doInBackground(String... urls) {
 			Log.i("abbb", "异步加载图片开始！");
 			Bitmap tmpBitmap = null;
-			String url = Url[0];
+			String url = urls[0];
 			Log.i("abbb", "url="+url);
 			try {
 				InputStream is = new URL(url).openStream();
