@@ -241,9 +241,9 @@ public class HongBaoShouYiActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	public void onReflash(String name) {
-		setRefreshDate();
+		setRefreshData();
 	}
-	private void setRefreshDate() {
+	private void setRefreshData() {
 		pageNum = 1;
 		RequestParams params = new RequestParams();
 		params.put("token", token);
