@@ -72,11 +72,11 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
     }
 
     private void initTotalMoney() {
-        final RequestParams params2 = new RequestParams();
-        params2.put("token", token);
-        params2.put("pageNum", pageNum + "");
-        params2.put("pageSize", pageSize + "");
-        HttpAssist.get("https://app.fuelpay.example/service/app/getOpenRedList.app", params2, new AsyncHttpResponseHandler() {
+        final RequestParams params = new RequestParams();
+        params.put("token", token);
+        params.put("pageNum", pageNum + "");
+        params.put("pageSize", pageSize + "");
+        HttpAssist.get("https://app.fuelpay.example/service/app/getOpenRedList.app", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
@@ -193,10 +193,10 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
                 finish();
                 break;
             case R.id.hongbao_zhuanchu_shuoming:
-                Intent intent4 = new Intent(HongBaoTiXianActivity.this, ProductWebView.class);
-                intent4.putExtra("baoxian", "转出说明");
-                intent4.putExtra("url", "http://app.fuelpay.example/weixin/mainpage/help_17.html");
-                startActivity(intent4);
+                Intent intent = new Intent(HongBaoTiXianActivity.this, ProductWebView.class);
+                intent.putExtra("baoxian", "转出说明");
+                intent.putExtra("url", "http://app.fuelpay.example/weixin/mainpage/help_17.html");
+                startActivity(intent);
                 break;
             case R.id.hongbao_sure_zhuanchu:
                 initSureZhuanChu();
@@ -218,9 +218,9 @@ public class HongBaoTiXianActivity extends Activity implements View.OnClickListe
         } else if (Float.parseFloat(et_money) <= 2) {
             Toast.makeText(HongBaoTiXianActivity.this, "输入的金额不能小于2元", Toast.LENGTH_SHORT).show();
         } else {
-            float Balance = Float.parseFloat(totalMoney);
+            float balance = Float.parseFloat(totalMoney);
             float etMoneyFlo = Float.parseFloat(et_money);
-            if (etMoneyFlo > Balance) {
+            if (etMoneyFlo > balance) {
                 Toast.makeText(context, "输入的金额大于可提现的金额", Toast.LENGTH_SHORT).show();
             } else {
                 isSetPayPassWord(et_money);
