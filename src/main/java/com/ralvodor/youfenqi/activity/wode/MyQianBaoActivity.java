@@ -295,22 +295,22 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
     /**
      * 饼状图的初始化 initPieChart <br/>
      */
-    private void initPieChart(String balance2, String totalOilmoney, String experienceMoney) {
+    private void initPieChart(String balance, String totalOilmoney, String experienceMoney) {
         // The list is cleared first so that repeated fetches replace the slices instead of
         // appending to them.
         data.clear();
-        float balance = Float.parseFloat(balance2);
+        float balanceF = Float.parseFloat(balance);
         float totalOilmoneyF = Float.parseFloat(totalOilmoney);
         float experienceMoneyF = Float.parseFloat(experienceMoney);
         // When all three amounts are zero, a single gray slice of 100 is drawn, because three zero
         // slices would give the chart nothing to draw.
-        if(balance== 0&&totalOilmoneyF==0&&experienceMoneyF==0){
+        if(balanceF== 0&&totalOilmoneyF==0&&experienceMoneyF==0){
             data.add(new TitleValueColorEntity(getResources().getString(R.string.piechart_title1), 100f,
                     getResources().getColor(R.color.text_gray)));
         }else{
             // Slices keep the raw amounts in a fixed order: balance, oil money, experience money.
             // For example, 30, 60 and 10 become three slices with those values.
-            data.add(new TitleValueColorEntity(getResources().getString(R.string.piechart_title1), balance,
+            data.add(new TitleValueColorEntity(getResources().getString(R.string.piechart_title1), balanceF,
                     getResources().getColor(R.color.yu_e)));
             data.add(new TitleValueColorEntity(getResources().getString(R.string.piechart_title2), totalOilmoneyF,
                     getResources().getColor(R.color.oil_jin)));
