@@ -234,22 +234,22 @@ public class MyCardBaoActivity extends Activity implements View.OnClickListener{
 		add_oil_card.setOnClickListener(this);
 	}
 	private void initTab(){
-			RelativeLayout Tab0 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
-	    	((TextView)Tab0.findViewById(R.id.tab_label)).setText("我的银行卡");
+			RelativeLayout bankTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
+	    	((TextView)bankTab.findViewById(R.id.tab_label)).setText("我的银行卡");
 	    
-	    	RelativeLayout Tab2 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
-	    	((TextView)Tab2.findViewById(R.id.tab_label)).setText("我的加油卡");
+	    	RelativeLayout oilTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.minitab, null);
+	    	((TextView)oilTab.findViewById(R.id.tab_label)).setText("我的加油卡");
 	    
 	    tabHost = (TabHost) findViewById(R.id.tabhost);
 	   
 	    tabHost.setup(); 
 	    tabHost.addTab(
 	            tabHost.newTabSpec("suishi")
-	            .setIndicator(Tab0)
+	            .setIndicator(bankTab)
 	            .setContent(R.id.ll_list1));
 	    tabHost.addTab(
 	            tabHost.newTabSpec("dingshi")
-	            .setIndicator(Tab2)
+	            .setIndicator(oilTab)
 	            .setContent(R.id.ll_list3));
 	}
 	private void initViews() {
