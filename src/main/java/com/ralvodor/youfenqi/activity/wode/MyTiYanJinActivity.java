@@ -124,13 +124,13 @@ public class MyTiYanJinActivity extends Activity implements View.OnClickListener
                                                     JSONObject jo_three = array.getJSONObject(i);
                                                     TiYanJinBean bean = new TiYanJinBean();
                                                     String totalMoney = jo_three.getString("totalmoney");
-                                                    String Money = jo_three.getString("money");
+                                                    String money = jo_three.getString("money");
                                                     String type = jo_three.getString("type");
                                                     String create = jo_three.getString("create");
                                                     bean.setTask(type);
                                                     bean.setTiyanjin_yu_e(totalMoney);
                                                     bean.setTiyanjin_data(create);
-                                                    bean.setTiyanjin_money(Money);
+                                                    bean.setTiyanjin_money(money);
                                                     datas.add(bean);
                                                 }
                                                 showViews(datas);
