@@ -120,13 +120,13 @@ public class QueryShiMingActivity extends Activity implements OnClickListener {
 				});
 	}
 
-	protected void showView(String idcard_data2, String realName_data2) {
+	protected void showView(String idcardNumber, String name) {
 
 		// 身份证号中间部分用星号遮盖
-		String idcard = idcard_data2.substring(0, 4) + "*******"
-				+ idcard_data2.substring(12);
+		String idcard = idcardNumber.substring(0, 4) + "*******"
+				+ idcardNumber.substring(12);
 		this.idcard.setText(idcard);
-		this.realName.setText(realName_data2);
+		this.realName.setText(name);
 	}
 
 	@Override
