@@ -88,9 +88,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.my_question_fankui_lin:// 产品建议
-			Intent three = new Intent(context,
+			Intent product_suggestion = new Intent(context,
 					MyMoreProductSuggestActivity.class);
-			startActivity(three);
+			startActivity(product_suggestion);
 			MobclickAgent.onEvent(this, "我的_设置_问题反馈");
 			break;
 		case R.id.my_customer_lin:// 联系客服
@@ -167,7 +167,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 				finish();
 			}
 		});
-		dialog.show();;
+		dialog.show();
 	}
 
 	@Override
