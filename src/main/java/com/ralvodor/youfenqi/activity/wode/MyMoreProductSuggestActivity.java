@@ -166,9 +166,9 @@ public class MyMoreProductSuggestActivity extends Activity implements View.OnCli
 	// 是否需要隐藏键盘
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-	        int[] l = { 0, 0 };
-	        v.getLocationInWindow(l);
-	        int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left+ v.getWidth();
+	        int[] location = { 0, 0 };
+	        v.getLocationInWindow(location);
+	        int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left+ v.getWidth();
 	        if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
 	            return false;
 	        } else {
