@@ -63,11 +63,11 @@ public class ProductClsFragment extends Fragment implements View.OnClickListener
 			break;
 
 		case R.id.lin_zhongbao: // 中国人保
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.yingda_baoxian: // 英大保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.lin_zhongan_baoxian: // 众安财险
@@ -79,23 +79,23 @@ public class ProductClsFragment extends Fragment implements View.OnClickListener
 			break;
 
 		case R.id.lin_taipingyang: // 太平洋保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.yangguang_baoxian: // 阳光保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.lin_dadi: // 大地保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.zhongguo_taiping: // 中国太平
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.tianan_baoxian: // 天安保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.product_cl_frag_lin_violation_query: // 违章查询
@@ -104,7 +104,7 @@ public class ProductClsFragment extends Fragment implements View.OnClickListener
 			break;
 
 		case R.id.yiding: // 亿鼎保险
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.lin_xiangshui: //汽车法国香水
 			Intent inten1 = new Intent(getActivity(), DingZhiActivity.class);
