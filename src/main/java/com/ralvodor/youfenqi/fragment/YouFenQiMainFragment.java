@@ -186,7 +186,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			
 			break;
 		case R.id.youfenqi_main_lin_jieyou://借油
-			Toast.makeText(getActivity(), "暂未开放,敬请期待!", 0).show();
+			Toast.makeText(getActivity(), "暂未开放,敬请期待!", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.youfenqi_main_lin_kaquan://卡券
 			Intent youhuiquan = new Intent(getActivity(), MyYouHuiQuanActivityTwo.class);
@@ -194,7 +194,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			MobclickAgent.onEvent(getActivity(), "我的_优惠券");
 			break;
 		case R.id.youfenqi_main_lin_baoxian:
-			Toast.makeText(getActivity(), "暂未开放,敬请期待!", 0).show();
+			Toast.makeText(getActivity(), "暂未开放,敬请期待!", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.youfenqi_main_lin_chezhubang://车主帮
 			MainActivity activity5 = (MainActivity) getActivity();
@@ -335,7 +335,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onItemClick(int curIndex) {
 				
-				Toast.makeText(getActivity(), "您选择的图片的坐标为:"+curIndex, 0).show();
+				Toast.makeText(getActivity(), "您选择的图片的坐标为:"+curIndex, Toast.LENGTH_SHORT).show();
 				if(!TextUtils.isEmpty(bannerData.get(curIndex).getBannerUrl())&&!"{}".equals(bannerData.get(curIndex).getBannerUrl())){
 					Intent intent = new Intent(getActivity(),ProductWebView.class);
 					intent.putExtra("url", bannerData.get(curIndex).getBannerUrl());
@@ -466,7 +466,7 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 										showMessage(datas.get(0).getTime());//获取到服务器的时间，然后进行比较
 									}
 								}else if("1011".equals(errorCode)||"1012".equals(errorCode)){
-					        		Toast.makeText(getActivity(), "登录超时，请重新登录", 0).show();
+					        		Toast.makeText(getActivity(), "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 					        		ActivityStackControlUtil.logOut();
 									Intent intent = new Intent(getActivity(),LoginActivity.class);
 			                        startActivity(intent);
