@@ -116,7 +116,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 							} else if ("1011".equals(errorCode) || "1012".equals(errorCode)) {
 								// token过期，请重新登录
 								Toast.makeText(getActivity(),
-										"登录超时，请重新登录", 0).show();
+										"登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 								ActivityStackControlUtil.logOut();
 								Intent intent = new Intent(getActivity(),
 										GuidePageActivity.class); 
@@ -136,7 +136,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 				Toast.makeText(getActivity(),
-						"请检查网络连接！", 0).show();
+						"请检查网络连接！", Toast.LENGTH_SHORT).show();
 				Log.i("aaa", "获得用户信息失败");
 			};
 		});
