@@ -234,11 +234,10 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 
 		// 使用规则
 		case R.id.jiayou_use_rules:
-			// The duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "使用规则", 0).show();
+			Toast.makeText(getActivity(), "使用规则", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.zhuanqian_use_rules:
-			Toast.makeText(getActivity(), "赚钱规则", 0).show();
+			Toast.makeText(getActivity(), "赚钱规则", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
