@@ -179,7 +179,7 @@ public class YouHuiOilStationListActivity extends Activity implements OnClickLis
                 if (menuIndex == 1) {
                     currentSort = menuData2.get(pos).get("name");
                     youhaoTv.setText(currentSort);
-                    Toast.makeText(YouHuiOilStationListActivity.this, currentSort, 0).show();
+                    Toast.makeText(YouHuiOilStationListActivity.this, currentSort, Toast.LENGTH_SHORT).show();
                 }
             }
         });
