@@ -513,7 +513,7 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 						+ marker.getPosition().longitude);
 
 				startActivity(i);
-				Toast.makeText(MainActivity2.this, "开始为您导航", 0).show();
+				Toast.makeText(MainActivity2.this, "开始为您导航", Toast.LENGTH_SHORT).show();
 			}
 		});
 
