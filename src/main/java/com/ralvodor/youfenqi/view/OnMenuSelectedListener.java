@@ -5,8 +5,8 @@ import android.view.View;
 public interface OnMenuSelectedListener {
 
 	/**
-	 * Reports the chosen item by its parent and position indices.
+	 * Reports the chosen item by its row and column indices.
 	 */
-	void onSelected(View v, int parent, int position);
+	void onSelected(View v, int row, int column);
 
 }
