@@ -76,21 +76,21 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initData() {
-		RequestParams params2 = new RequestParams();
-		params2.put("token", token);
-		HttpAssist.post("https://app.fuelpay.example/service/app/getUser.app", params2, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		HttpAssist.post("https://app.fuelpay.example/service/app/getUser.app", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				if (getActivity() == null) {
 					return;
 				}
 				if (statusCode == 200) {
-					Log.i("aaa", "获得用户信息=" + arg1 + "");
+					Log.i("aaa", "获得用户信息=" + content + "");
 
-					if (!TextUtils.isEmpty(arg1)) {
+					if (!TextUtils.isEmpty(content)) {
 						JSONObject json;
 						try {
-							json = new JSONObject(arg1);
+							json = new JSONObject(content);
 							String errorCode = json.getString("errorCode");
 							if ("0".equals(errorCode)) {
 								// errorCode为0时，给Textview赋值
@@ -131,7 +131,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			};
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				if (getActivity() == null) {
 					return;
 				}
