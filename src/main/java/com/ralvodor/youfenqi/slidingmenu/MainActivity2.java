@@ -464,8 +464,8 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 		LatLng startLatlng = new LatLng(latitude, longitude);
 		LatLng endLatlng = new LatLng(marker.getPosition().latitude, marker
 				.getPosition().longitude);
-		float a = AMapUtils.calculateLineDistance(startLatlng, endLatlng);
-		Log.i("gaodetwo", "a为===" + a);
+		float distance = AMapUtils.calculateLineDistance(startLatlng, endLatlng);
+		Log.i("gaodetwo", "a为===" + distance);
 
 		// /**** 位置名称显示 ****/
 		info_window_oil_name = (TextView) v
@@ -479,14 +479,14 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 		// Under 100 m the raw metre value is shown. Otherwise it is converted to km and rounded
 		// half-up to two decimals, e.g. 1234.5 m gives 1.2345, shown as 1.23km; 150 m is shown as
 		// 0.15km.
-		if (a < 100) {
-			info_window_juli.setText(a + "m");
+		if (distance < 100) {
+			info_window_juli.setText(distance + "m");
 		} else {
-			a = a / 1000;
+			distance = distance / 1000;
 			// 保留两位小数
-			BigDecimal bd = new BigDecimal(a);
-			a = (float) bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			info_window_juli.setText(a + "km");
+			BigDecimal bd = new BigDecimal(distance);
+			distance = (float) bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			info_window_juli.setText(distance + "km");
 		}
 
 		// 关于marker对象传值问题
@@ -649,8 +649,8 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 		LatLng startLatlng = new LatLng(latitude, longitude);
 		LatLng endLatlng = new LatLng(marker.getPosition().latitude, marker
 				.getPosition().longitude);
-		float a = AMapUtils.calculateLineDistance(startLatlng, endLatlng);
-		Log.i("gaode", "a为===" + a);
+		float distance = AMapUtils.calculateLineDistance(startLatlng, endLatlng);
+		Log.i("gaode", "a为===" + distance);
 
 		// Returning false keeps the map's default click behaviour, so the info window from
 		// getInfoWindow still appears.
@@ -747,58 +747,58 @@ public class MainActivity2 extends SlidingFragmentActivity implements
 			return mPois.get(index).getSnippet();
 		}
 
-		protected BitmapDescriptor getBitmapDescriptor(int arg0) {
+		protected BitmapDescriptor getBitmapDescriptor(int index) {
 			BitmapDescriptor icon = null;
 			// Indices 0 to 14 get a custom view icon whose background is chosen by flag "1", "2"
 			// or "3". Index 15 and above all share the same bitmap icon.
-			if (arg0 < 15) {
+			if (index < 15) {
 
-				if (arg0 == 0) {
+				if (index == 0) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
-				} else if (arg0 == 1) {
+				} else if (index == 1) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
-				} else if (arg0 == 2) {
+				} else if (index == 2) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "2"));
-				} else if (arg0 == 3) {
+				} else if (index == 3) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "3"));
-				} else if (arg0 == 4) {
+				} else if (index == 4) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "3"));
-				} else if (arg0 == 5) {
+				} else if (index == 5) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "2"));
-				} else if (arg0 == 6) {
+				} else if (index == 6) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
-				} else if (arg0 == 7) {
+				} else if (index == 7) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "2"));
-				} else if (arg0 == 8) {
+				} else if (index == 8) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "3"));
-				} else if (arg0 == 9) {
+				} else if (index == 9) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
-				} else if (arg0 == 10) {
+				} else if (index == 10) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "3"));
-				} else if (arg0 == 11) {
+				} else if (index == 11) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "2"));
-				} else if (arg0 == 12) {
+				} else if (index == 12) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
-				} else if (arg0 == 13) {
+				} else if (index == 13) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "3"));
-				} else if (arg0 == 14) {
+				} else if (index == 14) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "2"));
-				} else if (arg0 == 15) {
+				} else if (index == 15) {
 					icon = BitmapDescriptorFactory
 							.fromView(getMyView("", "1"));
 				}
