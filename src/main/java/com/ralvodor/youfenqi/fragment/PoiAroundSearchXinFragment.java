@@ -345,9 +345,9 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 				if (result.getQuery().equals(queryZSH)) {// 是否是同一条
 					Log.i("大写SB", "搜索--中国石化加油站");
 					poiResult = result;
-					ArrayList<PoiItem> poiss = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
-					for (int i = 0; i < poiss.size(); i++) {
-						PoiItem poi = poiss.get(i);
+					ArrayList<PoiItem> pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+					for (int i = 0; i < pois.size(); i++) {
+						PoiItem poi = pois.get(i);
 						// The email field is reused as a brand tag. "1" marks results from the
 						// 中国石化 query. getInfoWindow and getBitmapDescriptor read it, and any value
 						// other than "1" gets the 中国石油 icons.
@@ -376,9 +376,9 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 				}else if (result.getQuery().equals(queryZSY)) {// 是否是同一条
 					Log.i("大写SB", "搜索--中国石油加油站");
 					poiResult = result;
-					ArrayList<PoiItem> poiss = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
-					for (int i = 0; i < poiss.size(); i++) {
-						PoiItem poi = poiss.get(i);
+					ArrayList<PoiItem> pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+					for (int i = 0; i < pois.size(); i++) {
+						PoiItem poi = pois.get(i);
 						// "2" marks results from the 中国石油 query.
 						poi.setEmail("2");
 						poiItems.add(poi);
@@ -411,7 +411,7 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 	
 
 	@Override
-	public View getInfoContents(Marker merker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -650,8 +650,8 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 	 * 点击气泡的实现方法，暂时用不到
 	 */
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
-		Log.i("gaodetwo", "获取到的数值为====="+arg0.getTitle());
+	public void onInfoWindowClick(Marker marker) {
+		Log.i("gaodetwo", "获取到的数值为====="+marker.getTitle());
 		
 	}
 
@@ -821,20 +821,20 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 			}
 		}
 		
-		public void addToMap2(Marker marker2) {
+		public void addToMap2(Marker clickedMarker) {
 			mPoiMarks.clear();
 			for (int i = 0; i < mPois.size(); i++) {
 				
 				Log.i("高德地图点击气泡", "获取的gasId为===="+mPois.get(i).getSnippet());
-				Log.i("高德地图点击气泡", "获取的getSnippet为===="+marker2.getSnippet());
+				Log.i("高德地图点击气泡", "获取的getSnippet为===="+clickedMarker.getSnippet());
 				// Snippets hold the POI id (see getSnippet), so the clicked marker is matched by
 				// id. The match is drawn with the highlighted icon and its index is kept in check.
-				if (marker2.getSnippet().equals(mPois.get(i).getPoiId())) {
+				if (clickedMarker.getSnippet().equals(mPois.get(i).getPoiId())) {
 					check=i;
-					showMarkerBackground(mamap,mPoiMarks,marker2,mPois,i,false);
+					showMarkerBackground(mamap,mPoiMarks,clickedMarker,mPois,i,false);
 				}
 				else{
-					showMarkerBackground(mamap,mPoiMarks,marker2, mPois,i,true);
+					showMarkerBackground(mamap,mPoiMarks,clickedMarker, mPois,i,true);
 				}
 			}
 		}
@@ -846,8 +846,8 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 				ArrayList<Marker> mPoiMarks, Marker marker, List<PoiItem> mPois2,int i,boolean b) {
 			// The brand tag set in onPoiSearched picks the icon. The outer mPois and mamap are
 			// used rather than the parameters, and they refer to the same objects.
-			String OilStationState=mPois.get(i).getEmail();
-			Marker marker1 = mamap.addMarker(getMarkerOptions(i,OilStationState,b));
+			String oilStationState=mPois.get(i).getEmail();
+			Marker marker1 = mamap.addMarker(getMarkerOptions(i,oilStationState,b));
 			PoiItem item = mPois.get(i);
 			// getInfoWindow casts the marker object back to PoiItem, so every POI marker must
 			// carry its item.
@@ -894,14 +894,14 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 			return b.build();
 		}
 
-		private MarkerOptions getMarkerOptions(int index,String oilStationState2,boolean b) {
+		private MarkerOptions getMarkerOptions(int index,String oilStationState,boolean b) {
 			return new MarkerOptions()
 					.position(
 							new LatLng(mPois.get(index).getLatLonPoint()
 									.getLatitude(), mPois.get(index)
 									.getLatLonPoint().getLongitude()))
 					.title(getTitle(index)).snippet(getSnippet(index))
-					.icon(getBitmapDescriptor(index,oilStationState2,b));
+					.icon(getBitmapDescriptor(index,oilStationState,b));
 		}
 
 		protected String getTitle(int index) {
@@ -916,9 +916,9 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 		 * b true gives the normal icon and false gives the highlighted "Two" variant. Any tag
 		 * other than "1" is treated as "2".
 		 */
-		protected BitmapDescriptor getBitmapDescriptor(int arg0,String oilStationState2,boolean b) {
+		protected BitmapDescriptor getBitmapDescriptor(int index,String oilStationState,boolean b) {
 			BitmapDescriptor icon;
-			if ("1".equals(oilStationState2)) {
+			if ("1".equals(oilStationState)) {
 				if (b) {
 					icon=BitmapDescriptorFactory.fromView(getMyView("", "1"));
 				}else{
@@ -939,8 +939,8 @@ public class PoiAroundSearchXinFragment extends Fragment implements
 
 	}
 	@Override
-	public void onTouch(MotionEvent arg0) {
-		switch (arg0.getAction()) {
+	public void onTouch(MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			break;
 		}
