@@ -289,10 +289,10 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	/**
 	 * 根据是否可选体验套餐显示选中的套餐
 	 */
-	protected void showView(int comboState2, boolean isBuy2) {
-		this.comboState = comboState2;
-		this.isBuy = isBuy2;
-		if (isBuy2) {// 默认选中体验套餐
+	protected void showView(int comboState, boolean isBuy) {
+		this.comboState = comboState;
+		this.isBuy = isBuy;
+		if (isBuy) {// 默认选中体验套餐
 			seekBar.setMax(0);
 			youfenqi_tv_combo_9_9.setBackgroundDrawable(getResources().getDrawable(R.drawable.youfenqi_rectangle_hollow_red));
 			youfenqi_tv_combo_9.setBackgroundDrawable(getResources().getDrawable(R.drawable.youfenqi_rectangle_hollow_gray));
@@ -559,13 +559,13 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 		tv.setText(ssb);
 	}
 
-	protected void showView(String selectedAmount2, int progress, float seeTvX) {
+	protected void showView(String selectedAmount, int progress, float seeTvX) {
 		this.seekProgress = progress;
 		this.seekTvWidth = seeTvX;
 		count();
 		setText(youfenqi_tv_prompt);
 		tv_seekBar.setVisibility(View.VISIBLE);
-		tv_seekBar.setText(selectedAmount2 + "元");
+		tv_seekBar.setText(selectedAmount + "元");
 		tv_seekBar.setX(seeTvX);
 		tv_seekBar.invalidate();
 	}
