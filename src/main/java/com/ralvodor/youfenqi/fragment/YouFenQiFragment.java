@@ -101,8 +101,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 	      if(index==noData.size()){  
 	            index =0;  
 	        }  
-	        String t = noData.get(index).getTitle();
-	        mMarqueeTextView.setText(t);
+	        mMarqueeTextView.setText(noData.get(index).getTitle());
 	        super.handleMessage(msg);  
 	    }  
 	};  
