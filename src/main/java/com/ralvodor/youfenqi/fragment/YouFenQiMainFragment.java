@@ -400,14 +400,12 @@ public class YouFenQiMainFragment extends Fragment implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if(noData.size()==1){
-				String text = noData.get(index).getTitle();
-				mMarqueeTextView.setText(text);
+				mMarqueeTextView.setText(noData.get(index).getTitle());
 			}else{
 				if (++index == noData.size()) {
 					index = 0;
 				}
-				String text = noData.get(index).getTitle();
-				mMarqueeTextView.setText(text);
+				mMarqueeTextView.setText(noData.get(index).getTitle());
 			}
 			super.handleMessage(msg);
 		};
