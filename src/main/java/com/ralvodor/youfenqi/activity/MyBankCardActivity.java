@@ -78,13 +78,13 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 		params.put("token", token);
 		HttpAssist.get("https://api.service.example/service/app/getCards.app", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				if (arg0 == 200) {
-					Log.i("aaa", "查询用户的银行卡列表=" + arg1);
-					if (!TextUtils.isEmpty(arg1)) {
+			public void onSuccess(int statusCode, String content) {
+				if (statusCode == 200) {
+					Log.i("aaa", "查询用户的银行卡列表=" + content);
+					if (!TextUtils.isEmpty(content)) {
 						bean.clear();
 						try {
-							JSONObject jsonObject = new JSONObject(arg1);
+							JSONObject jsonObject = new JSONObject(content);
 							String errorCode = jsonObject.getString("errorCode");
 							if ("0".equals(errorCode)) {
 								JSONArray cards = jsonObject.getJSONArray("cards");
@@ -136,8 +136,8 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				Toast.makeText(context, "请求网络超时...", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -248,13 +248,13 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 				params.put("token", token);
 				HttpAssist.get("https://api.service.example/service/ffpay/userRealize.app", params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						if (arg0 == 200) {
-							if(!TextUtils.isEmpty(arg1)){
-								Log.i("aaa", "实名认证:"+arg1);
+					public void onSuccess(int statusCode, String content) {
+						if (statusCode == 200) {
+							if(!TextUtils.isEmpty(content)){
+								Log.i("aaa", "实名认证:"+content);
 								count++;
 								try {
-									JSONObject jo = new JSONObject(arg1);
+									JSONObject jo = new JSONObject(content);
 									if(jo.length() != 0){
 										String errorCode = jo.getString("errorCode");
 										String errorMessage = jo.getString("errorMessage");
@@ -279,7 +279,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 						}
 					}
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 						Toast.makeText(context, "认证失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});

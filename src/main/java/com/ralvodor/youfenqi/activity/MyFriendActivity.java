@@ -52,14 +52,14 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 		params.put("", "");
 		HttpAssist.post("URL", params, new  AsyncHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				super.onSuccess(arg0, arg1);
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
 				Gson gson=new Gson();
 					
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 			}
 		});
 	}

@@ -65,11 +65,11 @@ public class MyMorePersonSafeActivity extends Activity implements
 		params.put("token", token);
 		HttpAssist.get("https://app.example/service/app/hasRealized.app", params,
 				new AsyncHttpResponseHandler() {
-					public void onSuccess(int arg0, String arg1) {
-						if (200 == arg0) {
-							Log.i("aaa", "是否实名认证=" + arg1);
+					public void onSuccess(int statusCode, String content) {
+						if (200 == statusCode) {
+							Log.i("aaa", "是否实名认证=" + content);
 							try {
-								JSONObject jsonObject = new JSONObject(arg1);
+								JSONObject jsonObject = new JSONObject(content);
 								String errorCode = jsonObject
 										.getString("errorCode");
 								if ("0".equals(errorCode)) {
@@ -86,7 +86,7 @@ public class MyMorePersonSafeActivity extends Activity implements
 					};
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 						Log.i("aaa", "是否实名认证失败");
 					}
 				});
@@ -95,11 +95,11 @@ public class MyMorePersonSafeActivity extends Activity implements
 		params2.put("token", token);
 		HttpAssist.get("https://app.example/service/app/hasSetPayPassword.app", params2,
 				new AsyncHttpResponseHandler() {
-					public void onSuccess(int arg0, String arg1) {
-						if (200 == arg0) {
-							Log.i("aaa", "是否设置支付密码=" + arg1);
+					public void onSuccess(int statusCode, String content) {
+						if (200 == statusCode) {
+							Log.i("aaa", "是否设置支付密码=" + content);
 							try {
-								JSONObject jsonObject = new JSONObject(arg1);
+								JSONObject jsonObject = new JSONObject(content);
 								String errorCode = jsonObject
 										.getString("errorCode");
 								if ("0".equals(errorCode)) {
@@ -114,7 +114,7 @@ public class MyMorePersonSafeActivity extends Activity implements
 					};
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 						Log.i("aaa", "是否设置支付密码");
 					}
 				});

@@ -75,12 +75,12 @@ public class MyMoreProductSuggestActivity extends Activity implements
 				HttpAssist.post("https://app.example/service/app/addAdvice.app", params,
 						new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, String arg1) {
-								if (arg0 == 200 && !TextUtils.isEmpty(arg1)) {
-									Log.i("msg", "获取到建议的值为:" + arg1);
+							public void onSuccess(int statusCode, String content) {
+								if (statusCode == 200 && !TextUtils.isEmpty(content)) {
+									Log.i("msg", "获取到建议的值为:" + content);
 									try {
 										JSONObject jsonObject = new JSONObject(
-												arg1);
+												content);
 										String errorCode = jsonObject
 												.getString("errorCode");
 										if (errorCode.equals("0")) {
@@ -107,7 +107,7 @@ public class MyMoreProductSuggestActivity extends Activity implements
 							}
 
 							@Override
-							public void onFailure(Throwable arg0, String arg1) {
+							public void onFailure(Throwable error, String content) {
 								Toast.makeText(
 										MyMoreProductSuggestActivity.this,
 										"提交建议失败..", Toast.LENGTH_SHORT).show();

@@ -140,11 +140,11 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
                 params.put("phone", phone);
                 HttpAssist.get("https://app.lender.example/service/app/captcha.app", params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int arg0, String arg1) {
-                        super.onSuccess(arg0, arg1);
-                        if (arg0 == 200) {
+                    public void onSuccess(int statusCode, String content) {
+                        super.onSuccess(statusCode, content);
+                        if (statusCode == 200) {
                             try {
-                                JSONObject son = new JSONObject(arg1);
+                                JSONObject son = new JSONObject(content);
                                 String errorCode = son.getString("errorCode");
                                 if ("0".equals(errorCode)) {
                                     helper.start();
@@ -163,8 +163,8 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
-                        super.onFailure(arg0, arg1);
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
                         Toast.makeText(context, "获取验证码失败..", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -192,10 +192,10 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
             params.put("newPassword", sure_password);
             HttpAssist.get("https://app.lender.example/service/app/updatePassword.app", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, String arg1) {
-                    if (arg0 == 200 && !TextUtils.isEmpty(arg1)) {
+                public void onSuccess(int statusCode, String content) {
+                    if (statusCode == 200 && !TextUtils.isEmpty(content)) {
                         try {
-                            JSONObject jo = new JSONObject(arg1);
+                            JSONObject jo = new JSONObject(content);
                             if (jo.length() == 0) {
                                 return;
                             } else {
@@ -221,7 +221,7 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
                 }
 
                 @Override
-                public void onFailure(Throwable arg0, String arg1) {
+                public void onFailure(Throwable error, String content) {
                     Toast.makeText(context, "对不起,修改密码失败", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -137,8 +137,8 @@ public class MyOrderNoPayActivity extends Activity implements
             }
             
             @Override
-            public void onFailure(Throwable error, String arg1) {
-                Toast.makeText(context, "获取未支付订单失败"+arg1, Toast.LENGTH_SHORT).show();
+            public void onFailure(Throwable error, String content) {
+                Toast.makeText(context, "获取未支付订单失败"+content, Toast.LENGTH_SHORT).show();
             }
         });
     
@@ -239,7 +239,7 @@ public class MyOrderNoPayActivity extends Activity implements
             }
             
             @Override
-            public void onFailure(Throwable error, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 nopay_lv.reflashComplete();
             }
         });
@@ -339,7 +339,7 @@ public class MyOrderNoPayActivity extends Activity implements
             }
             
             @Override
-            public void onFailure(Throwable error, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 pageNum--;
                 nopay_lv.loadComplete();
      
@@ -379,8 +379,8 @@ public class MyOrderNoPayActivity extends Activity implements
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.btnCancle:
             finish();
             break;
