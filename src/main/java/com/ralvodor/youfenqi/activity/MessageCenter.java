@@ -110,7 +110,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 										showViews(datas);
 									}
 								}else if("1011".equals(errorCode) || "1012".equals(errorCode)){
-									Toast.makeText(context, "登录超时，请重新登录", 0).show();
+									Toast.makeText(context, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 									ActivityStackControlUtil.logOut();
 									Intent intent = new Intent(context,LoginActivity.class);
 									startActivity(intent);
@@ -192,7 +192,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 										}
 									}
 								}else if("1011".equals(errorCode) || "1012".equals(errorCode)){
-									Toast.makeText(context, "登录超时，请重新登录", 0).show();
+									Toast.makeText(context, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 									ActivityStackControlUtil.logOut();
 									Intent intent = new Intent(context,LoginActivity.class);
 									startActivity(intent);
@@ -258,7 +258,7 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 										message_lv.reflashComplete();
 									}
 								}else if("1011".equals(errorCode) || "1012".equals(errorCode)){
-									Toast.makeText(context, "登录超时，请重新登录", 0).show();
+									Toast.makeText(context, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 									ActivityStackControlUtil.logOut();
 									Intent intent = new Intent(context,LoginActivity.class);
 									startActivity(intent);
