@@ -43,7 +43,7 @@ public class GuidePageActivity extends Activity implements View.OnClickListener 
         linearLayout = (LinearLayout) findViewById(R.id.activity_guidepage_linearLayout);
         login = (Button) findViewById(R.id.activity_guidepage_login);
         register = (Button) findViewById(R.id.activity_guidepage_register);
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.beatit);
 
         videoview.setVideoURI(uri);
         videoview.start();
