@@ -259,7 +259,7 @@ public class MyBankCardActivity extends Activity implements View.OnClickListener
 										String errorCode = jo.getString("errorCode");
 										String errorMessage = jo.getString("errorMessage");
 										if("0".equals(errorCode)){
-											Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();;
+											Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 											finish();
 										}else if("1011".equals(errorCode)||"1012".equals(errorCode)){
 											Toast.makeText(MyBankCardActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();

@@ -138,7 +138,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 													orderBean.setMonth(nLists.size()+"");
 													// Each order gets a fresh list, so the per-order
 													// instalments never mix between orders.
-													orderBean.setMonthLists(nLists);;
+													orderBean.setMonthLists(nLists);
 													datas.add(orderBean);
 												}
 												// 显示ListView
@@ -245,7 +245,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 														orderBean.setPayStatus(payStatus);
 														orderBean.setTotal(total);
 														orderBean.setMonth(nLists.size()+"");
-														orderBean.setMonthLists(nLists);;
+														orderBean.setMonthLists(nLists);
 														datas.add(orderBean);
 													}
 													// 重新显示ListView
@@ -363,7 +363,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 														orderBean.setPayStatus(payStatus);
 														orderBean.setTotal(total);
 														orderBean.setMonth(nLists.size()+"");
-														orderBean.setMonthLists(nLists);;
+														orderBean.setMonthLists(nLists);
 														datas.add(orderBean);
 													}
 													// 重新显示ListView
