@@ -39,7 +39,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 
 	private RelativeLayout back, add_rel;
 
-	private Context context = this;;
+	private Context context = this;
 	private EditText input_oil_card, sure_oil_card, phone_car_num;
 
 	private String oil_card, ok_oil_card, phone, token;
@@ -351,7 +351,6 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		final int pos = position;
 		new AlertDialog.Builder(this).setItems(new String[] { "删除" },
 				new DialogInterface.OnClickListener() {
 
@@ -361,7 +360,7 @@ public class MyOilCardActivity extends Activity implements View.OnClickListener,
 						case 0:
 							RequestParams params = new RequestParams();
 							params.put("token", token);
-							params.put("cardNum", bean.get(pos).getCardnum());
+							params.put("cardNum", bean.get(position).getCardnum());
 							HttpAssist.get("https://app.oilcard-service.example/service/app/delCard.app", params,
 									new AsyncHttpResponseHandler(){
 										@Override
