@@ -108,9 +108,9 @@ public class JiaYouTaoCanActivity extends Activity implements View.OnClickListen
                             String errorCode = jsonObject.getString("errorCode");// 如果是1，有资格，否则没有资格。
                             YFQHongBaoBean homeBean = new YFQHongBaoBean();
                             if (errorCode.equals("1")) {
-                                JSONObject jsonObject2 = jsonObject.getJSONObject("data");// 解析数据
-                                String value = jsonObject2.getString("value");
-                                String type = jsonObject2.getString("type");
+                                JSONObject data = jsonObject.getJSONObject("data");// 解析数据
+                                String value = data.getString("value");
+                                String type = data.getString("type");
 
                                 homeBean.setName("9");
                                 homeBean.setMonthMoney("10");

@@ -144,8 +144,8 @@ public class MyMoreSafeCenterModifyLoginPwd extends Activity implements View.OnC
                         super.onSuccess(statusCode, content);
                         if (statusCode == 200) {
                             try {
-                                JSONObject son = new JSONObject(content);
-                                String errorCode = son.getString("errorCode");
+                                JSONObject jo = new JSONObject(content);
+                                String errorCode = jo.getString("errorCode");
                                 if ("0".equals(errorCode)) {
                                     helper.start();
                                     get_code.setEnabled(false);
