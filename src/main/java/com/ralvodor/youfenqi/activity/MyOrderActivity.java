@@ -97,8 +97,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 											if (array.length() != 0) {
 												// 将解析出的实体信息组合一个OrderBean对象中
 												for (int j = 0; j < array.length(); j++) {
-													JSONObject JSONObject2 = array.getJSONObject(j);
-													JSONArray monthLists = JSONObject2.getJSONArray("monthLists");
+													JSONObject order = array.getJSONObject(j);
+													JSONArray monthLists = order.getJSONArray("monthLists");
 													List<MonthListBean> nLists = new ArrayList<>();
 													for (int k = 0; k < monthLists.length(); k++) {
 														JSONObject monthList = monthLists.getJSONObject(k);
@@ -119,10 +119,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 														monthListBean.setUid(uid);
 														nLists.add(monthListBean);
 													}
-													String total = JSONObject2.getString("total");
-													String id = JSONObject2.getString("id");
-													String payStatus = JSONObject2.getString("payStatus");
-													String orderStatus = JSONObject2.getString("orderStatus");
+													String total = order.getString("total");
+													String id = order.getString("id");
+													String payStatus = order.getString("payStatus");
+													String orderStatus = order.getString("orderStatus");
 													OrderBean orderBean = new OrderBean();
 													orderBean.setId(id);
 													// This month list is replaced a few lines below by
@@ -212,8 +212,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 												if (array.length() != 0) {
 													// 将解析出的实体信息组合一个OrderBean对象中
 													for (int j = 0; j < array.length(); j++) {
-														JSONObject JSONObject2 = array.getJSONObject(j);
-														JSONArray monthLists = JSONObject2.getJSONArray("monthLists");
+														JSONObject order = array.getJSONObject(j);
+														JSONArray monthLists = order.getJSONArray("monthLists");
 														List<MonthListBean> nLists = new ArrayList<>();
 														for (int k = 0; k < monthLists.length(); k++) {
 															JSONObject monthList = monthLists.getJSONObject(k);
@@ -234,10 +234,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 															monthListBean.setUid(uid);
 															nLists.add(monthListBean);
 														}
-														String total = JSONObject2.getString("total");
-														String id = JSONObject2.getString("id");
-														String payStatus = JSONObject2.getString("payStatus");
-														String orderStatus = JSONObject2.getString("orderStatus");
+														String total = order.getString("total");
+														String id = order.getString("id");
+														String payStatus = order.getString("payStatus");
+														String orderStatus = order.getString("orderStatus");
 														OrderBean orderBean = new OrderBean();
 														orderBean.setId(id);
 														orderBean.setMonthLists(monthDatas);
@@ -330,8 +330,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 												if (array.length() != 0) {
 													// 将解析出的实体信息组合一个OrderBean对象中
 													for (int j = 0; j < array.length(); j++) {
-														JSONObject JSONObject2 = array.getJSONObject(j);
-														JSONArray monthLists = JSONObject2.getJSONArray("monthLists");
+														JSONObject order = array.getJSONObject(j);
+														JSONArray monthLists = order.getJSONArray("monthLists");
 														List<MonthListBean> nLists = new ArrayList<>();
 														for (int k = 0; k < monthLists.length(); k++) {
 															JSONObject monthList = monthLists.getJSONObject(k);
@@ -352,10 +352,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 															monthListBean.setUid(uid);
 															nLists.add(monthListBean);
 														}
-														String total = JSONObject2.getString("total");
-														String id = JSONObject2.getString("id");
-														String payStatus = JSONObject2.getString("payStatus");
-														String orderStatus = JSONObject2.getString("orderStatus");
+														String total = order.getString("total");
+														String id = order.getString("id");
+														String payStatus = order.getString("payStatus");
+														String orderStatus = order.getString("orderStatus");
 														OrderBean orderBean = new OrderBean();
 														orderBean.setId(id);
 														orderBean.setMonthLists(monthDatas);

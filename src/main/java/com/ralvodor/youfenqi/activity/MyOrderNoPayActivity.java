@@ -91,32 +91,32 @@ public class MyOrderNoPayActivity extends Activity implements
                             }else{
                                 
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject monthList=array.getJSONObject(i);
-                                    String payId=monthList.getString("payId");
-                                    String cardNo=monthList.getString("cardNo");
-                                    String cardId=monthList.getString("cardId");
-                                    String total=monthList.getString("total");
-                                    String id=monthList.getString("id");
-                                    String gift=monthList.getString("gift");
-                                    String originalPrice=monthList.getString("originalPrice");
-                                    String payStatus=monthList.getString("payStatus");
-                                    String orderStatus=monthList.getString("orderStatus");
-                                    String realPrice=monthList.getString("realPrice");
-                                    String giftType=monthList.getString("giftType");
+                                    JSONObject order=array.getJSONObject(i);
+                                    String payId=order.getString("payId");
+                                    String cardNo=order.getString("cardNo");
+                                    String cardId=order.getString("cardId");
+                                    String total=order.getString("total");
+                                    String id=order.getString("id");
+                                    String gift=order.getString("gift");
+                                    String originalPrice=order.getString("originalPrice");
+                                    String payStatus=order.getString("payStatus");
+                                    String orderStatus=order.getString("orderStatus");
+                                    String realPrice=order.getString("realPrice");
+                                    String giftType=order.getString("giftType");
                                     
-                                    NoPayBean beans=new NoPayBean();
-                                    beans.setTotal(total);
-                                    beans.setId(id);
-                                    beans.setCardId(cardId);
-                                    beans.setCardNo(cardNo);
-                                    beans.setGift(gift);
-                                    beans.setOrderStatus(orderStatus);
-                                    beans.setOriginalPrice(originalPrice);
-                                    beans.setPayId(payId);
-                                    beans.setPayStatus(payStatus);
-                                    beans.setRealPrice(realPrice);
-                                    beans.setGiftType(giftType);
-                                    datas.add(beans);
+                                    NoPayBean bean=new NoPayBean();
+                                    bean.setTotal(total);
+                                    bean.setId(id);
+                                    bean.setCardId(cardId);
+                                    bean.setCardNo(cardNo);
+                                    bean.setGift(gift);
+                                    bean.setOrderStatus(orderStatus);
+                                    bean.setOriginalPrice(originalPrice);
+                                    bean.setPayId(payId);
+                                    bean.setPayStatus(payStatus);
+                                    bean.setRealPrice(realPrice);
+                                    bean.setGiftType(giftType);
+                                    datas.add(bean);
                                 }
                                 
                                 showView(datas);
@@ -188,32 +188,32 @@ public class MyOrderNoPayActivity extends Activity implements
                                 }else{
                                     
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject monthList=array.getJSONObject(i);
-                                        String payId=monthList.getString("payId");
-                                        String cardNo=monthList.getString("cardNo");
-                                        String cardId=monthList.getString("cardId");
-                                        String total=monthList.getString("total");
-                                        String id=monthList.getString("id");
-                                        String gift=monthList.getString("gift");
-                                        String originalPrice=monthList.getString("originalPrice");
-                                        String payStatus=monthList.getString("payStatus");
-                                        String orderStatus=monthList.getString("orderStatus");
-                                        String realPrice=monthList.getString("realPrice");
-                                        String giftType=monthList.getString("giftType");
+                                        JSONObject order=array.getJSONObject(i);
+                                        String payId=order.getString("payId");
+                                        String cardNo=order.getString("cardNo");
+                                        String cardId=order.getString("cardId");
+                                        String total=order.getString("total");
+                                        String id=order.getString("id");
+                                        String gift=order.getString("gift");
+                                        String originalPrice=order.getString("originalPrice");
+                                        String payStatus=order.getString("payStatus");
+                                        String orderStatus=order.getString("orderStatus");
+                                        String realPrice=order.getString("realPrice");
+                                        String giftType=order.getString("giftType");
                                         
-                                        NoPayBean beans=new NoPayBean();
-                                        beans.setTotal(total);
-                                        beans.setId(id);
-                                        beans.setCardId(cardId);
-                                        beans.setCardNo(cardNo);
-                                        beans.setGift(gift);
-                                        beans.setOrderStatus(orderStatus);
-                                        beans.setOriginalPrice(originalPrice);
-                                        beans.setPayId(payId);
-                                        beans.setPayStatus(payStatus);
-                                        beans.setRealPrice(realPrice);
-                                        beans.setGiftType(giftType);
-                                        datas.add(beans);
+                                        NoPayBean bean=new NoPayBean();
+                                        bean.setTotal(total);
+                                        bean.setId(id);
+                                        bean.setCardId(cardId);
+                                        bean.setCardNo(cardNo);
+                                        bean.setGift(gift);
+                                        bean.setOrderStatus(orderStatus);
+                                        bean.setOriginalPrice(originalPrice);
+                                        bean.setPayId(payId);
+                                        bean.setPayStatus(payStatus);
+                                        bean.setRealPrice(realPrice);
+                                        bean.setGiftType(giftType);
+                                        datas.add(bean);
                                     }
                                     showView(datas);
                                     nopay_lv.reflashComplete();
@@ -288,32 +288,32 @@ public class MyOrderNoPayActivity extends Activity implements
                                 }else{
                                     
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject monthList=array.getJSONObject(i);
-                                        String payId=monthList.getString("payId");
-                                        String cardNo=monthList.getString("cardNo");
-                                        String cardId=monthList.getString("cardId");
-                                        String total=monthList.getString("total");
-                                        String id=monthList.getString("id");
-                                        String gift=monthList.getString("gift");
-                                        String originalPrice=monthList.getString("originalPrice");
-                                        String payStatus=monthList.getString("payStatus");
-                                        String orderStatus=monthList.getString("orderStatus");
-                                        String realPrice=monthList.getString("realPrice");
-                                        String giftType=monthList.getString("giftType");
+                                        JSONObject order=array.getJSONObject(i);
+                                        String payId=order.getString("payId");
+                                        String cardNo=order.getString("cardNo");
+                                        String cardId=order.getString("cardId");
+                                        String total=order.getString("total");
+                                        String id=order.getString("id");
+                                        String gift=order.getString("gift");
+                                        String originalPrice=order.getString("originalPrice");
+                                        String payStatus=order.getString("payStatus");
+                                        String orderStatus=order.getString("orderStatus");
+                                        String realPrice=order.getString("realPrice");
+                                        String giftType=order.getString("giftType");
                                         
-                                        NoPayBean beans=new NoPayBean();
-                                        beans.setTotal(total);
-                                        beans.setId(id);
-                                        beans.setCardId(cardId);
-                                        beans.setCardNo(cardNo);
-                                        beans.setGift(gift);
-                                        beans.setOrderStatus(orderStatus);
-                                        beans.setOriginalPrice(originalPrice);
-                                        beans.setPayId(payId);
-                                        beans.setPayStatus(payStatus);
-                                        beans.setRealPrice(realPrice);
-                                        beans.setGiftType(giftType);
-                                        datas.add(beans);
+                                        NoPayBean bean=new NoPayBean();
+                                        bean.setTotal(total);
+                                        bean.setId(id);
+                                        bean.setCardId(cardId);
+                                        bean.setCardNo(cardNo);
+                                        bean.setGift(gift);
+                                        bean.setOrderStatus(orderStatus);
+                                        bean.setOriginalPrice(originalPrice);
+                                        bean.setPayId(payId);
+                                        bean.setPayStatus(payStatus);
+                                        bean.setRealPrice(realPrice);
+                                        bean.setGiftType(giftType);
+                                        datas.add(bean);
                                     }
                                     showView(datas);
                                     nopay_lv.loadComplete();
