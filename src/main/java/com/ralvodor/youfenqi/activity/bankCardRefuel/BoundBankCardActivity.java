@@ -173,11 +173,11 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 			String realname = name.getText().toString();
 			String card = card_num.getText().toString();
 			if(TextUtils.isEmpty(realname)){
-				Toast.makeText(context, "请输入真实姓名", 0).show();
+				Toast.makeText(context, "请输入真实姓名", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(card)){
-				Toast.makeText(context, "请输入您的卡号", 0).show();
+				Toast.makeText(context, "请输入您的卡号", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(bankName)){
-				Toast.makeText(context, "请选择银行", 0).show();
+				Toast.makeText(context, "请选择银行", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				Log.i("msg", "输出真实姓名");
@@ -256,7 +256,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 									finish();
 									loadingDialog.dismiss();
 								} else {
-									Toast.makeText(context, "添加成功", 0).show();
+									Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
 									finish();
 									loadingDialog.dismiss();
 								}

@@ -188,7 +188,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 								btnState = true;
 								showViews(true);
 							}else{
-								Toast.makeText(ZhuanRuActivity.this, json.getString("errorMessage"), 0).show();
+								Toast.makeText(ZhuanRuActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 								btnState = false;
 								showViews(false);
 							}
@@ -266,11 +266,11 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 			if(Utils.isConnect(context) && btnState){
 				float mone = TextUtils.isEmpty(yuanJiaMoney) ? 0 : Float.parseFloat(yuanJiaMoney);
 				if (mone <= 0) {
-					Toast.makeText(this, "请输入正确金额", 0).show();
+					Toast.makeText(this, "请输入正确金额", Toast.LENGTH_SHORT).show();
 				} else if (mone < 100) {
-					Toast.makeText(this, "充值金额100元起", 0).show();
+					Toast.makeText(this, "充值金额100元起", Toast.LENGTH_SHORT).show();
 				} else if (mone > 100000) {
-					Toast.makeText(this, "充值金额不超过10万", 0).show();
+					Toast.makeText(this, "充值金额不超过10万", Toast.LENGTH_SHORT).show();
 				} else {
 					//开启自动分配的状态
 					if(isCheckedState){
@@ -304,7 +304,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 					}
 				}
 			}else{
-				Toast.makeText(this, "请检查网络", 0).show();
+				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -404,7 +404,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 										startActivity(intent);
 										
 									}else if("1011".equals(errorCode) || "1012".equals(errorCode)){
-										Toast.makeText(ZhuanRuActivity.this, "登录超时，请重新登录", 0).show();
+										Toast.makeText(ZhuanRuActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 										ActivityStackControlUtil.logOut();
 										Intent intent = new Intent(ZhuanRuActivity.this, LoginActivity.class);
 										startActivity(intent);
@@ -458,7 +458,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 							Log.i("aaa", "银行卡微信支付="+ content);
 							if(TextUtils.isEmpty(content)){
 								loadingDialog.dismiss();
-								Toast.makeText(ZhuanRuActivity.this, "请检查网络", 0).show();
+								Toast.makeText(ZhuanRuActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 							}else{
 								try {
 									JSONObject json = new JSONObject(content);
@@ -482,7 +482,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 											sign,orderId);
 								} catch (JSONException e) {
 									loadingDialog.dismiss();
-									Toast.makeText(ZhuanRuActivity.this, "请检查网络", 0).show();
+									Toast.makeText(ZhuanRuActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 									e.printStackTrace();
 								}
 							}
@@ -539,7 +539,7 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 										Log.i("团油卡连连支付==", String.valueOf(msp.pay(jsonObj+"",mHandler,1,ZhuanRuActivity.this,false)));
 									}else{
 										loadingDialog.dismiss();
-										Toast.makeText(ZhuanRuActivity.this, json.getString("errorMessage"), 0).show();
+										Toast.makeText(ZhuanRuActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									loadingDialog.dismiss();
