@@ -303,8 +303,8 @@ public class ShiMingRenZhengActivity extends Activity implements View.OnClickLis
 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
-				arg0.release();
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
 			}
 		});
 

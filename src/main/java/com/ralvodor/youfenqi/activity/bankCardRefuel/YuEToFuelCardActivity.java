@@ -91,18 +91,18 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 		HttpAssist.get("https://api.example/service/app/getOilCardInfo.app", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				// Any success status other than 200 leaves the dialog showing, because no branch
 				// here dismisses it.
-				if (arg0 == 200) {
-					Log.i("msg", "获取卡包加油卡  数据为 ==" + arg1);
-					if (TextUtils.isEmpty(arg1)) {
+				if (statusCode == 200) {
+					Log.i("msg", "获取卡包加油卡  数据为 ==" + content);
+					if (TextUtils.isEmpty(content)) {
 						loadingDialog.dismiss();
 						Toast.makeText(YuEToFuelCardActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					} else {
 						JSONObject jo = null;
 						try {
-							jo = new JSONObject(arg1);
+							jo = new JSONObject(content);
 							if (jo.length() == 0) {
 								loadingDialog.dismiss();
 								Toast.makeText(YuEToFuelCardActivity.this, "请检查网络", Toast.LENGTH_SHORT)
@@ -168,9 +168,9 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				loadingDialog.dismiss();
-				Log.i("msg", "获取卡包 加油卡数据失败===="+arg1);
+				Log.i("msg", "获取卡包 加油卡数据失败===="+content);
 			}
 		});
 	}
@@ -213,8 +213,8 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.go:// 返回
 			YuEToFuelCardActivity.this.finish();
 			break;
@@ -274,11 +274,11 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 		params.put("token", token);
 		HttpAssist.get("https://api.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
-				if (200 == arg0) {
-					Log.i("aaa", "是否设置支付密码=" + arg1);
+			public void onSuccess(int statusCode, String content) {
+				if (200 == statusCode) {
+					Log.i("aaa", "是否设置支付密码=" + content);
 					try {
-						JSONObject jo = new JSONObject(arg1);
+						JSONObject jo = new JSONObject(content);
 						String errorCode = jo.getString("errorCode");
 						// errorCode "0" means no pay password is set, so go to password setup. Any
 						// other code goes straight to password entry.
@@ -317,7 +317,7 @@ public class YuEToFuelCardActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				loadingDialog.dismiss();
 				Log.i("aaa", "是否设置支付密码");
 			}

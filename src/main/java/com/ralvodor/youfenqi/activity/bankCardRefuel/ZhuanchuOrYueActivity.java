@@ -130,7 +130,7 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 	 * 输入框内容改变执行的方法
 	 */
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-		if (arg0.toString().length() != 0) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.toString().length() != 0) {
 			// Round the elapsed days up to whole 30-day months, with at least 1. For example, 45
 			// days gives 2 months and 60 days gives 2 months.
 			int dayNum = Integer.parseInt(t);
@@ -167,16 +167,16 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 			// 按整月天数计算的收益减去当前天数的收益
 			int days = monthNum * 30;
 			// The amount is read as a float, as the confirm button reads it.
-			float shouyi_termTime = getEarning(days, Float.parseFloat(arg0.toString()));
-			float shouyi_30 = getEarning(dayNum, Float.parseFloat(arg0.toString()));
+			float shouyi_termTime = getEarning(days, Float.parseFloat(s.toString()));
+			float shouyi_30 = getEarning(dayNum, Float.parseFloat(s.toString()));
 			// The figure shown is the earning up to the end of the current month minus the earning
 			// so far. For example, with 45 days the window is 60 − 45 = 15 days.
 			shouyi_30 = shouyi_termTime - shouyi_30;
 			Log.i("abc", "days=" + days);
 
 			// 360天年化收益
-			float shouyi_360 = getEarning(360, Float.parseFloat(arg0.toString()));
-			float shouyi_dayNum = getEarning(dayNum, Float.parseFloat(arg0.toString()));
+			float shouyi_360 = getEarning(360, Float.parseFloat(s.toString()));
+			float shouyi_dayNum = getEarning(dayNum, Float.parseFloat(s.toString()));
 			// The yearly figure is the earning over 360 days minus the earning already accrued.
 			shouyi_360 = shouyi_360 - shouyi_dayNum;
 
@@ -302,11 +302,11 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 	private void initZhuanChu() {
 		kezhuanchu_edittext.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// beforeTextChanged reads the text before the edit, so the color only changes from
 				// the second keystroke on, and it is never reset when the field is cleared.
 				String str = kezhuanchu_edittext.getText().toString();
@@ -316,7 +316,7 @@ public class ZhuanchuOrYueActivity extends Activity implements View.OnClickListe
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 	}

@@ -266,15 +266,15 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		HttpAssist.get("https://app.oilcard.example/service/RBOilPay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				if (statusCode == 200) {
 					Log.i("aaa", "成功");
-					Log.i("aaa", "融宝支付接口=" + arg1);
-					if (TextUtils.isEmpty(arg1)) {
+					Log.i("aaa", "融宝支付接口=" + content);
+					if (TextUtils.isEmpty(content)) {
 						loadingDialog.dismiss();
 					} else {
 						try {
-							JSONObject json = new JSONObject(arg1);
+							JSONObject json = new JSONObject(content);
 							String errorCode = json.getString("errorCode");
 							if ("0".equals(errorCode)) {
 								String money = json.getString("money");
@@ -307,7 +307,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 				Log.i("aaa", "融宝支付失败");
 				loadingDialog.dismiss();
@@ -404,15 +404,15 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		HttpAssist.get("https://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				if (statusCode == 200) {
 					Log.i("aaa", "成功");
-					Log.i("aaa", "微信支付接口=" + arg1);
-					if (TextUtils.isEmpty(arg1)) {
+					Log.i("aaa", "微信支付接口=" + content);
+					if (TextUtils.isEmpty(content)) {
 						loadingDialog.dismiss();
 					} else {
 						try {
-							JSONObject json = new JSONObject(arg1);
+							JSONObject json = new JSONObject(content);
 							if (json.has("errorCode")) {
 								loadingDialog.dismiss();
 								Toast.makeText(HongBaoOilCardXiangQingActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 				Log.i("aaa", "微信支付失败");
 				loadingDialog.dismiss();
@@ -477,17 +477,17 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 		HttpAssist.get("https://app.oilcard.example/service/apppay/pay.app", params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				if (statusCode == 200) {
 					Log.i("aaa", "成功");
-					Log.i("aaa", "微信支付接口=" + arg1);
-					if (TextUtils.isEmpty(arg1)) {
+					Log.i("aaa", "微信支付接口=" + content);
+					if (TextUtils.isEmpty(content)) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
 					} else {
 						try {
-							JSONObject json = new JSONObject(arg1);
+							JSONObject json = new JSONObject(content);
 							if (json.has("errorCode")) {
 								progressDialog.dismiss();
 								Toast.makeText(HongBaoOilCardXiangQingActivity.this, json.getString("errorMessage"), Toast.LENGTH_SHORT).show();
@@ -522,7 +522,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 				Toast.makeText(HongBaoOilCardXiangQingActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
 				Log.i("aaa", "微信支付失败");
 				progressDialog.dismiss();
