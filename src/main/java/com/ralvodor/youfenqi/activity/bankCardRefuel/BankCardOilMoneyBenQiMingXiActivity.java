@@ -129,15 +129,15 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
                                 tv_zongji_shouyi.setText(Interests + "元");
                                 JSONArray list = data.getJSONArray("list");
                                 for (int i = 0; i < list.length(); i++) {
-                                    JSONObject bean = list.getJSONObject(i);
-                                    String title = bean.getString("title");
-                                    String money = bean.getString("money");
-                                    String time = bean.getString("time");
-                                    BankCardOilMoneyBenQiMingXiBean bea = new BankCardOilMoneyBenQiMingXiBean();
-                                    bea.setMoney(money);
-                                    bea.setTime(time);
-                                    bea.setTitle(title);
-                                    datas.add(bea);
+                                    JSONObject item = list.getJSONObject(i);
+                                    String title = item.getString("title");
+                                    String money = item.getString("money");
+                                    String time = item.getString("time");
+                                    BankCardOilMoneyBenQiMingXiBean bean = new BankCardOilMoneyBenQiMingXiBean();
+                                    bean.setMoney(money);
+                                    bean.setTime(time);
+                                    bean.setTitle(title);
+                                    datas.add(bean);
                                 }
                                 // The dialog is dismissed here on success, and in the catch below
                                 // on a JSONException.
@@ -178,11 +178,11 @@ public class BankCardOilMoneyBenQiMingXiActivity extends Activity implements Vie
     /**
      * 已请求到数据，设置相关数据在控件上。
      *
-     * @param datas2 请求到的数据。
+     * @param list 请求到的数据。
      */
-    protected void showViews(List<BankCardOilMoneyBenQiMingXiBean> datas2) {
+    protected void showViews(List<BankCardOilMoneyBenQiMingXiBean> list) {
         // The adapter gets the activity's own datas list, which later loads clear and refill.
-        adapter = new BankCardOilMoneyBenQiMingXiAdapter(this, datas2);
+        adapter = new BankCardOilMoneyBenQiMingXiAdapter(this, list);
         benqi_mingxi_listView.setAdapter(adapter);
         loadingDialog.dismiss();
     }

@@ -185,7 +185,7 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 				Log.i("msg", "输出的BankCode值为" + bankCode);
 				loadingDialog = new LoadingCustomProgressDialog(this);
 				loadingDialog.show();
-				com.loopj.android.http.RequestParams params = new RequestParams();
+				RequestParams params = new RequestParams();
 				params.put("token", token);
 				params.put("realName", realName);
 				params.put("bankName", bankName);
@@ -238,9 +238,9 @@ public class BoundBankCardActivity extends Activity implements View.OnClickListe
 	// 是否设置支付密码
 	protected void isSetPayPassWord() {
 
-		com.loopj.android.http.RequestParams params2 = new RequestParams();
-		params2.put("token", token);
-		HttpAssist.get("https://app.service.example/service/app/hasSetPayPassword.app", params2,
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		HttpAssist.get("https://app.service.example/service/app/hasSetPayPassword.app", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -196,10 +196,10 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 			finish();
 			break;
 		case R.id.zhuanchu_shuoming:
-			Intent intent4 = new Intent(this, ProductWebView.class);
-			intent4.putExtra("baoxian", "转出说明");
-			intent4.putExtra("url", "http://app.fuelpay.example/weixin/mainpage/help_10.html");
-			startActivity(intent4);
+			Intent intent = new Intent(this, ProductWebView.class);
+			intent.putExtra("baoxian", "转出说明");
+			intent.putExtra("url", "http://app.fuelpay.example/weixin/mainpage/help_10.html");
+			startActivity(intent);
 			break;
 
 		case R.id.oil_money_to_fuel_card_bt_submit:// 提交
@@ -241,9 +241,9 @@ public class FuelCardOilMoneyToFuelCardActivity extends Activity implements View
 	 * @param etMoney
 	 */
 	protected void isSetPayPassWord(final String etMoney) {
-		RequestParams params2 = new RequestParams();
-		params2.put("token", token);
-		HttpAssist.get("https://app.fuelpay.example/service/app/hasSetPayPassword.app", params2, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams();
+		params.put("token", token);
+		HttpAssist.get("https://app.fuelpay.example/service/app/hasSetPayPassword.app", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				if (200 == statusCode) {

@@ -256,10 +256,10 @@ public class ZhuanRuActivity extends Activity implements OnClickListener,OnCheck
 			break;
 		case R.id.zhongan_baoxian:
 			//跳转到众安保险协议页面
-			Intent intent1 = new Intent(context, ProductWebView.class);
-			intent1.putExtra("baoxian", "众安保险协议");
-			intent1.putExtra("url", "http://app.fuelpay.example/weixin/zhonganinsurance/index.html");
-			startActivity(intent1);
+			Intent intent = new Intent(context, ProductWebView.class);
+			intent.putExtra("baoxian", "众安保险协议");
+			intent.putExtra("url", "http://app.fuelpay.example/weixin/zhonganinsurance/index.html");
+			startActivity(intent);
 			break;
 		case R.id.zhuanru_bt_queding:
 			//当前网络状态和按钮状态可用

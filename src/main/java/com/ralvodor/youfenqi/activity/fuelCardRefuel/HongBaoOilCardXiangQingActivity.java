@@ -421,11 +421,11 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 							String appid = json.getString("appid");
 							String partnerid = json.getString("partnerid");
 							String prepayid = json.getString("prepayid");
-							String packag = json.getString("package");
+							String packageValue = json.getString("package");
 							String noncestr = json.getString("noncestr");
 							String timestamp = json.getString("timestamp");
 							String sign = json.getString("sign");
-							String transaction_id = json.getString("orderId");
+							String orderId = json.getString("orderId");
 							
 							loadingDialog.dismiss();
 							OtherConstant.SAQIAN_STATE = 1;
@@ -433,7 +433,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 							SharedPreferencesUtils.setParam(HongBaoOilCardXiangQingActivity.this, "payFangshi", "微信支付");
 							SharedPreferencesUtils.setParam(HongBaoOilCardXiangQingActivity.this, "hongbaoPayActivityFinish", "1");
 							WxpayUtil util = new WxpayUtil(HongBaoOilCardXiangQingActivity.this);
-							util.pay(appid, partnerid, prepayid, packag, noncestr, timestamp, sign,transaction_id);
+							util.pay(appid, partnerid, prepayid, packageValue, noncestr, timestamp, sign,orderId);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -496,11 +496,11 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 							String appid = json.getString("appid");
 							String partnerid = json.getString("partnerid");
 							String prepayid = json.getString("prepayid");
-							String packag = json.getString("package");
+							String packageValue = json.getString("package");
 							String noncestr = json.getString("noncestr");
 							String timestamp = json.getString("timestamp");
 							String sign = json.getString("sign");
-							String transaction_id = json.getString("orderId");//订单号
+							String orderId = json.getString("orderId");//订单号
 							
 							if (progressDialog != null) {
 								progressDialog.dismiss();
@@ -510,7 +510,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 							SharedPreferencesUtils.setParam(HongBaoOilCardXiangQingActivity.this, "payFangshi", "微信支付");
 							SharedPreferencesUtils.setParam(HongBaoOilCardXiangQingActivity.this, "hongbaoPayActivityFinish", "1");
 							WxpayUtil util = new WxpayUtil(HongBaoOilCardXiangQingActivity.this);
-							util.pay(appid, partnerid, prepayid, packag, noncestr, timestamp, sign,transaction_id);
+							util.pay(appid, partnerid, prepayid, packageValue, noncestr, timestamp, sign,orderId);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
