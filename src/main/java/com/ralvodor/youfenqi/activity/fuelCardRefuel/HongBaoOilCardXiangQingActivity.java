@@ -328,7 +328,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 			Log.i("弹窗", "到账时间=" + year + "-" + month + "-" + day);
 			RechargeDetailDialogBean bean = new RechargeDetailDialogBean();
 
-			bean.setMoney(new StringBuilder(String.valueOf(money)).append("元").toString());
+			bean.setMoney(money + "元");
 			bean.setMonthNum("（" + (i + 1) + "/" + monthNum + "）");
 			if (i == 0) {
 				bean.setDate("购买后2小时内");
@@ -380,8 +380,7 @@ public class HongBaoOilCardXiangQingActivity extends Activity implements View.On
 	private String testCalenderMonth(int num) {
 		c.add(Calendar.MONTH, num);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String date = simpleDateFormat.format(c.getTime());
-		return date;
+		return simpleDateFormat.format(c.getTime());
 	}
 
 	/**
