@@ -55,7 +55,7 @@ public class TorsazoWebview extends Activity implements Constants {
 			if (path == null) {
 				return false;
 			}
-			String base = new File(String.valueOf(SdkUtils.getUnzipPath()))
+			String base = new File(SdkUtils.getUnzipPath())
 					.getCanonicalPath();
 			String target = new File(path).getCanonicalPath();
 			// Adding the separator stops a sibling such as "<base>x" from matching the base
@@ -75,7 +75,7 @@ public class TorsazoWebview extends Activity implements Constants {
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
 
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 		cookieManager.removeAllCookie();
@@ -126,7 +126,7 @@ public class TorsazoWebview extends Activity implements Constants {
 		// 获得焦点
 		webView.requestFocus();
 		// 加载数据
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLoadsImagesAutomatically(true);
 		} else {
 			webSettings.setLoadsImagesAutomatically(false);
@@ -157,7 +157,7 @@ public class TorsazoWebview extends Activity implements Constants {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		// 本地解压的h5页面允许访问文件系统
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// File-URL access is granted only when the start URL is inside the unzipped package;
 			// remote pages get false.
 			boolean localPage = isLocalPackageUrl(getIntent()
