@@ -295,10 +295,10 @@ public class ShiMingRenZhengActivity extends Activity implements View.OnClickLis
 				mediaPlayer.prepare();
 			}
 			mediaPlayer.start();
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
