@@ -111,9 +111,9 @@ public class MainActivity extends FragmentActivity {
 				rp, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statucCode, String content) {
+					public void onSuccess(int statusCode, String content) {
 						Log.i("zzz", "mainActivity");
-						if (statucCode == 200) {
+						if (statusCode == 200) {
 							Log.i("aaa", "成功");
 							Log.i("aaa", "版本更新=" + content);
 							try {

@@ -78,8 +78,8 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int statisCode, String result) {
-				if(statisCode == 200){
+			public void onSuccess(int statusCode, String result) {
+				if(statusCode == 200){
 					Log.i("msg", "获取到initMessage的数据为==="+result);
 					if(TextUtils.isEmpty(result)){
 						loadingDialog.dismiss();
@@ -163,8 +163,8 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int statisCode, String result) {
-				if(statisCode == 200){
+			public void onSuccess(int statusCode, String result) {
+				if(statusCode == 200){
 					Log.i("msg", "获取到getLoadData的数据为==="+result);
 					if(TextUtils.isEmpty(result)){
 						message_lv.loadComplete();
@@ -225,8 +225,8 @@ public class MessageCenter extends Activity implements OnClickListener, ILoadLis
 		HttpAssist.get("https://app.market.example/service/app/getPushMsgLog.app", params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int statisCode, String result) {
-				if(statisCode == 200){
+			public void onSuccess(int statusCode, String result) {
+				if(statusCode == 200){
 					Log.i("msg", "获取到setRefreshData的数据为==="+result);
 					if(TextUtils.isEmpty(result)){
 						message_lv.reflashComplete();
