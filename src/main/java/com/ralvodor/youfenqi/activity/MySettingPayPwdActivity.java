@@ -90,8 +90,8 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.setting_pay_bt_get_code://获取验证码
             getPhoneCode();
             break;
@@ -178,7 +178,7 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
                 }
                 
                 @Override
-                public void onFailure(Throwable arg0, String arg1) {
+                public void onFailure(Throwable error, String content) {
                     Toast.makeText(context, "获取验证码失败..", Toast.LENGTH_SHORT).show();
                 }    
             });
@@ -252,7 +252,7 @@ public class MySettingPayPwdActivity extends Activity implements View.OnClickLis
                         }
                         
                         @Override
-                        public void onFailure(Throwable arg0, String arg1) {
+                        public void onFailure(Throwable error, String content) {
                             Toast.makeText(context, "对不起,修改支付密码失败", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -161,7 +161,7 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
                 }
             }
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 Log.i("aaa", "获得用户信息失败");
             }
         });
@@ -216,7 +216,7 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
+            public void onFailure(Throwable error, String content) {
                 Log.i("msg", "是否实名认证失败");
 
             }

@@ -256,19 +256,19 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 		// the old view fields.
 		HttpAssist.get("https://app.oilpay.example/service/appViwe/fundraising.app", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				// Only HTTP 200 with a non-empty body updates the views. Other success codes,
 				// empty bodies and failures leave the layout's default text in place.
 				if (statusCode == 200) {
 					Log.i("aaa", "成功");
-					Log.i("aaaaa", "团油卡 数据=" + arg1);
-					if (!TextUtils.isEmpty(arg1)) {
+					Log.i("aaaaa", "团油卡 数据=" + content);
+					if (!TextUtils.isEmpty(content)) {
 						try {
 							// Every key is read with a getter that throws, so a missing one, four,
 							// most, bases, numberOf or ratio throws JSONException. Because the
 							// setText calls come after all the reads, one missing key means no
 							// view is updated.
-							JSONObject json = new JSONObject(arg1);
+							JSONObject json = new JSONObject(content);
 							JSONObject one = json.getJSONObject("one");
 							JSONObject two = json.getJSONObject("two");
 							JSONObject three = json.getJSONObject("three");
@@ -312,8 +312,8 @@ public class TuanOilCardFragment extends Fragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				Log.i("aaa", "团油卡 数据=" + arg1);
+			public void onFailure(Throwable error, String content) {
+				Log.i("aaa", "团油卡 数据=" + content);
 
 			}
 

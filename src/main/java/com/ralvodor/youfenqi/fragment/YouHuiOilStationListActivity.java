@@ -160,7 +160,7 @@ public class YouHuiOilStationListActivity extends Activity implements OnClickLis
         popListView = (ListView) contentView.findViewById(R.id.popwin_supplier_list_lv);
         contentView.findViewById(R.id.popwin_supplier_list_bottom).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popMenu.dismiss();
             }
         });
@@ -173,7 +173,7 @@ public class YouHuiOilStationListActivity extends Activity implements OnClickLis
         // when menuIndex was set to 1.
         popListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 popMenu.dismiss();
 
                 if (menuIndex == 1) {

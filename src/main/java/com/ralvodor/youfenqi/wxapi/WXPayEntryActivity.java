@@ -213,7 +213,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 			}
 
 			@Override
-			public void onFailure(Throwable erro, String content) {
+			public void onFailure(Throwable error, String content) {
 				
 				Log.i("aaa", "是否设置支付密码");
 			}

@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		phone = et_phone.getText().toString();
 		password = et_pwd.getText().toString();
 		if(!Utils.isMobileNO(phone) || !(phone.length()==11)){
-			Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(password)||password.length()<6){
 			Toast.makeText(this, "密码必须是6-16位数字或字母", Toast.LENGTH_SHORT).show();
 		}else if(Utils.isMobileNO(phone)&&(phone.length()==11)&&!TextUtils.isEmpty(password)){
@@ -183,7 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					}
 				}
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable error, String content) {
 					Log.i("aaa", "登录返回值失败");
 					Toast.makeText(LoginActivity.this, "登录失败，请检查网络！", Toast.LENGTH_SHORT).show();
 					SharedPreferencesUtils.setParam(LoginActivity.this, "IS_LOGIN", false);

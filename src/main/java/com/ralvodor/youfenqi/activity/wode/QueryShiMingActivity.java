@@ -115,7 +115,7 @@ public class QueryShiMingActivity extends Activity implements OnClickListener {
 						}
 					}
 
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 					}
 				});
 	}
