@@ -171,7 +171,7 @@ public class YouFenQiFragment extends Fragment implements View.OnClickListener,S
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "获取广播信息失败", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(getActivity(), "获取广播信息失败", Toast.LENGTH_SHORT).show();
 			};
 		});
 	}
