@@ -372,6 +372,7 @@ public class WalletJobsTest {
 				Jobs.open(YuEToFuelCardActivity.class, intent), Jobs.open(FuelCardOilMoneyToFuelCardActivity.class, intent) };
 		int[] amounts = { R.id.my_tixian_bankcard_et_money, R.id.oil_money_to_fuel_card_et_money, R.id.oil_money_to_fuel_card_et_money };
 		int[] submits = { R.id.my_tixian_bankcard_bt_submit, R.id.oil_money_to_fuel_card_bt_submit, R.id.oil_money_to_fuel_card_bt_submit };
+		Jobs.await(Jobs::noDialogShowing); // their card replies first, so that none toasts after a tap
 		for (int i = 0; i < withdrawals.length; i++) {
 			ShadowToast.reset();
 			Jobs.type(withdrawals[i], amounts[i], ".");
