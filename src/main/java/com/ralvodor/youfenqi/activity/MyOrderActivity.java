@@ -291,7 +291,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 		}
 
 		// 刷新数据
-		private void setReflashDate() {
+		private void setRefreshData() {
 			// Refresh always restarts from page 1, so the next load-more asks for page 2.
 			pageNum = 1;
 			RequestParams params = new RequestParams();
@@ -476,7 +476,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, M
 	@Override
 	public void onReflash(String time) {
 		// 刷新后只保留第一页，下次加载更多从第二页开始
-		setReflashDate();
+		setRefreshData();
 	}
 
 	//点击Item方法视图

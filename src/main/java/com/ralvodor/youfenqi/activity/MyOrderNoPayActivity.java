@@ -148,7 +148,7 @@ public class MyOrderNoPayActivity extends Activity implements
     /**
      * 下啦刷新数据
      */
-    private void setReflashDate(){
+    private void setRefreshData(){
         pageNum=1;
         RequestParams params=new RequestParams();
         params.put("token", token);
@@ -400,7 +400,7 @@ public class MyOrderNoPayActivity extends Activity implements
 
     @Override
     public void onReflash(String time) {
-        setReflashDate();
+        setRefreshData();
     }
 
 

@@ -310,7 +310,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 	}
 	
 	
-	private void setReflashDate(){
+	private void setRefreshData(){
 		
 		pageNum = 1;//每次刷新时都跳转到第一页
 		
@@ -397,7 +397,7 @@ public class MyTradeDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onReflash(String time) {
-		setReflashDate();
+		setRefreshData();
 	}
 
 

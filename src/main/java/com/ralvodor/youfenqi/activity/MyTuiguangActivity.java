@@ -170,7 +170,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 			});
 	}
 	
-	private void setReflashDate(int type){
+	private void setRefreshData(int type){
 		pageNum=1;
 		RequestParams params2 = new RequestParams();
 		params2.put("token",token );
@@ -364,7 +364,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 			tv_3_ji.setTextColor(getResources().getColor(R.color.main_text_gray));
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));
-			setReflashDate(btState);
+			setRefreshData(btState);
 			break;
 		case 2:
 			tv_1_ji.setTextColor(getResources().getColor(R.color.main_text_gray));
@@ -376,7 +376,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 			tv_3_ji.setTextColor(getResources().getColor(R.color.main_text_gray));
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));
-			setReflashDate(btState);
+			setRefreshData(btState);
 			break;
 		case 3:
 			tv_1_ji.setTextColor(getResources().getColor(R.color.main_text_gray));
@@ -388,7 +388,7 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 			tv_3_ji.setTextColor(getResources().getColor(R.color.main_text_red));
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_red));
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_red));
-			setReflashDate(btState);
+			setRefreshData(btState);
 			break;
 		}
 	}
@@ -407,6 +407,6 @@ public class MyTuiguangActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onReflash(String time) {
-		setReflashDate(BtState);
+		setRefreshData(BtState);
 	}
 }

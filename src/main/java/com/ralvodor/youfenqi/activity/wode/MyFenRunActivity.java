@@ -83,7 +83,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	private int pageNum = 1;
 	/**
 	 * The page size is fixed at 20 rows per request. pageNum starts at 1 and is reset to 1 by
-	 * setReflashData and initDatas.
+	 * setRefreshData and initDatas.
 	 */
 	private int pageSize = 20;
 	private String token;
@@ -353,7 +353,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	/**
 	 * 重置数据
 	 */
-	private void setReflashData(int BtState) {
+	private void setRefreshData(int BtState) {
 		pageNum = 1;
 		//准备封装成员的参数
 		RequestParams params = new RequestParams();
@@ -614,7 +614,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			//重置数据
-			setReflashData(BtState);
+			setRefreshData(BtState);
 			
 			break;
 		case 2:
@@ -628,7 +628,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_gray));//灰色
 			//重置数据
-			setReflashData(BtState);
+			setRefreshData(BtState);
 			
 			break;
 		case 3:
@@ -642,7 +642,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 			tv_3_ji_money.setTextColor(getResources().getColor(R.color.main_text_red));//红色
 			tv_3_ji_person.setTextColor(getResources().getColor(R.color.main_text_red));//红色
 			//重置数据
-			setReflashData(BtState);
+			setRefreshData(BtState);
 			
 			break;
 
@@ -670,7 +670,7 @@ public class MyFenRunActivity extends Activity implements OnClickListener,ILoadL
 	@Override
 	public void onReflash(String time) {
 		// 重置后从第一页开始，加载更多时再翻页
-		setReflashData(BtState);
+		setRefreshData(BtState);
 	}
 	
 	/** 分享对话框 */
