@@ -116,10 +116,10 @@ public class WoDeActivity extends Activity implements View.OnClickListener {
      */
     private void  initUser(){
 
-        RequestParams params2 = new RequestParams();
-        params2.put("token",token);
+        RequestParams params = new RequestParams();
+        params.put("token",token);
 
-        HttpAssist.get("https://app.example/service/app/getUser.app",params2, new AsyncHttpResponseHandler() {
+        HttpAssist.get("https://app.example/service/app/getUser.app",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 Log.i("zzz", "MyFragment获得用户信息");
